@@ -1,0 +1,4 @@
+package com.PelbeRa.GTV.util;
+
+public class Shared {
+}
