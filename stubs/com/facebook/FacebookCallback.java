@@ -1,0 +1,11 @@
+/* Stand-in for the Facebook SDK (not served): result callback of login and share. */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

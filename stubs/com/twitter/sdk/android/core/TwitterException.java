@@ -1,0 +1,9 @@
+/* Stand-in for Twitter Kit (not served): a failed sign-in or call. */
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+
+    public TwitterException(String message) {
+        super(message);
+    }
+}
