@@ -58,7 +58,6 @@ final class Repo {
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
     private int generation;
-    private Handler mainHandler;
 
     static List<String> path(String path) {
         List<String> segments = new ArrayList<>();
@@ -366,11 +365,8 @@ final class Repo {
 
     /** Runs the task on the main thread unless the database is reset first. */
     synchronized void post(final Runnable task) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
         final int postedIn = generation;
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 synchronized (Repo.this) {
