@@ -23,6 +23,9 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.exifinterface.media.ExifInterface;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.logger.Log;
 import com.caltezo.listeners.IDialogListener;
@@ -48,6 +51,7 @@ import okhttp3.ResponseBody;
 public class Utils {
 
     private static final String TAG = "Utils";
+    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     private static Utils instance;
 
@@ -180,6 +184,24 @@ public class Utils {
         }
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * True when Google Play services can be used. Otherwise the error dialog of Play services is
+     * shown where the user can mend it (update, enable), and false is returned.
+     */
+    public boolean checkPlayServices(Activity activity) {
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(activity);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(activity, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            } else {
+                Log.e(TAG, "This device does not support Google Play services.");
+            }
+            return false;
+        }
+        return true;
     }
 
     /**
