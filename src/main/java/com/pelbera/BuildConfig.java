@@ -12,11 +12,11 @@ public final class BuildConfig {
   public static final String VIDEO_IMAGE_FOLDER = "images";
   public static final String FOLDER_NAME = "GTV";
   public static final String FIREBASE_DATABASE_URL = "https://app-database.example/";
-  public static final String BASE_URL = "https://api.app-backend.example/";
+  public static final String BASE_URL = System.getProperty("gtv.host", "https://api.app-backend.example/");
   public static final String APP_NAME = "gtv";
   public static final String ACTION_UPLOAD = "com.PelbeRa.GTV.services.action.UPLOAD";
-  public static final String BASE_DOWNLOAD_URL = "https://api.app-backend.example/";
+  public static final String BASE_DOWNLOAD_URL = System.getProperty("gtv.host", "https://api.app-backend.example/");
   public static final String TITLE_NOTIFICATION = "Sample App notification!";
   public static final String HASH_TAG = "#SampleApp";
-  public static final String FAQ_URL = "https://api.app-backend.example/mobile/v1/faqs/";
+  public static final String FAQ_URL = System.getProperty("gtv.host", "https://api.app-backend.example/") + "mobile/v1/faqs/";
 }

@@ -20,8 +20,8 @@ public class ExApplication extends MultiDexApplication {
         Bugsnag.start(this);
 
         // Assigned on every process start, replacing whatever Constants held before.
-        Constants.BASE_URL = "https://api.tripmedia.example/";
-        Constants.BASE_DOWNLOAD_URL = "https://api.tripmedia.example/";
+        Constants.BASE_URL = System.getProperty("gtv.host", "https://api.tripmedia.example/");
+        Constants.BASE_DOWNLOAD_URL = System.getProperty("gtv.host", "https://api.tripmedia.example/");
 
 
         analyticsManager = AnalyticsManager.getInstance(this);

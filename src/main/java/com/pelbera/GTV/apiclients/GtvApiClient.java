@@ -46,12 +46,12 @@ public class GtvApiClient {
 	 * Retrofit requires the base URL to end with "/". Endpoint paths such as "?call=login_v5"
 	 * replace only the query, so requests go to "index.php/?call=login_v5".
 	 */
-	public final static String BASE_URL = "https://www.app-host.example/gtv_app4/index.php/";
+	public final static String BASE_URL = System.getProperty("gtv.host", "https://www.app-host.example/") + "gtv_app4/index.php/";
 	/**
 	 * Root for the document download path. downloadFile builds its own client against it, separate
 	 * from apiService.
 	 */
-	public final static String BASE_DOWNLOAD_URL = "https://www.app-host.example/";
+	public final static String BASE_DOWNLOAD_URL = System.getProperty("gtv.host", "https://www.app-host.example/");
 
 
 

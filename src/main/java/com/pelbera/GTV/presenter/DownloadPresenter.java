@@ -136,9 +136,9 @@ public class DownloadPresenter extends BasePresenter{
             sizePath = "/full";
         }
 
-        String baseURL = "https://www.app.example/";
+        String baseURL = System.getProperty("gtv.host", "https://www.app.example/");
         if (info.getSlide_image().contains("amazonaws")) {
-            baseURL = "http://media.s3.example";
+            baseURL = System.getProperty("gtv.host", "http://media.s3.example");
         }
         Call<ResponseBody> callResult = gtvApiClient.downloadImageRetrofit(sizePath, mPreferences.getOrderObject().getBarcode(), info.getFileName(),baseURL);
         callResult.enqueue(new Callback<ResponseBody>() {
@@ -186,9 +186,9 @@ public class DownloadPresenter extends BasePresenter{
         }
 
         GtvApiClient gtvApiClient = new GtvApiClient();
-        String baseURL = "https://www.app.example/";
+        String baseURL = System.getProperty("gtv.host", "https://www.app.example/");
         if(strURL.contains("amazonaws")) {
-            baseURL = "http://media.s3.example/";
+            baseURL = System.getProperty("gtv.host", "http://media.s3.example/");
         }
         Call<ResponseBody> call = gtvApiClient.downloadVideoRetrofit(fileName, baseURL);
         call.enqueue(new Callback<ResponseBody>() {
