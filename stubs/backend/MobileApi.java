@@ -61,7 +61,7 @@ class MobileApi {
             case "getMessages": return introMessages();
             case "getAppUserDetail": return appUserDetail(intAt(p, 1), r.intParam(0, "id"));
             case "getAllAppUsers": return appUsers(r, intAt(p, 1), intAt(p, 2), true);
-            case "getTravelersDataForMap": return appUsers(r, intAt(p, 1), r.intParam(0, "order_app_user_id", "user_id", "id"), false);
+            case "getTravelersDataForMap": return post(method) ? appUsers(r, intAt(p, 1), 0, false) : wrongMethod();
             case "updateGroupLocation": return updateGroupLocation(intAt(p, 1), intAt(p, 2));
             case "crateOrderGroup": return post(method) ? createGroup(r) : wrongMethod();
             case "updateOrderGroup": return post(method) ? updateGroup(r, intAt(p, 1)) : wrongMethod();
@@ -318,33 +318,49 @@ class MobileApi {
         return Reply.json(reply);
     }
 
+    /**
+     * getAllAppUsers (paged): the users selfId may see, without selfId, and selfId's chat groups.
+     * getTravelersDataForMap: the members of group_id when user_type is "group", else the users the
+     * caller (by its token) may see; with filter 1 the members of group_id are marked group_member 1.
+     */
     private Reply appUsers(Request r, int orderId, int selfId, boolean paged) {
         Model.Order order = model.order(orderId);
         if (order == null) return fail(404, "Order not found.");
-        Model.User self = model.user(selfId);
-        boolean admin = self != null && self.is_admin == 1;
+        Model.User viewer = paged ? model.user(selfId) : caller(r);
+        boolean seesAll = viewer == null || viewer.is_admin == 1 || order.allow_travelers_to_see_every_one == 1;
+        Model.ChatGroup group = paged ? null : model.group(r.intParam(0, "group_id"));
+        if (group != null && group.orderId != order.id) group = null;
+        boolean groupOnly = !paged && group != null && "group".equals(r.param("user_type"));
         List<Model.User> visible = new ArrayList<>();
         for (Model.User user : order.users) {
-            if (user.id == selfId) continue;
-            if (!admin && user.is_admin != 1 && order.allow_travelers_to_see_every_one != 1) continue;
-            if (!paged && (isEmpty(user.latitude) || isEmpty(user.longitude))) continue;
+            if (paged && user.id == selfId) continue;
+            if (groupOnly && !group.members.contains(user.id)) continue;
+            if (!groupOnly && !seesAll && user.is_admin != 1 && (viewer == null || user.id != viewer.id)) continue;
             visible.add(user);
         }
+        Model.ChatGroup marked = !paged && r.intParam(0, "filter") == 1 ? group : null;
         int total = visible.size();
         int pageSize = paged ? Math.max(1, r.intParam(PAGE_SIZE, "pageSize")) : Math.max(1, total);
         int page = paged ? Math.max(1, r.intParam(1, "page")) : 1;
         List<Object> data = new ArrayList<>();
         for (Model.User user : visible.subList(Math.min(total, (page - 1) * pageSize), Math.min(total, page * pageSize))) {
-            data.add(appUser(user, null));
+            data.add(appUser(user, marked));
         }
         List<Object> groups = new ArrayList<>();
-        for (Model.ChatGroup group : order.chat_groups) {
-            if (admin || group.members.contains(selfId)) groups.add(groupJson(group));
+        for (Model.ChatGroup chatGroup : order.chat_groups) {
+            if (viewer == null || viewer.is_admin == 1 || chatGroup.members.contains(viewer.id)) groups.add(groupJson(chatGroup));
         }
         Map<String, Object> reply = ok(data.isEmpty() ? "No app users found." : "App users found.");
         reply.put("users", page(data, total, page, pageSize));
         reply.put("groups", groups);
         return Reply.json(reply);
+    }
+
+    /** The app user whose login token the request carries, or null. */
+    private Model.User caller(Request r) {
+        String token = r.bearerToken();
+        Integer id = token == null ? null : model.tokens.get(token);
+        return id == null ? null : model.user(id);
     }
 
     private Reply updateGroupLocation(int orderId, int appUserId) {

@@ -404,6 +404,49 @@ public class Model {
         tokens.values().removeIf(id -> id == user.id);
     }
 
+    // ---- read-outs for tests (what the app's calls left behind) ----
+
+    /** The order's photo count, or -1 for an unknown order. */
+    public synchronized int photoCount(int orderId) {
+        Order order = order(orderId);
+        return order == null ? -1 : order.photoList.size();
+    }
+
+    /** The file names of the order's documents. */
+    public synchronized List<String> documentNames(int orderId) {
+        List<String> names = new ArrayList<>();
+        Order order = order(orderId);
+        if (order != null) for (Document document : order.documents) names.add(document.name);
+        return names;
+    }
+
+    /** Recorded share_twitter_with_hash calls: barcode, video_name, mode, Hashtag, at. */
+    public synchronized List<Map<String, String>> twitterShares() {
+        return new ArrayList<>(twitterShares);
+    }
+
+    /** Saved positions as "userId:latitude,longitude", oldest first. */
+    public synchronized List<String> savedLocations() {
+        List<String> saved = new ArrayList<>();
+        for (Location location : locations) saved.add(location.userId + ":" + location.latitude + "," + location.longitude);
+        return saved;
+    }
+
+    /** Video counts by "orderID/videoType/trackType". */
+    public synchronized Map<String, Integer> videoCounts() {
+        return new LinkedHashMap<>(videoCounts);
+    }
+
+    /** notifyAllTravelers calls: order_id, user_id, message, recipients. */
+    public synchronized List<Map<String, String>> notifications() {
+        return new ArrayList<>(notifications);
+    }
+
+    /** Barcodes whose archived-photos mail was asked for. */
+    public synchronized List<String> archiveMails() {
+        return new ArrayList<>(archiveMails);
+    }
+
     // ---- placeholder images ----
 
     /** A tiny 8x8 PNG of one solid colour. */
