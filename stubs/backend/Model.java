@@ -171,8 +171,13 @@ public class Model {
         }
         File file = new File("stubs/backend/seed.json");
         if (!file.exists()) {
-            // a run from a sub-folder of the project
-            file = new File("../stubs/backend/seed.json");
+            // run from elsewhere: the project beside target/classes
+            try {
+                File classes = new File(Model.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+                file = new File(classes, "../../stubs/backend/seed.json");
+            } catch (Exception e) {
+                throw new IOException("stubs/backend/seed.json not found", e);
+            }
         }
         return Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8);
     }
