@@ -1,5 +1,6 @@
 package com.pelbera.app_presenter;
 
+import com.pelbera.R;
 import com.pelbera.app_data.CallResult;
 import com.pelbera.app_model.api.CreateChatGroupCommand;
 import com.pelbera.app_model.api.DeleteChatGroupCommand;

@@ -1,6 +1,7 @@
 package com.pelbera.app_presenter;
 
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
+import com.pelbera.R;
 import com.pelbera.app_data.Constants;
 import com.pelbera.app_model.api.DownloadCommand;
 import com.pelbera.app_model.api.ICommand;

@@ -126,7 +126,7 @@ public class GtvApiClient {
         client.connectTimeout(120000, TimeUnit.SECONDS);
         client.addInterceptor(httpLoggingInterceptor);
 
-        Retrofit retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
@@ -205,7 +205,7 @@ public class GtvApiClient {
      * is the one most recently passed to getInstance. The file is sent as form part "file".
      */
     public Call<CallResult> uploadDocument(byte[] bytesArray, String orderId, String fileName, int folderId) {
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(bytesArray, MediaType.parse("multipart/form-data")));
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse("multipart/form-data"), bytesArray));
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         OkHttpClient.Builder client = new OkHttpClient.Builder();
@@ -312,6 +312,10 @@ public class GtvApiClient {
 
     public Call<CallResult> notifyAllTravelers(HashMap<String, String> parameters) {
         return apiService.notifyAllTravelers(parameters);
+    }
+
+    public Call<CallResult> saveVideoCount(HashMap<String, String> parameters) {
+        return apiService.saveVideoCount(parameters);
     }
 
 }

@@ -168,4 +168,8 @@ public interface NetworkService {
     @POST("mobile/v1/notifyAllTravelers")
     Call<CallResult> notifyAllTravelers(@FieldMap HashMap<String, String> parameters);
 
+    @FormUrlEncoded
+    @POST("mobile/v1/saveVideoCount")
+    Call<CallResult> saveVideoCount(@FieldMap HashMap<String, String> parameters);
+
 }

@@ -1,31 +1,31 @@
-package com.PelbeRa.GTV.app_model.api;
+package com.pelbera.app_model.api;
 
-import com.PelbeRa.GTV.app_data.CallResult;
-import com.PelbeRa.GTV.app_data.callbacks.Callback;
+import com.pelbera.app_data.CallResult;
+import com.pelbera.app_data.callbacks.Callback;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
  * @see BaseCommand
+ * A class which implements the Toggling Images command
  * Belongs to the following packages:
  * - com.PelbeRa.GTV.app_model
  */
-public class ToggleDocumentCommand extends BaseCommand {
+public class ToggleImagesCommand extends BaseCommand {
 
     //Here we are implements the Singleton design pattern in order to create and return objects
-    //as per our requirements
+    //as per our requirements.
 
     //<b>Singleton declaration</b>
-    private static final ToggleDocumentCommand ourInstance = new ToggleDocumentCommand();
+    private static final ToggleImagesCommand ourInstance = new ToggleImagesCommand();
 
     /*
      * Get function
      * Return instance of this class
      */
-    public static ToggleDocumentCommand getInstance() {
-        // One shared instance serves all callers, so state set on it by one caller is seen by the
-        // next.
+    public static ToggleImagesCommand getInstance() {
+        // All callers share this instance, so state held on it is shared too.
         return ourInstance;
     }
 
@@ -36,13 +36,14 @@ public class ToggleDocumentCommand extends BaseCommand {
      */
     @Override
     public void execute(final Callback callback) {
+        // A client is obtained per call with the current bearer token.
         final GtvApiClient gtvApiClient = GtvApiClient.getInstance(getBearerToken());
-        // The int parameter is sent as its own argument, apart from the other parameters.
-        gtvApiClient.publicDocumentToggle(getParameterInt(), getParameters()).enqueue(new retrofit2.Callback<CallResult>() {
+        gtvApiClient.toggleImageStatusApi(getParameters()).enqueue(new retrofit2.Callback<CallResult>() {
             @Override
             public void onResponse(Call<CallResult> call, Response<CallResult> response) {
+                // Replies outside 2xx still come through onResponse and go to the failure path,
+                // along with the client.
                 if (response.isSuccessful()){
-                    // On a 204 or 205 reply the body is null and is passed on as is.
                     onSuccessResult(response.body(), callback);
                 } else {
                     onFailureResult(response, callback, gtvApiClient);
@@ -50,7 +51,8 @@ public class ToggleDocumentCommand extends BaseCommand {
             }
             @Override
             public void onFailure(Call<CallResult> call, Throwable t) {
-                // Reached when no reply was received, such as on a network error.
+                // Called when no HTTP reply was received, or when the request or reply could not
+                // be handled.
                 onFailureResult(t, callback);
             }
         });

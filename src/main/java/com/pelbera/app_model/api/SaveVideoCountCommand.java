@@ -1,7 +1,7 @@
-package com.PelbeRa.GTV.app_model.api;
+package com.pelbera.app_model.api;
 
-import com.PelbeRa.GTV.app_data.CallResult;
-import com.PelbeRa.GTV.app_data.callbacks.Callback;
+import com.pelbera.app_data.CallResult;
+import com.pelbera.app_data.callbacks.Callback;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -1,6 +1,6 @@
-package com.PelbeRa.GTV.app_view;
+package com.pelbera.app_view;
 
-import com.PelbeRa.GTV.app_data.LoginCallResult;
+import com.pelbera.app_data.LoginCallResult;
 
 /**
  * An interface which extends BaseView with the Login View operations.
