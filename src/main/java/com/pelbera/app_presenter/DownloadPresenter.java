@@ -45,7 +45,7 @@ public class DownloadPresenter extends BasePresenter {
     public void onDownload(ResponseBody body, File file) {
         DownloadView downloadView = (DownloadView) this.view;
         try {
-            String error = Utils.getInstance().writeFileToDisk(body, file);
+            String error = Utils.getInstance().writeFileToDisk(body, file) ? null : "Download failed: " + file.getName();
             if (error == null) {
                 downloadView.showDownloadPath(file.getPath(), true);
             } else {

@@ -23,16 +23,16 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.preference.PreferenceManager
 import com.PelbeRa.GTV.R
 import com.PelbeRa.GTV.activities.HomeTabActivity
-import com.PelbeRa.GTV.app.AppCommon
-import com.PelbeRa.GTV.app.AppConstant
-import com.PelbeRa.GTV.app.PreferenceKeeper
-import com.PelbeRa.GTV.app_data.CallResult
-import com.PelbeRa.GTV.app_data.GalleryImage
-import com.PelbeRa.GTV.app_data.LoginCallResult
-import com.PelbeRa.GTV.app_data.saveQueueInPreferences
-import com.PelbeRa.GTV.app_presenter.SaveImageDataPresenter
-import com.PelbeRa.GTV.app_view.BaseView
-import com.PelbeRa.GTV.app_view.ResultView
+import com.pelbera.app.AppCommon
+import com.pelbera.app.AppConstant
+import com.pelbera.app.PreferenceKeeper
+import com.pelbera.app_data.CallResult
+import com.PelbeRa.GTV.data.GalleryImage
+import com.pelbera.app_data.LoginCallResult
+import com.pelbera.app_data.saveQueueInPreferences
+import com.pelbera.app_presenter.SaveImageDataPresenter
+import com.pelbera.app_view.BaseView
+import com.pelbera.app_view.ResultView
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.regions.RegionUtils
 import com.amazonaws.regions.Regions
@@ -40,7 +40,7 @@ import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.amazonaws.services.s3.model.GetObjectRequest
 import com.amazonaws.services.s3.model.PutObjectRequest
-import com.caltezo.util.Utils
+import com.PelbeRa.GTV.util.Utils
 import com.drew.imaging.png.PngMetadataReader
 import com.drew.imaging.png.PngProcessingException
 import com.drew.metadata.Metadata
@@ -254,8 +254,8 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
                 // Set file title
                 galleryImage.name = UUID.randomUUID().toString() + ".jpg"
-                val user = PreferenceKeeper.getInstance(this)!!.userDetail!!.order
-                val userAppUser = PreferenceKeeper.getInstance(this)!!.userDetail!!.orderAppUser
+                val user = PreferenceKeeper.getInstance(this)!!.userDetails!!.order
+                val userAppUser = PreferenceKeeper.getInstance(this)!!.userDetails!!.orderAppUser
                 val orderInfo = PreferenceKeeper.getInstance(this)!!.orderInfo
                 val file_key_path = orderInfo!!.order_images_path + galleryImage.name
                 val aws_bucket = orderInfo.aws_bucket
@@ -533,7 +533,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
     override fun setApiResult(`object`: Any) {
         val result = `object` as CallResult
-        com.caltezo.logger.Log.d(TAG, result.message)
+        com.PelbeRa.GTV.logger.Log.d(TAG, result.message)
         if (result.status == 200) {
             AppCommon.SUCCESS_UPLOAD_COUNT++
         } else {
@@ -547,6 +547,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
             isUploading = false
             isRunning = false
             val intent: Intent = Intent("GTV_FILE_UPLOAD_ACTION")
+            intent.putExtra("progress", AppCommon.SUCCESS_UPLOAD_COUNT + AppCommon.FAILED_UPLOAD_COUNT)
             val mResultMessage: StringBuilder = StringBuilder()
             sendBroadcast(intent)
             if (AppCommon.SUCCESS_UPLOAD_COUNT > 0) {
@@ -570,7 +571,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
         isRunning = false
         AppCommon.SUCCESS_UPLOAD_COUNT = 0
         AppCommon.FAILED_UPLOAD_COUNT = 0
-        com.caltezo.logger.Log.e(TAG, "Job Execution Finished")
+        com.PelbeRa.GTV.logger.Log.e(TAG, "Job Execution Finished")
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
@@ -598,7 +599,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
     }
 
     override fun getUserDetails(): LoginCallResult? {
-        return PreferenceKeeper.getInstance(this)!!.userDetail!!
+        return PreferenceKeeper.getInstance(this)!!.userDetails!!
     }
 
     override fun getApiMessage(): String? {
