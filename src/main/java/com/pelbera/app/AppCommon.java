@@ -179,11 +179,7 @@ public class AppCommon {
         if (Utils.getInstance().isNetworkAvailable(context)) {
             Utils.getInstance().openWebURL(context.getString(R.string.urlTermsConditions), context);
         } else {
-            new AlertDialog.Builder(context)
-                    .setTitle(context.getString(R.string.app_name))
-                    .setMessage(context.getString(R.string.msgNetworkError))
-                    .setPositiveButton(android.R.string.ok, null)
-                    .show();
+            Utils.getInstance().showDialog(context, context.getString(R.string.app_name), context.getString(R.string.msgNetworkError), null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelbera.app_data;
 
 import com.PelbeRa.GTV.collections.ExCollection;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +30,7 @@ public class AllAppUsersResult extends CallResult {
         this.groups = groups;
     }
 
-    public static class Users {
+    public static class Users implements Serializable {
 
         private ExCollection<OrderAppUser> data;
         private int total;

@@ -1,5 +1,6 @@
 package com.pelbera.app_data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -45,7 +46,7 @@ public class PhotoGalleryCallResult extends CallResult {
         this.destination = destination;
     }
 
-    public static class Images {
+    public static class Images implements Serializable {
 
         private ArrayList<GtvPhoto> data;
         private int total;
