@@ -81,6 +81,7 @@ public class LoginPresenter extends BasePresenter {
         parameters.put("device_model", nonNull(view.getDeviceModel()));
         parameters.put("os_version", nonNull(view.getOSVersion()));
         parameters.put("app_release", nonNull(view.getAppRelease()));
+        parameters.put("is_going_on_trip", isGoingOnTrip ? "1" : "0");
 
         view.showProgressIndicator();
         command = LoginCommand.getInstance();
