@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.ActionBar;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -28,8 +28,8 @@ import com.PelbeRa.GTV.apiclients.apiResults.PhotoGalleryCallResult;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.PelbeRa.GTV.data.SlideInfo;
 import com.PelbeRa.GTV.fragments.ShareDialogFragment;
-import com.PelbeRa.GTV.listeners.IDialogListener;
-import com.PelbeRa.GTV.listeners.OnSwipeTouchListener;
+import com.caltezo.listeners.IDialogListener;
+import com.caltezo.listeners.OnSwipeTouchListener;
 import com.PelbeRa.GTV.logger.Log;
 import com.PelbeRa.GTV.presenter.DownloadPresenter;
 import com.PelbeRa.GTV.presenter.OrderPresenter;
@@ -43,13 +43,13 @@ import com.PelbeRa.GTV.view.DownloadView;
 import com.PelbeRa.GTV.view.OrderView;
 import com.PelbeRa.GTV.view.PhotoGalleryView;
 import com.PelbeRa.GTV.viewholders.PhotoDetailViewHolder;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.squareup.picasso.Picasso;
 
@@ -121,7 +121,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
                     getBaseContext())
                     .defaultDisplayImageOptions(defaultOptions)
-                    .discCache(new UnlimitedDiscCache(file))
+                    .discCache(new UnlimitedDiskCache(file))
                     .memoryCache(new WeakMemoryCache());
 
             ImageLoaderConfiguration config = builder.build();
@@ -481,7 +481,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
         // inverted.
         toggleActionBar();
 
-        Picasso.get().load(imageResUrl).
+        Picasso.with(this).load(imageResUrl).
                 into(mHolder.getExpandedImageView());
 
         startBounds = new Rect();

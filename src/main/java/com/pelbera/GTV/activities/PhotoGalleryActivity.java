@@ -2,7 +2,7 @@ package com.PelbeRa.GTV.activities;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.PelbeRa.GTV.constants.AppCommon;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.PelbeRa.GTV.data.SlideInfo;
 import com.PelbeRa.GTV.listeners.CustomScrollListenerGridView;
-import com.PelbeRa.GTV.listeners.IDialogListener;
+import com.caltezo.listeners.IDialogListener;
 import com.PelbeRa.GTV.listeners.OnDeleteListener;
 import com.PelbeRa.GTV.logger.Log;
 import com.PelbeRa.GTV.presenter.OrderPresenter;

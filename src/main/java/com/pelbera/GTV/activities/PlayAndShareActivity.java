@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import com.PelbeRa.GTV.constants.AppCommon;
 import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.PelbeRa.GTV.fragments.ShareDialogFragment;
-import com.PelbeRa.GTV.listeners.IDialogListener;
+import com.caltezo.listeners.IDialogListener;
 import com.PelbeRa.GTV.presenter.DownloadPresenter;
 import com.PelbeRa.GTV.presenter.OrderPresenter;
 import com.PelbeRa.GTV.socialmedia.BaseSocialMedia;

@@ -2,7 +2,7 @@ package com.PelbeRa.GTV.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.data.Order;

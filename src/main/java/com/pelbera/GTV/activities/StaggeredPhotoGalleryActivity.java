@@ -2,9 +2,9 @@ package com.PelbeRa.GTV.activities;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,7 +17,7 @@ import com.PelbeRa.GTV.constants.AppCommon;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.PelbeRa.GTV.data.SlideInfo;
 import com.PelbeRa.GTV.listeners.EndlessRecyclerViewScrollListener;
-import com.PelbeRa.GTV.listeners.IDialogListener;
+import com.caltezo.listeners.IDialogListener;
 import com.PelbeRa.GTV.listeners.OnDeleteListener;
 import com.PelbeRa.GTV.logger.Log;
 import com.PelbeRa.GTV.presenter.OrderPresenter;

@@ -11,14 +11,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.constants.AppCommon;
 import com.PelbeRa.GTV.data.OrderInfo;
-import com.PelbeRa.GTV.listeners.IDialogListener;
+import com.caltezo.listeners.IDialogListener;
 import com.PelbeRa.GTV.presenter.OrderPresenter;
 import com.PelbeRa.GTV.presenter.UploadPresenter;
 import com.PelbeRa.GTV.util.Utils;

@@ -1,7 +1,7 @@
 package com.PelbeRa.GTV.adapters;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +109,7 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
                 // the label never shows over an empty cell.
                 finalHolder.getTxtName().setVisibility(View.GONE);
 
-                Picasso.get().load(thumPath).resize(width, ((int) height))
+                Picasso.with(context).load(thumPath).resize(width, ((int) height))
                         .into(finalHolder.getImgPicture(), new Callback() {
 
                             @Override
@@ -120,7 +120,7 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
                             // Retries once with the path for density value 2. The retry has no
                             // callback, so a second failure is not retried.
                             @Override
-                            public void onError(Exception e) {
+                            public void onError() {
 
                                 // Retry with the fallback density path
                                 finalHolder.getTxtName().setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
                                 } else {
                                     thumPath = thumPath.replace("resize", resolution);
                                 }
-                                Picasso.get().load(thumPath).resize(width, ((int) height)).into(finalHolder.getImgPicture());
+                                Picasso.with(context).load(thumPath).resize(width, ((int) height)).into(finalHolder.getImgPicture());
                             }
                         });
                 Log.e("Pic Path", thumPath);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.PelbeRa.GTV.R;
-import com.PelbeRa.GTV.data.FirebaseChatMessage;
-import com.PelbeRa.GTV.listeners.OnPassengerSelectionListener;
+import com.pelbera.app_data.FirebaseChatMessage;
+import com.pelbera.listeners.OnPassengerSelectionListener;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.viewholders.SummaryMessageAdapterViewHolder;
 

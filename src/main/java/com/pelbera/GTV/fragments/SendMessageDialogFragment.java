@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.PelbeRa.GTV.R;
-import com.PelbeRa.GTV.customcontrolls.ExTextView;
+import com.caltezo.customcontrolls.ExTextView;
 import com.PelbeRa.GTV.data.MessageGroup;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 

@@ -105,6 +105,7 @@ public class LoginPresenter extends BasePresenter
                                 mPreferences.setFollowingFromHome(isFollowingFromHome);
                                 mPreferences.setLoginStatus(false);
                                 mPreferences.setUserObject(user.toJson());
+                                mPreferences.setFirebaseOrderId(user.getFirebaseOrderKey());
 
                                 // The photo admin logs in as admin of the order
                                 if (view.getUserName().trim().compareTo(user.getPhotoAdminUsername()) == 0) {

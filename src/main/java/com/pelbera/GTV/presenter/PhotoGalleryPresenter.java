@@ -9,7 +9,7 @@ import com.PelbeRa.GTV.apiclients.apiParameters.DeleteImage;
 import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.PhotoGalleryCallResult;
 import com.PelbeRa.GTV.data.Order;
-import com.PelbeRa.GTV.listeners.IDialogListener;
+import com.caltezo.listeners.IDialogListener;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.PhotoGalleryView;

@@ -3,7 +3,7 @@ package com.PelbeRa.GTV.socialmedia;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import com.PelbeRa.GTV.R;

@@ -3,7 +3,7 @@ package com.PelbeRa.GTV.viewholders;
 import android.view.View;
 
 import com.PelbeRa.GTV.R;
-import com.PelbeRa.GTV.customcontrolls.ExTextView;
+import com.caltezo.customcontrolls.ExTextView;
 
 /**
  * Caches one list row's views so lookups run once per inflated row, not on every bind.

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.BaseActivity;
-import com.PelbeRa.GTV.customcontrolls.ExTextView;
+import com.caltezo.customcontrolls.ExTextView;
 
 public class MessageGroupViewHolder extends BaseViewHolder {
 

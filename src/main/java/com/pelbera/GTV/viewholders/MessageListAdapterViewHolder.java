@@ -3,7 +3,7 @@ package com.PelbeRa.GTV.viewholders;
 import android.view.View;
 
 import com.PelbeRa.GTV.R;
-import com.PelbeRa.GTV.customcontrolls.ExTextView;
+import com.caltezo.customcontrolls.ExTextView;
 
 public class MessageListAdapterViewHolder extends BaseViewHolder {
 

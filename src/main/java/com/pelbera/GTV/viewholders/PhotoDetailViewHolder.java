@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.BaseActivity;
 import com.PelbeRa.GTV.customcontrolls.ExButton;
-import com.PelbeRa.GTV.customcontrolls.ExImageView;
+import com.caltezo.customcontrolls.ExImageView;
 import com.PelbeRa.GTV.customcontrolls.TouchImageView;
 
 public class PhotoDetailViewHolder extends BaseViewHolder {

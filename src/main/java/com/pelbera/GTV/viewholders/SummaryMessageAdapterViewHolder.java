@@ -3,8 +3,8 @@ package com.PelbeRa.GTV.viewholders;
 import android.view.View;
 
 import com.PelbeRa.GTV.R;
-import com.PelbeRa.GTV.customcontrolls.ExImageView;
-import com.PelbeRa.GTV.customcontrolls.ExTextView;
+import com.caltezo.customcontrolls.ExImageView;
+import com.caltezo.customcontrolls.ExTextView;
 
 /**
  * Holds one summary row's views, found once when the row is inflated.
