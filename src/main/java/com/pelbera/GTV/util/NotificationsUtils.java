@@ -30,7 +30,7 @@ public class NotificationsUtils {
                     .setContentText(message);
 
             Intent i = new Intent(_context, activity.getClass());
-            PendingIntent pendingIntent = PendingIntent.getActivity(_context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(_context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(pendingIntent);
 
             nm = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
