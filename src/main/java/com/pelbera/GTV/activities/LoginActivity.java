@@ -24,8 +24,8 @@ import com.pelbera.app_data.LoginCallResult;
  * The login screen of both generations. It is the LoginView of the old API's LoginPresenter and
  * of the new API's one: one press of Log in checks the four fields and logs in on both APIs, so
  * each generation finds its session (the old one in util.PreferenceKeeper, the new one as
- * USER_DETAILS in com.pelbera.app.PreferenceKeeper). When both have answered, the welcome note
- * opens. Remembered credentials refill the form; the help icon shows the login popup with its
+ * USER_DETAILS in com.pelbera.app.PreferenceKeeper). When both logins are complete, the welcome
+ * note opens. Remembered credentials refill the form; the help icon shows the login popup with its
  * app demo link.
  */
 public class LoginActivity extends BaseActivity implements LoginView, com.pelbera.app_view.LoginView {
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
     private LoginPresenter mPresenter;
     private com.pelbera.app_presenter.LoginPresenter mNewPresenter;
     private LoginCallResult mLoginDetails;
-    private boolean mNewLoginDone;
+    private int mWelcomeCalls;
     private boolean mWelcomeOpened;
 
     @Override
@@ -61,8 +61,7 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         findViewById(R.id.imageViewHelp).setOnClickListener(this);
 
         mPresenter = new LoginPresenter(this, this);
-        mNewPresenter = new com.pelbera.app_presenter.LoginPresenter();
-        mNewPresenter.setView(this);
+        mNewPresenter = new com.pelbera.app_presenter.LoginPresenter(this, this);
 
         mRadioGoingOnTrip.setChecked(PreferenceKeeper.getInstance(this).isGoingOnTrip()
                 || !PreferenceKeeper.getInstance(this).isFollowingFromHome());
@@ -101,20 +100,22 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
      * more when one is empty.
      */
     private void login() {
-        mNewLoginDone = false;
+        mWelcomeCalls = 0;
         mLoginDetails = null;
+        boolean rememberMe = mCheckBoxRememberMe.isChecked();
         boolean isGoingOnTrip = mRadioGoingOnTrip.isChecked();
-        if (mPresenter.callLoginApi(mCheckBoxRememberMe.isChecked(), isGoingOnTrip, !isGoingOnTrip) != null) {
-            mNewPresenter.callLoginApi(Utils.getInstance().isNetworkAvailable(this), true);
+        if (mPresenter.callLoginApi(rememberMe, isGoingOnTrip, !isGoingOnTrip) != null) {
+            mNewPresenter.callLoginApi(rememberMe, isGoingOnTrip, !isGoingOnTrip);
         }
     }
 
     /**
-     * Opens the welcome note once the old login has succeeded and the new one has answered with
-     * the user's details.
+     * Each presenter asks for the welcome note once its login is complete (the old one after the
+     * messages, the new one after the branding). The note opens when both have asked, the old
+     * login succeeded and the new one gave the user's details.
      */
     private void openWelcomeWhenLoggedIn() {
-        if (!mWelcomeOpened && mNewLoginDone && mPresenter.isLoginResponseSuccess()) {
+        if (!mWelcomeOpened && mWelcomeCalls >= 2 && mLoginDetails != null && mPresenter.isLoginResponseSuccess()) {
             mWelcomeOpened = true;
             finish();
             Utils.getInstance().callAndMakeTopIntent(WelcomeNoteActivity.class.getName(), this);
@@ -194,6 +195,7 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
 
     @Override
     public void goToWelcomeNoteActivity() {
+        mWelcomeCalls++;
         openWelcomeWhenLoggedIn();
     }
 
@@ -256,20 +258,11 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
     }
 
     /**
-     * The new API's login answer: kept as the new generation's session, with its logged-in and
-     * trip-mode flags, then the welcome note opens once the old login is done too.
+     * The new API's login answer (the new presenter has stored it as the new session).
      */
     @Override
     public void setLoginDetails(LoginCallResult object) {
         mLoginDetails = object;
-        com.pelbera.app.PreferenceKeeper preferences = com.pelbera.app.PreferenceKeeper.getInstance(this);
-        preferences.set("USER_DETAILS", object);
-        preferences.set("LOGIN_STATUS", false);
-        preferences.set("LOGIN_STATUS_RESKIN", false);
-        preferences.set("IS_GOING_ON_TRIP", mRadioGoingOnTrip.isChecked());
-        preferences.set("IS_FOLLOWING_FROM_HOME", mRadioFollowingFromHome.isChecked());
-        mNewLoginDone = true;
-        openWelcomeWhenLoggedIn();
     }
 
     @Override
