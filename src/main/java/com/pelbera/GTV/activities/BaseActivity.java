@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             goToHome();
             return true;
         } else if (id == R.id.action_faq) {
-            Utils.getInstance().openWebURL(getString(R.string.url_faq), this);
+            Utils.getInstance().openWebURL(getString(R.string.url_faq_page), this);
             return true;
         } else if (id == R.id.action_logout) {
             if (!isFinishing()) {

@@ -18,7 +18,7 @@ import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.DocumentCallResult;
 import com.PelbeRa.GTV.collections.ExCollection;
 import com.PelbeRa.GTV.constants.AppConstant;
-import com.caltezo.customcontrolls.ExListView;
+import android.widget.AbsListView;
 import com.PelbeRa.GTV.data.PVDocument;
 import com.caltezo.listeners.IDialogListener;
 import com.pelbera.listeners.OnSelectListener;
@@ -44,14 +44,14 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
     private PVDocument mDocument;
     private PreferenceKeeper mPreferences;
     private boolean newDocument;
-    private ExListView listViewDocuments = null;
+    private AbsListView listViewDocuments = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
         setActionBarTitle(getString(R.string.documents));
-        listViewDocuments = (ExListView) findViewById(R.id.listViewDocuments);
+        listViewDocuments = (AbsListView) findViewById(R.id.listViewDocuments);
         mPreferences = PreferenceKeeper.getInstance(this);
         setData();
         // The upload button and delete hint appear only for admins on a trip. INVISIBLE keeps

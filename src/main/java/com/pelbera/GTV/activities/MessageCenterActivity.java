@@ -83,7 +83,7 @@ public class MessageCenterActivity extends BaseActivity implements MessageCenter
             setActionBarTitle(mMessageGroup.getFullName());
             mFbDcChatMessage.setTreeNode(orderNode + "/group_messages", String.valueOf(mMessageGroup.getID()), this);
         } else {
-            setActionBarTitle(getString(R.string.group_chat_room));
+            setActionBarTitle(getString(R.string.all_members_room));
             mFbDcChatMessage.setTreeNode(orderNode + "/group_chat_room", PreferenceKeeper.getInstance(this).getFirebaseOrderId(), this);
         }
 

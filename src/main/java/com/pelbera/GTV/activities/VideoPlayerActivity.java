@@ -35,7 +35,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         String videoUrl = getIntent().getExtras() != null ? getIntent().getExtras().getString(AppConstant.BUNDLE.VIDEO_URL) : null;
         if (TextUtils.isEmpty(videoUrl)) {
-            showErrorMessageAndBack(R.string.msg_video_not_available);
+            showErrorMessageAndBack(R.string.msg_video_unavailable);
             return;
         }
         if (savedInstanceState != null) {
@@ -57,7 +57,7 @@ public class VideoPlayerActivity extends BaseActivity {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 mProgressBar.setVisibility(View.GONE);
-                showErrorMessageAndBack(R.string.msg_video_not_available);
+                showErrorMessageAndBack(R.string.msg_video_unavailable);
                 return true;
             }
         });

@@ -9,13 +9,14 @@ import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.BaseActivity;
 import com.PelbeRa.GTV.collections.ExCollection;
 import com.PelbeRa.GTV.data.PVDocument;
+import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.caltezo.customcontrolls.ExTextView;
 import com.pelbera.listeners.OnSelectListener;
 
 /**
- * ListView adapter for the order's documents. Each row shows the document's title; a tap selects
- * the document (open or download) and a long press asks to delete it. The host decides who may
- * delete.
+ * List adapter for the order's documents. Each row shows the document's title; a tap selects the
+ * document (open or download). Admins on the trip also get a delete mark on each row, which asks
+ * to delete the document (the host checks the same rule again).
  */
 public class DocumentAdapter extends ArrayAdapter<PVDocument> {
     private static final int RESOURCE = R.layout.rowlayout_document;
@@ -36,10 +37,14 @@ public class DocumentAdapter extends ArrayAdapter<PVDocument> {
         if (rowView == null) {
             rowView = LayoutInflater.from(context).inflate(RESOURCE, parent, false);
             rowView.setOnClickListener(rowOnClickListener);
-            rowView.setOnLongClickListener(rowOnLongClickListener);
+            rowView.findViewById(R.id.imageViewDelete).setOnClickListener(deleteOnClickListener);
         }
         PVDocument document = objects.get(position);
         rowView.setTag(document);
+        View imageViewDelete = rowView.findViewById(R.id.imageViewDelete);
+        imageViewDelete.setTag(document);
+        PreferenceKeeper preferences = PreferenceKeeper.getInstance(context);
+        imageViewDelete.setVisibility(preferences.getOrderObject().isAdmin() && preferences.isGoingOnTrip() ? View.VISIBLE : View.GONE);
         ExTextView textViewTitle = (ExTextView) rowView.findViewById(R.id.textViewTitle);
         textViewTitle.setText(document.getTitle());
         return rowView;
@@ -54,13 +59,12 @@ public class DocumentAdapter extends ArrayAdapter<PVDocument> {
         }
     };
 
-    private View.OnLongClickListener rowOnLongClickListener = new View.OnLongClickListener() {
+    private View.OnClickListener deleteOnClickListener = new View.OnClickListener() {
         @Override
-        public boolean onLongClick(View view) {
+        public void onClick(View view) {
             if (onSelectListener != null) {
                 onSelectListener.delete(view.getTag());
             }
-            return true;
         }
     };
 
