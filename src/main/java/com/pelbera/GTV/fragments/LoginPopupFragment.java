@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.VideoPlayerActivity;
 import com.PelbeRa.GTV.util.Utils;
+import com.pelbera.fragments.BaseFragment;
 
 /**
  * Popup with a close action and an app demo link.
