@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caltezo.logger.Log;
+import com.PelbeRa.GTV.logger.Log;
 import com.caltezo.util.ActivityUtils;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.adapters.ChatUsersAdapter;
@@ -16,10 +16,10 @@ import com.pelbera.adapters.SelectedChatUsersAdapter;
 import com.pelbera.app.AppCommon;
 import com.pelbera.app_data.AllAppUsersResult;
 import com.pelbera.app_data.OrderAppUser;
-import com.pelbera.app_data.collections.ExCollection;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.app_presenter.AppUserPresenter;
 import com.pelbera.app_view.ResultView;
-import com.pelbera.listeners.EndlessRecyclerViewScrollListener;
+import com.PelbeRa.GTV.listeners.EndlessRecyclerViewScrollListener;
 import com.pelbera.listeners.OnSelectListener;
 
 /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caltezo.customcontrolls.ExEditText;
 import com.caltezo.customcontrolls.ExTextView;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.google.firebase.database.ServerValue;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
@@ -18,7 +18,7 @@ import com.pelbera.app.AppCommon;
 import com.pelbera.app_data.FirebaseUser;
 import com.pelbera.app_data.OrderAppUser;
 import com.pelbera.app_data.OrderGroupUser;
-import com.pelbera.app_data.collections.ExCollection;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.app_presenter.ChatGroupPresenter;
 import com.pelbera.app_view.ResultView;
 import com.pelbera.firebasechat.FirebaseDatabaseConnector;

@@ -10,13 +10,13 @@ import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
 
-import com.caltezo.customcontrolls.ExButton;
+import com.PelbeRa.GTV.customcontrolls.ExButton;
 import com.caltezo.customcontrolls.ExTextView;
 import com.caltezo.listeners.IDialogListener;
 import com.caltezo.permissions.StoragePermission;
 import com.caltezo.permissions.onPermissionListener;
 import com.caltezo.util.MessageDialogs;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.obsez.android.lib.filechooser.ChooserDialog;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
@@ -27,7 +27,7 @@ import com.pelbera.app_data.CallResult;
 import com.pelbera.app_data.Constants;
 import com.pelbera.app_data.DocumentCallResult;
 import com.pelbera.app_data.PVDocument;
-import com.pelbera.app_data.collections.ExCollection;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.app_presenter.DocumentPresenter;
 import com.pelbera.app_presenter.DownloadPresenter;
 import com.pelbera.app_view.DownloadView;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.caltezo.customcontrolls.ExListView;
 import com.caltezo.util.ActivityUtils;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.google.firebase.database.ServerValue;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
@@ -20,7 +20,7 @@ import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.FirebaseChatMessage;
 import com.pelbera.app_data.OrderAppUser;
 import com.pelbera.app_data.OrderGroupUser;
-import com.pelbera.app_data.collections.ExCollection;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.fcm.FCMFirebaseMessagingService;
 import com.pelbera.firebasechat.FirebaseDatabaseConnector;
 import com.pelbera.firebasechat.FirebaseDatabaseListener;

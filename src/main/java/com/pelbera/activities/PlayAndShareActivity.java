@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.caltezo.listeners.IDialogListener;
-import com.caltezo.logger.Log;
+import com.PelbeRa.GTV.logger.Log;
 import com.caltezo.permissions.StoragePermission;
 import com.caltezo.permissions.onPermissionListener;
 import com.caltezo.util.ActivityUtils;
 import com.caltezo.util.MessageDialogs;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

@@ -13,7 +13,7 @@ import android.view.View;
 import com.caltezo.permissions.StoragePermission;
 import com.caltezo.permissions.onPermissionListener;
 import com.caltezo.util.ActivityUtils;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.caltezo.listeners.IDialogListener;
-import com.caltezo.logger.Log;
+import com.PelbeRa.GTV.logger.Log;
 import com.caltezo.util.ActivityUtils;
 import com.caltezo.util.MessageDialogs;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.adapters.PhotoGalleryAdapter;
@@ -25,7 +25,7 @@ import com.pelbera.app_data.Order;
 import com.pelbera.app_data.PhotoGalleryCallResult;
 import com.pelbera.app_presenter.PhotoGalleryPresenter;
 import com.pelbera.app_view.PhotoGalleryView;
-import com.pelbera.listeners.CustomScrollListenerGridView;
+import com.PelbeRa.GTV.listeners.CustomScrollListenerGridView;
 import com.pelbera.viewholders.VideoGalleryViewHolder;
 
 import java.util.ArrayList;

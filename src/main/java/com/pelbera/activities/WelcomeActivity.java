@@ -6,7 +6,7 @@ import android.view.View;
 import com.caltezo.listeners.IDialogListener;
 import com.caltezo.util.ActivityUtils;
 import com.caltezo.util.MessageDialogs;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

@@ -3,7 +3,7 @@ package com.pelbera.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.caltezo.customcontrolls.ExButton;
+import com.PelbeRa.GTV.customcontrolls.ExButton;
 import com.caltezo.customcontrolls.ExTextView;
 import com.caltezo.util.ActivityUtils;
 import com.pelbera.R;

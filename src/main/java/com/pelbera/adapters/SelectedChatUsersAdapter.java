@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbera.R;
 import com.pelbera.app_data.OrderAppUser;
-import com.pelbera.app_data.collections.ExCollection;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.listeners.OnSelectListener;
 import com.pelbera.viewholders.SelectedUserViewHolder;
 

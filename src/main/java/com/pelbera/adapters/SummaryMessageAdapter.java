@@ -10,7 +10,7 @@ import com.pelbera.R;
 import com.pelbera.app.PreferenceKeeper;
 import com.pelbera.app_data.FirebaseChatMessage;
 import com.pelbera.listeners.OnPassengerSelectionListener;
-import com.pelbera.viewholders.SummaryMessageAdapterViewHolder;
+import com.PelbeRa.GTV.viewholders.SummaryMessageAdapterViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.caltezo.util.ActivityUtils;
 import com.pelbera.R;
-import com.pelbera.activities.VideoPlayerActivity;
+import com.PelbeRa.GTV.activities.VideoPlayerActivity;
 import com.pelbera.app.AppCommon;
 
 /**
@@ -46,7 +46,7 @@ public class LoginPopupFragment extends BaseFragment {
     /**
      * This method is used for finding view References and to set listeners on view.
      */
-    private void setListeners() {
+    public void setListeners() {
         mView.findViewById(R.id.layoutMain).setOnClickListener(this);
         mView.findViewById(R.id.imageViewClose).setOnClickListener(this);
         mView.findViewById(R.id.imageViewAppDemo).setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.caltezo.util.ActivityUtils;
 import com.caltezo.util.MessageDialogs;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
 import com.pelbera.activities.MessageCenterActivity;
 import com.pelbera.activities.VideoGalleryActivity;

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.caltezo.util.ActivityUtils;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.caltezo.util.ActivityUtils;
 import com.pelbera.activities.MessageCenterActivity;
-import com.pelbera.app_data.FirebaseChatId;
+import com.PelbeRa.GTV.data.FirebaseChatId;
 import com.pelbera.app_data.OrderAppUser;
 import com.pelbera.firebasechat.FirebaseDatabaseConnector;
 import com.pelbera.firebasechat.FirebaseDatabaseListener;

@@ -26,24 +26,24 @@ import com.PelbeRa.GTV.activities.LoginActivity
 import com.PelbeRa.GTV.activities.TimeRemainigVideoActivity
 import com.PelbeRa.GTV.activities.VideoPlayerActivity
 import com.PelbeRa.GTV.activities.WhatsNextActivity
-import com.PelbeRa.GTV.activities.base.BaseActivity
-import com.PelbeRa.GTV.adapters.MoreOptionsAdapter
-import com.PelbeRa.GTV.app.AppCommon
-import com.PelbeRa.GTV.app_data.Constants
-import com.PelbeRa.GTV.app_data.MoreOptions
-import com.PelbeRa.GTV.app_data.Options
-import com.PelbeRa.GTV.app_data.OptionsData
-import com.PelbeRa.GTV.app_presenter.DownloadPresenter
-import com.PelbeRa.GTV.app_presenter.MorePresenter
-import com.PelbeRa.GTV.app_view.DownloadView
-import com.PelbeRa.GTV.app_view.MoreView
-import com.PelbeRa.GTV.fragments.BaseFragment
+import com.pelbera.activities.base.BaseActivity
+import com.pelbera.adapters.MoreOptionsAdapter
+import com.pelbera.app.AppCommon
+import com.pelbera.app_data.Constants
+import com.pelbera.app_data.MoreOptions
+import com.pelbera.app_data.Options
+import com.pelbera.app_data.OptionsData
+import com.pelbera.app_presenter.DownloadPresenter
+import com.pelbera.app_presenter.MorePresenter
+import com.pelbera.app_view.DownloadView
+import com.pelbera.app_view.MoreView
+import com.pelbera.fragments.BaseFragment
 import com.PelbeRa.GTV.fragments.UserPermissionFragmentDialog
 import com.PelbeRa.GTV.listeners.OnSelectListener
 import com.caltezo.permissions.StoragePermission
 import com.caltezo.permissions.onPermissionListener
 import com.caltezo.util.ActivityUtils
-import com.caltezo.util.Utils
+import com.PelbeRa.GTV.util.Utils
 
 import java.io.File
 
