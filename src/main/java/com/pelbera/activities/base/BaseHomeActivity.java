@@ -32,9 +32,13 @@ import com.pelbera.app_view.OrderView;
  */
 public abstract class BaseHomeActivity extends BaseActivity implements OrderView
 {
-    /** The home buttons that every home layout holds. */
+    /**
+     * The home buttons of the home layouts (activity_home, shared with the old generation's home,
+     * names info and documents btnInfoAndOptions and btnTakePictures).
+     */
     private static final int[] HOME_BUTTONS = {R.id.btnUploadMyPhotos, R.id.btnPhotoGallery,
-            R.id.btnInfoSettings, R.id.btnWhatsNext, R.id.btnAppDemo, R.id.btnDocuments, R.id.btnFAQ,
+            R.id.btnInfoSettings, R.id.btnInfoAndOptions, R.id.btnWhatsNext, R.id.btnAppDemo,
+            R.id.btnDocuments, R.id.btnTakePictures, R.id.btnFAQ,
             R.id.btnHomeMessaging, R.id.btnHomeMap, R.id.btnMessaging, R.id.btnMap};
 
     private OnHomeActivityListener onHomeActivityListener;
@@ -170,7 +174,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements OrderView
         {
             ActivityUtils.getInstance().callIntent(PhotoGalleryActivity.class, this);
         }
-        else if (id == R.id.btnInfoSettings)
+        else if (id == R.id.btnInfoSettings || id == R.id.btnInfoAndOptions)
         {
             ActivityUtils.getInstance().callIntent(InfoAndOptionsActivity.class, this);
         }
@@ -187,7 +191,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements OrderView
             }
             ActivityUtils.getInstance().callIntent(VideoPlayerActivity.class, this, bundle);
         }
-        else if (id == R.id.btnDocuments)
+        else if (id == R.id.btnDocuments || id == R.id.btnTakePictures)
         {
             ActivityUtils.getInstance().callIntent(DocumentActivity.class, this);
         }
