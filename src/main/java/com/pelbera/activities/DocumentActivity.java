@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.widget.GridView;
+import android.widget.AbsListView;
 
 import androidx.core.content.FileProvider;
 
@@ -45,7 +45,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 	private PVDocument mDocument;
 	private ExCollection<PVDocument> mDocuments;
 	private DocumentAdapter mDocumentAddapter;
-	private GridView listViewDocuments = null;
+	private AbsListView listViewDocuments = null;
 	private PreferenceKeeper mPreferences;
 	private boolean newDocument;
 
@@ -54,7 +54,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_document);
 		setBranding();
-		listViewDocuments = (GridView)findViewById(R.id.listViewDocuments);
+		listViewDocuments = (AbsListView)findViewById(R.id.listViewDocuments);
 		mPreferences = PreferenceKeeper.getInstance(this);
 		setData();
 

@@ -20,7 +20,7 @@ import com.pelbera.listeners.OnSelectListener;
  */
 public class DocumentAdapter extends ArrayAdapter<PVDocument>
 {
-    private static final int RESOURCE = R.layout.rowlayout_document;
+    private static final int RESOURCE = R.layout.rowlayout_order_document;
 
     private final BaseActivity context;
     private final ExCollection<PVDocument> documents;

@@ -33,6 +33,11 @@ public class PhotoDetailViewHolder
         btnDownload = (ExButton) activity.findViewById(R.id.btnDownload);
         btnShare = (ExButton) activity.findViewById(R.id.btnShare);
         expandedImageView = (TouchImageView) activity.findViewById(R.id.expanded_image);
+        // The layout is shared with the old photo detail, which shows the zoomed image and its
+        // close button one by one; this screen shows and hides them together in viewZoom.
+        activity.findViewById(R.id.viewZoom).setVisibility(View.GONE);
+        expandedImageView.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.imageClose).setVisibility(View.VISIBLE);
     }
 
     public View getLayoutMain()

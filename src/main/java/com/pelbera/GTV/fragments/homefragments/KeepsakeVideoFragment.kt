@@ -28,7 +28,7 @@ import com.pelbera.app_view.DownloadView
 import com.pelbera.app_view.OrderView
 import com.pelbera.fragments.BaseFragment
 import com.PelbeRa.GTV.fragments.ViewImageDialogFragment
-import com.pelbera.viewholders.PlayAndShareViewHolder
+import com.PelbeRa.GTV.viewholders.PlayAndShareViewHolder
 import com.caltezo.common.DATETIME_FORMAT
 import com.caltezo.common.VIDEO_MODE
 import com.caltezo.customcontrolls.CustomVideoView
