@@ -22,6 +22,7 @@ import com.caltezo.customcontrolls.ExImageView;
 import com.caltezo.listeners.IDialogListener;
 import com.caltezo.util.ActivityUtils;
 import com.caltezo.util.MessageDialogs;
+import com.PelbeRa.GTV.activities.HomeTabActivity;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.caltezo.customcontrolls.ExImageView;
 import com.caltezo.util.ActivityUtils;
+import com.PelbeRa.GTV.activities.HomeTabActivity;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

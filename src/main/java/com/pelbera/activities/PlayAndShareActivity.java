@@ -15,6 +15,7 @@ import com.caltezo.permissions.onPermissionListener;
 import com.caltezo.util.ActivityUtils;
 import com.caltezo.util.MessageDialogs;
 import com.PelbeRa.GTV.util.Utils;
+import com.PelbeRa.GTV.activities.VideoPlayerActivity;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

@@ -14,6 +14,8 @@ import com.caltezo.permissions.StoragePermission;
 import com.caltezo.permissions.onPermissionListener;
 import com.caltezo.util.ActivityUtils;
 import com.PelbeRa.GTV.util.Utils;
+import com.PelbeRa.GTV.activities.CustomGalleryActivity;
+import com.PelbeRa.GTV.activities.LoginActivity;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;

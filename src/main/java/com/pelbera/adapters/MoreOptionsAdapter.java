@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.PelbeRa.GTV.listeners.OnSelectListener;
+import com.pelbera.listeners.OnSelectListener;
 import com.caltezo.customcontrolls.ExTextView;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
@@ -46,7 +46,7 @@ public class MoreOptionsAdapter extends ArrayAdapter<Options>
         }
         Options option = options.get(position);
         ExTextView textViewTitle = (ExTextView) rowView.findViewById(R.id.textViewOptionTitle);
-        String title = option.getTitle();
+        String title = option.getName();
         if (TextUtils.isEmpty(title))
         {
             title = TextUtils.isEmpty(option.getLink()) ? option.getFile_name() : option.getLink();

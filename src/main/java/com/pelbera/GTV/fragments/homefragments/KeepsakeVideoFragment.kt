@@ -114,7 +114,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
     }
 
     override fun setData() {
-        mCurrentOrder = getApplication()!!.preferences.userDetail!!.order
+        mCurrentOrder = getApplication()!!.preferences.userDetails!!.order
         val videosDetail = getApplication()!!.preferences.videosDetail
         if (videosDetail != null) {
             gtvVideo = getApplication()!!.preferences.videosDetail!!.videos

@@ -39,7 +39,7 @@ import com.pelbera.app_view.DownloadView
 import com.pelbera.app_view.MoreView
 import com.pelbera.fragments.BaseFragment
 import com.PelbeRa.GTV.fragments.UserPermissionFragmentDialog
-import com.PelbeRa.GTV.listeners.OnSelectListener
+import com.pelbera.listeners.OnSelectListener
 import com.caltezo.permissions.StoragePermission
 import com.caltezo.permissions.onPermissionListener
 import com.caltezo.util.ActivityUtils

@@ -1,0 +1,169 @@
+package com.pelbera.fragments;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.PelbeRa.GTV.logger.Log;
+import com.pelbera.activities.base.BaseActivity;
+import com.pelbera.app.ExApplication;
+import com.pelbera.app_data.LoginCallResult;
+import com.pelbera.app_data.Order;
+
+/**
+ * Base of the new generation's fragments. A fragment calls the hooks it needs (setUI,
+ * setListeners, setData, setBranding) once its view exists; clicks of the views it registers come
+ * to onClick. Progress and messages go through the hosting BaseActivity.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener
+{
+    protected String TAG = getClass().getSimpleName();
+
+    private Order mCurrentOrder;
+    private boolean isOrderSet;
+
+    /** Looks up the fragment's views. */
+    public void setUI()
+    {
+    }
+
+    /** Registers the fragment's listeners. */
+    public void setListeners()
+    {
+    }
+
+    /** Fills the fragment with its data. */
+    public void setData()
+    {
+    }
+
+    /** Applies the brand's colours. */
+    public void setBranding()
+    {
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+    }
+
+    /** The application, for its preferences; null while the fragment is not attached. */
+    public ExApplication getApplication()
+    {
+        FragmentActivity activity = getActivity();
+        return activity == null ? null : (ExApplication) activity.getApplication();
+    }
+
+    /** The logged-in user's details, or null. */
+    public LoginCallResult getUserDetails()
+    {
+        ExApplication application = getApplication();
+        if (application == null || application.getPreferences() == null)
+        {
+            return null;
+        }
+        return application.getPreferences().getUserDetails();
+    }
+
+    /** The user's order, unless the fragment has let it go (logout) with setCurrentOrder(null). */
+    public Order getCurrentOrder()
+    {
+        if (!isOrderSet)
+        {
+            LoginCallResult userDetails = getUserDetails();
+            return userDetails == null ? null : userDetails.getOrder();
+        }
+        return mCurrentOrder;
+    }
+
+    public void setCurrentOrder(Order currentOrder)
+    {
+        mCurrentOrder = currentOrder;
+        isOrderSet = true;
+    }
+
+    /** Tells the hosting screen which of its fragments is in front. */
+    public void setCurrentFragment(Fragment fragment)
+    {
+        if (getActivity() instanceof OnCurrentFragmentListener)
+        {
+            ((OnCurrentFragmentListener) getActivity()).onCurrentFragment(fragment);
+        }
+    }
+
+    /** Notes a step of the fragment in the log. */
+    public void setAnalysisMessage(String message)
+    {
+        Log.d(TAG, message);
+    }
+
+    private BaseActivity getBaseActivity()
+    {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
+    }
+
+    public void showProgressIndicator()
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().showProgressIndicator();
+        }
+    }
+
+    public void hideProgressIndicator()
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().hideProgressIndicator();
+        }
+    }
+
+    public View getProgressIndicator()
+    {
+        return getBaseActivity() == null ? null : getBaseActivity().getProgressIndicator();
+    }
+
+    public void showErrorMessage(int message)
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().showErrorMessage(message);
+        }
+    }
+
+    public void showErrorMessage(String message)
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().showErrorMessage(message);
+        }
+    }
+
+    public void showErrorMessageAndBack(int message)
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().showErrorMessageAndBack(message);
+        }
+    }
+
+    public void showErrorMessageAndBack(String message)
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().showErrorMessageAndBack(message);
+        }
+    }
+
+    public String getApiMessage()
+    {
+        return getBaseActivity() == null ? null : getBaseActivity().getApiMessage();
+    }
+
+    /** A screen that hosts several fragments and wants to know which one is in front. */
+    public interface OnCurrentFragmentListener
+    {
+        void onCurrentFragment(Fragment fragment);
+    }
+}
