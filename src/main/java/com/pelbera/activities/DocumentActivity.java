@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.widget.GridView;
+import android.widget.AbsListView;
 
 import androidx.core.content.FileProvider;
 
-import com.caltezo.customcontrolls.ExButton;
+import com.PelbeRa.GTV.customcontrolls.ExButton;
 import com.caltezo.customcontrolls.ExTextView;
 import com.caltezo.listeners.IDialogListener;
 import com.caltezo.permissions.StoragePermission;
 import com.caltezo.permissions.onPermissionListener;
 import com.caltezo.util.MessageDialogs;
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
 import com.obsez.android.lib.filechooser.ChooserDialog;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
@@ -27,7 +27,7 @@ import com.pelbera.app_data.CallResult;
 import com.pelbera.app_data.Constants;
 import com.pelbera.app_data.DocumentCallResult;
 import com.pelbera.app_data.PVDocument;
-import com.pelbera.app_data.collections.ExCollection;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.app_presenter.DocumentPresenter;
 import com.pelbera.app_presenter.DownloadPresenter;
 import com.pelbera.app_view.DownloadView;
@@ -45,7 +45,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 	private PVDocument mDocument;
 	private ExCollection<PVDocument> mDocuments;
 	private DocumentAdapter mDocumentAddapter;
-	private GridView listViewDocuments = null;
+	private AbsListView listViewDocuments = null;
 	private PreferenceKeeper mPreferences;
 	private boolean newDocument;
 
@@ -54,7 +54,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_document);
 		setBranding();
-		listViewDocuments = (GridView)findViewById(R.id.listViewDocuments);
+		listViewDocuments = (AbsListView)findViewById(R.id.listViewDocuments);
 		mPreferences = PreferenceKeeper.getInstance(this);
 		setData();
 

@@ -16,28 +16,28 @@ import android.widget.MediaController
 
 import com.PelbeRa.GTV.R
 import com.PelbeRa.GTV.activities.VideoPlayerActivity
-import com.PelbeRa.GTV.app.AppCommon
-import com.PelbeRa.GTV.app.AppConstant
-import com.PelbeRa.GTV.app_data.GtvVideo
-import com.PelbeRa.GTV.app_data.Order
-import com.PelbeRa.GTV.app_data.OrderInfo
-import com.PelbeRa.GTV.app_data.SendVideoCounts
-import com.PelbeRa.GTV.app_presenter.DownloadPresenter
-import com.PelbeRa.GTV.app_presenter.OrderPresenter
-import com.PelbeRa.GTV.app_view.DownloadView
-import com.PelbeRa.GTV.app_view.OrderView
-import com.PelbeRa.GTV.fragments.BaseFragment
+import com.pelbera.app.AppCommon
+import com.pelbera.app.AppConstant
+import com.pelbera.app_data.GtvVideo
+import com.pelbera.app_data.Order
+import com.pelbera.app_data.OrderInfo
+import com.pelbera.app_data.SendVideoCounts
+import com.pelbera.app_presenter.DownloadPresenter
+import com.pelbera.app_presenter.OrderPresenter
+import com.pelbera.app_view.DownloadView
+import com.pelbera.app_view.OrderView
+import com.pelbera.fragments.BaseFragment
 import com.PelbeRa.GTV.fragments.ViewImageDialogFragment
 import com.PelbeRa.GTV.viewholders.PlayAndShareViewHolder
 import com.caltezo.common.DATETIME_FORMAT
 import com.caltezo.common.VIDEO_MODE
 import com.caltezo.customcontrolls.CustomVideoView
-import com.caltezo.logger.Log
+import com.PelbeRa.GTV.logger.Log
 import com.caltezo.permissions.StoragePermission
 import com.caltezo.permissions.onPermissionListener
 import com.caltezo.util.ActivityUtils
 import com.caltezo.util.MessageDialogs
-import com.caltezo.util.Utils
+import com.PelbeRa.GTV.util.Utils
 
 import java.io.File
 import java.io.IOException
@@ -114,7 +114,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
     }
 
     override fun setData() {
-        mCurrentOrder = getApplication()!!.preferences.userDetail!!.order
+        mCurrentOrder = getApplication()!!.preferences.userDetails!!.order
         val videosDetail = getApplication()!!.preferences.videosDetail
         if (videosDetail != null) {
             gtvVideo = getApplication()!!.preferences.videosDetail!!.videos
