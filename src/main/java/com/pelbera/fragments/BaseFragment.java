@@ -12,9 +12,11 @@ import com.pelbera.app_data.LoginCallResult;
 import com.pelbera.app_data.Order;
 
 /**
- * Base of the new generation's fragments. A fragment calls the hooks it needs (setUI,
- * setListeners, setData, setBranding) once its view exists; clicks of the views it registers come
- * to onClick. Progress and messages go through the hosting BaseActivity.
+ * Base of the new generation's fragments: clicks of the views a fragment registers come to
+ * onClick; the logged-in user, the order and the application's preferences are at hand; progress
+ * and messages go through the hosting BaseActivity. (The home fragments' hooks setUI,
+ * setListeners, setData and setBranding are in com.PelbeRa.GTV.fragments.BaseFragment: the login
+ * popups keep a private setListeners of their own.)
  */
 public class BaseFragment extends Fragment implements View.OnClickListener
 {
@@ -22,26 +24,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener
 
     private Order mCurrentOrder;
     private boolean isOrderSet;
-
-    /** Looks up the fragment's views. */
-    public void setUI()
-    {
-    }
-
-    /** Registers the fragment's listeners. */
-    public void setListeners()
-    {
-    }
-
-    /** Fills the fragment with its data. */
-    public void setData()
-    {
-    }
-
-    /** Applies the brand's colours. */
-    public void setBranding()
-    {
-    }
 
     @Override
     public void onClick(View view)

@@ -46,7 +46,7 @@ public class LoginPopupFragment extends BaseFragment {
     /**
      * This method is used for finding view References and to set listeners on view.
      */
-    public void setListeners() {
+    private void setListeners() {
         mView.findViewById(R.id.layoutMain).setOnClickListener(this);
         mView.findViewById(R.id.imageViewClose).setOnClickListener(this);
         mView.findViewById(R.id.imageViewAppDemo).setOnClickListener(this);

@@ -1,17 +1,28 @@
 package com.PelbeRa.GTV.fragments;
 
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
-
 /**
- * Base of the old generation's fragments (the login popup): a fragment whose views report their
- * clicks to it.
+ * Base of the home fragments (KeepsakeVideoFragment, MoreFragment): the new generation's fragment
+ * base with the hooks a fragment calls once its view exists.
  */
-public class BaseFragment extends Fragment implements View.OnClickListener
+public class BaseFragment extends com.pelbera.fragments.BaseFragment
 {
-    @Override
-    public void onClick(View view)
+    /** Looks up the fragment's views. */
+    public void setUI()
+    {
+    }
+
+    /** Registers the fragment's listeners. */
+    public void setListeners()
+    {
+    }
+
+    /** Fills the fragment with its data. */
+    public void setData()
+    {
+    }
+
+    /** Applies the brand's colours. */
+    public void setBranding()
     {
     }
 }
