@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.PelbeRa.GTV.activities.LoginActivity;
 import com.PelbeRa.GTV.customcontrolls.ExButton;
 import com.PelbeRa.GTV.logger.Log;
+import com.caltezo.permissions.ResourcePermission;
 import com.pelbera.R;
 import com.pelbera.activities.HomeActivity;
 import com.pelbera.activities.VideoGalleryActivity;
@@ -147,6 +148,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         {
             Log.e(TAG, "version not found: " + e.getMessage());
         }
+    }
+
+    /** Hands the answer to the permission object that asked on this screen. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ResourcePermission.dispatchRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
