@@ -302,24 +302,40 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    // The presenters may report from their network threads: the views change on the main thread.
+
     @Override
     public void showProgressIndicator()
     {
-        ProgressBar progressBar = (ProgressBar) getProgressIndicator();
-        if (progressBar != null)
+        runOnUiThread(new Runnable()
         {
-            progressBar.setVisibility(View.VISIBLE);
-            progressBar.bringToFront();
-        }
+            @Override
+            public void run()
+            {
+                ProgressBar progressBar = (ProgressBar) getProgressIndicator();
+                if (progressBar != null)
+                {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.bringToFront();
+                }
+            }
+        });
     }
 
     @Override
     public void hideProgressIndicator()
     {
-        if (mProgressIndicator != null)
+        runOnUiThread(new Runnable()
         {
-            mProgressIndicator.setVisibility(View.GONE);
-        }
+            @Override
+            public void run()
+            {
+                if (mProgressIndicator != null)
+                {
+                    mProgressIndicator.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /** A spinner laid over the middle of the screen's content, made on first use. */
@@ -374,10 +390,22 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return mApiMessage;
     }
 
-    private void showMessage(String message, final boolean goBack)
+    private void showMessage(final String message, final boolean goBack)
     {
         hideProgressIndicator();
         mApiMessage = message;
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                showMessageDialog(message, goBack);
+            }
+        });
+    }
+
+    private void showMessageDialog(String message, final boolean goBack)
+    {
         if (isFinishing())
         {
             return;

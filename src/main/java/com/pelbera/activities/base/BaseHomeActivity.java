@@ -130,12 +130,13 @@ public abstract class BaseHomeActivity extends BaseActivity implements OrderView
      */
     private void updateMappingView(OrderInfo orderInfo)
     {
-        if (onHomeActivityListener == null)
+        // Without order information yet the layout's own visibility stays.
+        if (onHomeActivityListener == null || orderInfo == null)
         {
             return;
         }
         boolean isAllowMapping = false;
-        if (orderInfo != null && APP_GTV.getPreferences().isSet("IS_GOING_ON_TRIP") && orderInfo.isMappingFeature())
+        if (APP_GTV.getPreferences().isSet("IS_GOING_ON_TRIP") && orderInfo.isMappingFeature())
         {
             isAllowMapping = isAdmin() || orderInfo.isAllow_traveler_to_use_map();
         }
