@@ -20,8 +20,6 @@ import com.pelbera.app_data.Order;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener
 {
-    protected String TAG = getClass().getSimpleName();
-
     private Order mCurrentOrder;
     private boolean isOrderSet;
 
@@ -77,7 +75,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener
     /** Notes a step of the fragment in the log. */
     public void setAnalysisMessage(String message)
     {
-        Log.d(TAG, message);
+        Log.d(getClass().getSimpleName(), message);
     }
 
     private BaseActivity getBaseActivity()
