@@ -1,6 +1,7 @@
 package com.pelbera.app_presenter;
 
-import com.caltezo.util.Utils;
+import com.PelbeRa.GTV.util.Utils;
+import com.pelbera.R;
 import com.pelbera.app_data.Constants;
 import com.pelbera.app_model.api.DownloadCommand;
 import com.pelbera.app_model.api.ICommand;
@@ -44,7 +45,7 @@ public class DownloadPresenter extends BasePresenter {
     public void onDownload(ResponseBody body, File file) {
         DownloadView downloadView = (DownloadView) this.view;
         try {
-            String error = Utils.getInstance().writeFileToDisk(body, file);
+            String error = Utils.getInstance().writeFileToDisk(body, file) ? null : "Download failed: " + file.getName();
             if (error == null) {
                 downloadView.showDownloadPath(file.getPath(), true);
             } else {

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -18,10 +18,10 @@ import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.DocumentCallResult;
 import com.PelbeRa.GTV.collections.ExCollection;
 import com.PelbeRa.GTV.constants.AppConstant;
-import com.PelbeRa.GTV.customcontrolls.ExListView;
+import android.widget.AbsListView;
 import com.PelbeRa.GTV.data.PVDocument;
-import com.PelbeRa.GTV.listeners.IDialogListener;
-import com.PelbeRa.GTV.listeners.OnSelectListener;
+import com.caltezo.listeners.IDialogListener;
+import com.pelbera.listeners.OnSelectListener;
 import com.PelbeRa.GTV.presenter.DocumentPresenter;
 import com.PelbeRa.GTV.presenter.DownloadPresenter;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
@@ -44,14 +44,14 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
     private PVDocument mDocument;
     private PreferenceKeeper mPreferences;
     private boolean newDocument;
-    private ExListView listViewDocuments = null;
+    private AbsListView listViewDocuments = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document);
         setActionBarTitle(getString(R.string.documents));
-        listViewDocuments = (ExListView) findViewById(R.id.listViewDocuments);
+        listViewDocuments = (AbsListView) findViewById(R.id.listViewDocuments);
         mPreferences = PreferenceKeeper.getInstance(this);
         setData();
         // The upload button and delete hint appear only for admins on a trip. INVISIBLE keeps
