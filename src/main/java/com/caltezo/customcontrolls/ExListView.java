@@ -20,4 +20,9 @@ public class ExListView extends ListView {
     public ExListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Shows the list's last row (e.g. the newest chat message). */
+    public void scrollToLastElement() {
+        post(() -> setSelection(getCount() - 1));
+    }
 }

@@ -1,17 +1,28 @@
 package com.PelbeRa.GTV.fragments;
 
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
-
 /**
- * Base of the old generation's fragments (the login popup): an androidx Fragment that takes the
- * clicks of the views it registers. The new generation's com.pelbera.fragments.BaseFragment is a
- * separate class, since its public setListeners() clashes with the popup's private one.
+ * Base of the home fragments (KeepsakeVideoFragment, MoreFragment): the new generation's fragment
+ * base with the hooks a fragment calls once its view exists.
  */
-public class BaseFragment extends Fragment implements View.OnClickListener {
+public class BaseFragment extends com.pelbera.fragments.BaseFragment
+{
+    /** Looks up the fragment's views. */
+    public void setUI()
+    {
+    }
 
-    @Override
-    public void onClick(View v) {
+    /** Registers the fragment's listeners. */
+    public void setListeners()
+    {
+    }
+
+    /** Fills the fragment with its data. */
+    public void setData()
+    {
+    }
+
+    /** Applies the brand's colours. */
+    public void setBranding()
+    {
     }
 }

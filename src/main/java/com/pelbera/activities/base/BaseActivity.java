@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.PelbeRa.GTV.activities.LoginActivity;
 import com.PelbeRa.GTV.customcontrolls.ExButton;
 import com.PelbeRa.GTV.logger.Log;
+import com.caltezo.permissions.ResourcePermission;
 import com.pelbera.R;
 import com.pelbera.activities.HomeActivity;
 import com.pelbera.activities.VideoGalleryActivity;
@@ -147,6 +148,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         {
             Log.e(TAG, "version not found: " + e.getMessage());
         }
+    }
+
+    /** Hands the answer to the permission object that asked on this screen. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ResourcePermission.dispatchRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -293,24 +302,40 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    // The presenters may report from their network threads: the views change on the main thread.
+
     @Override
     public void showProgressIndicator()
     {
-        ProgressBar progressBar = (ProgressBar) getProgressIndicator();
-        if (progressBar != null)
+        runOnUiThread(new Runnable()
         {
-            progressBar.setVisibility(View.VISIBLE);
-            progressBar.bringToFront();
-        }
+            @Override
+            public void run()
+            {
+                ProgressBar progressBar = (ProgressBar) getProgressIndicator();
+                if (progressBar != null)
+                {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.bringToFront();
+                }
+            }
+        });
     }
 
     @Override
     public void hideProgressIndicator()
     {
-        if (mProgressIndicator != null)
+        runOnUiThread(new Runnable()
         {
-            mProgressIndicator.setVisibility(View.GONE);
-        }
+            @Override
+            public void run()
+            {
+                if (mProgressIndicator != null)
+                {
+                    mProgressIndicator.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /** A spinner laid over the middle of the screen's content, made on first use. */
@@ -365,10 +390,22 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return mApiMessage;
     }
 
-    private void showMessage(String message, final boolean goBack)
+    private void showMessage(final String message, final boolean goBack)
     {
         hideProgressIndicator();
         mApiMessage = message;
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                showMessageDialog(message, goBack);
+            }
+        });
+    }
+
+    private void showMessageDialog(String message, final boolean goBack)
+    {
         if (isFinishing())
         {
             return;
