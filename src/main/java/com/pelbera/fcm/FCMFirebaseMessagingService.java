@@ -15,7 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelbera.R;
-import com.pelbera.activities.MessageCenterActivity;
 import com.pelbera.app.AppCommon;
 import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.OrderAppUser;
@@ -92,7 +91,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         }
         extras.putSerializable(OrderAppUser.class.getSimpleName(), chatUser);
 
-        Intent intent = new Intent(context, MessageCenterActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.pelbera.activities.MessageCenterActivity");
         intent.putExtras(extras);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent,
