@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.PelbeRa.GTV.activities.VideoPlayerActivity;
 import com.PelbeRa.GTV.data.GalleryImage;
 import com.PelbeRa.GTV.util.Utils;
 import com.pelbera.R;
@@ -126,7 +127,7 @@ public class AppCommon {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(AppConstant.BUNDLE.VIDEO_URL, videoPath);
-            intent = new Intent().setClassName(context, "com.PelbeRa.GTV.activities.VideoPlayerActivity");
+            intent = new Intent(context, VideoPlayerActivity.class);
             intent.putExtras(bundle);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
