@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
 
     @Override
     public String getBrand() {
-        return Build.BRAND;
+        return com.pelbera.BuildConfig.APP_NAME;
     }
 
     @Override
