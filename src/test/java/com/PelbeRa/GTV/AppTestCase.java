@@ -1,0 +1,130 @@
+package com.PelbeRa.GTV;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.PelbeRa.GTV.activities.LoginActivity;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: the app runs under Robolectric against the backend replacement on
+ * 127.0.0.1 (gtv.host) and the Firebase replacement, both put back to their seed before each test.
+ * Screens are opened and followed as the app opens them; network answers are awaited with
+ * {@link #waitUntil}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+
+    /** Order 101 ("upload_photo"): a traveller and the admin. */
+    protected static final String TRAVELLER = "spring101", TRAVELLER_PASSWORD = "alps-2026";
+    protected static final String ADMIN = "lead101", ADMIN_PASSWORD = "guide-2026";
+    /** Order 102 ("photo_gallery"). */
+    protected static final String GALLERY_TRAVELLER = "coast102", GALLERY_PASSWORD = "sea-2026";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // On a device Retrofit answers on the main thread; it tells a device by this property.
+        System.setProperty("java.vm.name", "Dalvik");
+        BackendServer.start(0);
+    }
+
+    @Before
+    public void resetServers() {
+        BackendServer.reset();
+        FirebaseDatabase.reset();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive meanwhile). */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens a screen as the app would with this intent (created, started, resumed and shown). */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(app(), screen));
+    }
+
+    /** The next screen the app started (waits for it), as an intent. */
+    protected Intent nextStarted(String what) {
+        Intent[] next = new Intent[1];
+        waitUntil(what, () -> (next[0] = Shadows.shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the next screen the app started, checking that it is the expected one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T openNext(Class<T> screen) {
+        Intent intent = nextStarted(screen.getSimpleName());
+        assertNotNull(intent.getComponent());
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + screen.getName() + " but " + intent.getComponent().getClassName() + " was started");
+        }
+        return open(screen, intent);
+    }
+
+    /** Types into a text field of a screen. */
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
+        view.performClick();
+    }
+
+    /**
+     * Logs in through the login screen (both APIs) and waits until it opens the welcome note;
+     * returns the intent that opens it.
+     */
+    protected Intent logIn(String username, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.editTextUserName, username);
+        type(login, R.id.editTextPassword, password);
+        type(login, R.id.editTextFirstName, "Ann");
+        type(login, R.id.editTextLastName, "Lee");
+        click(login, R.id.buttonLogin);
+        return nextStarted("the welcome note after login");
+    }
+}
