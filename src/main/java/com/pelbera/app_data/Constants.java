@@ -7,8 +7,8 @@ import android.os.Environment;
  */
 public class Constants {
 
-    public static String BASE_URL = "https://api.tripmedia.example/";
-    public static String BASE_DOWNLOAD_URL = "https://api.tripmedia.example/";
+    public static String BASE_URL = System.getProperty("gtv.host", "https://api.tripmedia.example/");
+    public static String BASE_DOWNLOAD_URL = System.getProperty("gtv.host", "https://api.tripmedia.example/");
 
     /**
      * Public Downloads folder with a trailing slash, so SD_CARD_PATH + "GTV" equals
