@@ -21,6 +21,7 @@ import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.BaseView;
 import com.caltezo.listeners.IDialogListener;
+import com.pelbera.BuildConfig;
 
 /**
  * Base of the old generation's screens. It is the BaseView of every presenter: a progress
@@ -121,7 +122,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             goToHome();
             return true;
         } else if (id == R.id.action_faq) {
-            Utils.getInstance().openWebURL(getString(R.string.url_faq_page), this);
+            Utils.getInstance().openWebURL(BuildConfig.FAQ_URL, this);
             return true;
         } else if (id == R.id.action_logout) {
             if (!isFinishing()) {

@@ -13,6 +13,7 @@ import com.PelbeRa.GTV.view.OrderView;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 import java.text.ParseException;
 
@@ -78,8 +79,7 @@ public class InfoAndOptionsActivity extends BaseActivity implements OrderView {
         if (!now.isBefore(cutOff)) {
             return getString(R.string.info_time_remaining_closed);
         }
-        Period period = new Period(now, cutOff);
-        int days = period.toStandardDays().getDays();
-        return getString(R.string.info_time_remaining, days, period.getHours(), period.getMinutes());
+        Period period = new Period(now, cutOff, PeriodType.dayTime());
+        return getString(R.string.info_time_remaining, period.getDays(), period.getHours(), period.getMinutes());
     }
 }

@@ -242,9 +242,12 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         return Build.MODEL;
     }
 
+    /**
+     * The app's brand (its branding slug on the new API), not the device maker.
+     */
     @Override
     public String getBrand() {
-        return Build.BRAND;
+        return com.pelbera.BuildConfig.APP_NAME;
     }
 
     @Override
