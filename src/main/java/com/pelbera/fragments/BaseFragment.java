@@ -15,7 +15,7 @@ import com.pelbera.app_data.Order;
  * Base of the new generation's fragments: clicks of the views a fragment registers come to
  * onClick; the logged-in user, the order and the application's preferences are at hand; progress
  * and messages go through the hosting BaseActivity. (The home fragments' hooks setUI,
- * setListeners, setData and setBranding are in com.PelbeRa.GTV.fragments.BaseFragment: the login
+ * setListeners, setData and setBranding are in BaseHomeFragment: the login
  * popups keep a private setListeners of their own.)
  */
 public class BaseFragment extends Fragment implements View.OnClickListener

@@ -26,7 +26,7 @@ import com.pelbera.app_presenter.DownloadPresenter
 import com.pelbera.app_presenter.OrderPresenter
 import com.pelbera.app_view.DownloadView
 import com.pelbera.app_view.OrderView
-import com.PelbeRa.GTV.fragments.BaseFragment
+import com.pelbera.fragments.BaseHomeFragment as BaseFragment
 import com.PelbeRa.GTV.fragments.ViewImageDialogFragment
 import com.PelbeRa.GTV.viewholders.PlayAndShareViewHolder
 import com.caltezo.common.DATETIME_FORMAT

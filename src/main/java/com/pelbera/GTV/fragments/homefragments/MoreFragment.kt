@@ -37,7 +37,7 @@ import com.pelbera.app_presenter.DownloadPresenter
 import com.pelbera.app_presenter.MorePresenter
 import com.pelbera.app_view.DownloadView
 import com.pelbera.app_view.MoreView
-import com.PelbeRa.GTV.fragments.BaseFragment
+import com.pelbera.fragments.BaseHomeFragment as BaseFragment
 import com.PelbeRa.GTV.fragments.UserPermissionFragmentDialog
 import com.pelbera.listeners.OnSelectListener
 import com.caltezo.permissions.StoragePermission

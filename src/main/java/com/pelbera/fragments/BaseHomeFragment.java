@@ -1,10 +1,11 @@
-package com.PelbeRa.GTV.fragments;
+package com.pelbera.fragments;
 
 /**
  * Base of the home fragments (KeepsakeVideoFragment, MoreFragment): the new generation's fragment
- * base with the hooks a fragment calls once its view exists.
+ * base with the hooks a fragment calls once its view exists. (The login popups keep a private
+ * setListeners of their own, so these hooks are not in BaseFragment.)
  */
-public class BaseFragment extends com.pelbera.fragments.BaseFragment
+public class BaseHomeFragment extends BaseFragment
 {
     /** Looks up the fragment's views. */
     public void setUI()
