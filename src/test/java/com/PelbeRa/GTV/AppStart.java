@@ -39,6 +39,8 @@ public class AppStart {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // On a device Retrofit answers on the main thread; it tells a device by this property.
+        System.setProperty("java.vm.name", "Dalvik");
         System.out.println("backend replacement at " + BackendServer.baseUrl());
     }
 
