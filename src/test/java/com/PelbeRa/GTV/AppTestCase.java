@@ -127,4 +127,19 @@ public abstract class AppTestCase {
         click(login, R.id.buttonLogin);
         return nextStarted("the welcome note after login");
     }
+
+    /**
+     * Logs in as {@link #logIn(String, String)} does, choosing "going on trip" or "following from
+     * home" on the login screen first.
+     */
+    protected Intent logIn(String username, String password, boolean goingOnTrip) {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, goingOnTrip ? R.id.radioGoingOnTrip : R.id.radioFollowingFromHome);
+        type(login, R.id.editTextUserName, username);
+        type(login, R.id.editTextPassword, password);
+        type(login, R.id.editTextFirstName, "Ann");
+        type(login, R.id.editTextLastName, "Lee");
+        click(login, R.id.buttonLogin);
+        return nextStarted("the welcome note after login");
+    }
 }
