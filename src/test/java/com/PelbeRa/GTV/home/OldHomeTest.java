@@ -50,7 +50,7 @@ public class OldHomeTest extends AppTestCase {
 
     @Test
     public void tilesPromptOrderInfoAndMenu() {
-        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, true);
         Shadows.shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         HomeActivity home = openHomeFromSplash();
 
@@ -89,7 +89,7 @@ public class OldHomeTest extends AppTestCase {
 
     @Test
     public void adminDocumentsTileAsksPermissionsThenShowsTheDialog() {
-        logIn(ADMIN, ADMIN_PASSWORD);
+        logIn(ADMIN, ADMIN_PASSWORD, true);
         HomeActivity home = openHomeFromSplash();
         click(home, R.id.btnTakePictures);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Shadows.shadowOf(app()).getNextStartedActivity().getAction());
