@@ -17,6 +17,7 @@ import com.PelbeRa.GTV.presenter.LoginPresenter;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.LoginView;
+import com.pelbera.activities.WelcomeNoteActivity;
 import com.pelbera.app_data.LoginCallResult;
 
 /**
@@ -28,12 +29,6 @@ import com.pelbera.app_data.LoginCallResult;
  * app demo link.
  */
 public class LoginActivity extends BaseActivity implements LoginView, com.pelbera.app_view.LoginView {
-
-    /**
-     * The welcome note is the new generation's screen; it is started by name, as the old screens
-     * start each other, so that the old login does not need the new screens to compile.
-     */
-    private static final String WELCOME_NOTE_ACTIVITY = "com.pelbera.activities.WelcomeNoteActivity";
 
     private EditText mEditTextUserName;
     private EditText mEditTextPassword;
@@ -123,7 +118,7 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         if (!mWelcomeOpened && mWelcomeCalls >= 2 && mLoginDetails != null && mPresenter.isLoginResponseSuccess()) {
             mWelcomeOpened = true;
             finish();
-            Utils.getInstance().callAndMakeTopIntent(WELCOME_NOTE_ACTIVITY, this);
+            Utils.getInstance().callAndMakeTopIntent(WelcomeNoteActivity.class.getName(), this);
         }
     }
 
