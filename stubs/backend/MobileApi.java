@@ -193,7 +193,9 @@ class MobileApi {
         Map<String, Object> reply = ok(data.isEmpty() ? "No photos yet." : "Photos found.");
         reply.put("images", page(data, photos.size(), page, pageSize));
         reply.put("videos", videos(order));
-        reply.put("departure_date", order.departure_date);
+        // The gallery's departure date is read as a "MMM dd, yyyy" date (the keepsake video panel).
+        reply.put("departure_date", order.departure_date == null ? null
+                : LocalDate.parse(order.departure_date).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US)));
         reply.put("destination", order.destination);
         return Reply.json(reply);
     }

@@ -272,6 +272,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     public void setPhotoGallery(PhotoGalleryCallResult photoGalleryCallResult) {
         if (photoGalleryCallResult != null) {
             mHolder.getSwipe_container().setRefreshing(false);
+            APP_GTV.getPreferences().setVideoDetails(photoGalleryCallResult);
             // getTotal() is used as the page count that bounds onLoadMore.
             mTotalPages = photoGalleryCallResult.getImages().getTotal();
             // Clearing the flag here allows the next pull-to-refresh.

@@ -244,6 +244,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         isAlreadyCalled = false;
         if (photoGalleryCallResult != null) {
             mPhotoGalleryCallResult = photoGalleryCallResult;
+            APP_GTV.getPreferences().setVideoDetails(photoGalleryCallResult);
             // The same total is shown as the photo count below.
             mTotalPages = photoGalleryCallResult.getImages().getTotal();
             if (photoGalleryCallResult.getVideos() != null && !TextUtils.isEmpty(photoGalleryCallResult.getVideos().getHighlight_video())) {

@@ -55,6 +55,20 @@ public abstract class AppTestCase {
         FirebaseDatabase.reset();
     }
 
+    /**
+     * The app's two settings keepers are process-wide singletons that outlive a test's application,
+     * so what one test stored would reach the next: each test starts with no stored settings.
+     */
+    @Before
+    public void clearStoredSettings() throws Exception {
+        for (Object keeper : new Object[]{com.PelbeRa.GTV.util.PreferenceKeeper.getInstance(app()),
+                com.pelbera.app.PreferenceKeeper.getInstance(app())}) {
+            java.lang.reflect.Field prefs = keeper.getClass().getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            ((android.content.SharedPreferences) prefs.get(keeper)).edit().clear().commit();
+        }
+    }
+
     protected Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -523,7 +523,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
 
         val file = File(mHighLightVideoURL)
         val fileName = file.name
-        var path = file.path
+        var path = mHighLightVideoURL!!
         path = path.replace(fileName, URLEncoder.encode(fileName))
         share.putExtra(Intent.EXTRA_TEXT, "" + path)
         startActivity(Intent.createChooser(share, "Share"))

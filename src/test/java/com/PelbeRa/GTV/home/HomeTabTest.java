@@ -1,0 +1,116 @@
+package com.PelbeRa.GTV.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.TextView;
+
+import com.PelbeRa.GTV.AppTestCase;
+import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.activities.HomeTabActivity;
+import com.PelbeRa.GTV.activities.VideoPlayerActivity;
+import com.PelbeRa.GTV.fragments.homefragments.KeepsakeVideoFragment;
+import com.pelbera.activities.AllowPermissionsVideoActivity;
+import com.pelbera.activities.VideoGalleryActivity;
+import com.pelbera.activities.WelcomeActivity;
+import com.pelbera.activities.WelcomeNoteActivity;
+import com.pelbera.app.PreferenceKeeper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** Job 8: the tabbed home with the keepsake video, reached after the video gallery of a "photo_gallery" order. */
+public class HomeTabTest extends AppTestCase {
+
+    private ActivityController<HomeTabActivity> tabs;
+
+    @After
+    public void closeTabs() {
+        // The panels are process-wide fragments: the screen is closed as the system would close it.
+        if (tabs != null) {
+            tabs.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void keepsakeVideoShowsPlaysDownloadsAndShares() {
+        Intent note = logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD, true);
+        click(open(WelcomeNoteActivity.class, note), R.id.btnNext);
+        click(openNext(WelcomeActivity.class), R.id.btnStart);
+        openNext(VideoGalleryActivity.class);
+        waitUntil("the videos detail", () -> PreferenceKeeper.getInstance(app()).getVideosDetail() != null);
+        String highlight = PreferenceKeeper.getInstance(app()).getVideosDetail().getVideos().getHighlight_video();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(highlight, new HashMap<String, String>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+
+        click(open(AllowPermissionsVideoActivity.class), R.id.btnNext);
+        Intent tabIntent = nextStarted("the tabbed home");
+        tabs = Robolectric.buildActivity(HomeTabActivity.class, tabIntent).setup();
+        HomeTabActivity home = tabs.get();
+        View panel = KeepsakeVideoFragment.Companion.getInstance().requireView();
+
+        // The order's video: year and month of the departure, the destination, the highlight's length.
+        assertEquals("2026-10", ((TextView) panel.findViewById(R.id.videoCreateDate)).getText().toString());
+        assertEquals("Porto", ((TextView) panel.findViewById(R.id.videoCreater)).getText().toString());
+        waitUntil("the highlight's duration", () -> "00:45".equals(((TextView) panel.findViewById(R.id.highlightVideoDuration)).getText().toString()));
+
+        // Inline: the full video is prepared, then the play icon starts it and counts a view.
+        android.widget.VideoView video = panel.findViewById(R.id.videoView);
+        Shadows.shadowOf(video).getOnPreparedListener().onPrepared(null);
+        panel.findViewById(R.id.imageViewPlay).performClick();
+        assertTrue(video.isPlaying());
+
+        // The highlight opens the player with its URL and counts a view.
+        panel.findViewById(R.id.highlightVideolayout).performClick();
+        Intent player = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(highlight, player.getStringExtra("VIDEO_URL"));
+
+        // Download: the file arrives from the backend's media, a notification tells of it, a download is counted.
+        panel.findViewById(R.id.btnDownload).performClick();
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the download notification", () -> Shadows.shadowOf(notifications).getNotification(2020) != null);
+        Notification downloaded = Shadows.shadowOf(notifications).getNotification(2020);
+        assertEquals(home.getString(R.string.msg_video_downloaded), Shadows.shadowOf(downloaded).getContentText().toString());
+        File file = new File(Shadows.shadowOf(downloaded.contentIntent).getSavedIntent().getStringExtra("VIDEO_URL"));
+        assertTrue(file.length() > 0);
+
+        // Share sends the highlight's link.
+        panel.findViewById(R.id.btnShare).performClick();
+        Intent chooser = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(highlight, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // The order-DVD link and the mosaic preview.
+        panel.findViewById(R.id.btnOrderDVD).performClick();
+        assertEquals("http://www.example.org/quick-login/102", Shadows.shadowOf(app()).getNextStartedActivity().getDataString());
+        panel.findViewById(R.id.btnOrderTripMosaic).performClick();
+        waitUntil("the mosaic preview", () -> home.getSupportFragmentManager().findFragmentByTag("image_dialog") != null);
+
+        Map<String, Integer> counts = new HashMap<>();
+        waitUntil("the counts", () -> {
+            counts.putAll(BackendServer.model().videoCounts());
+            return counts.size() == 3;
+        });
+        assertEquals(Integer.valueOf(1), counts.get("102/full/view"));
+        assertEquals(Integer.valueOf(1), counts.get("102/highlight/view"));
+        assertEquals(Integer.valueOf(1), counts.get("102/highlight/download"));
+    }
+}
