@@ -24,6 +24,7 @@ import com.pelbera.activities.WelcomeNoteActivity;
 import com.pelbera.app.PreferenceKeeper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -41,6 +42,11 @@ import backend.BackendServer;
 public class HomeTabTest extends AppTestCase {
 
     private ActivityController<HomeTabActivity> tabs;
+
+    @Before
+    public void freshPanels() throws Exception {
+        Panels.forget();
+    }
 
     @After
     public void closeTabs() {

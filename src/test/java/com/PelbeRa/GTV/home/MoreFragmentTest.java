@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,8 +20,10 @@ import com.PelbeRa.GTV.fragments.homefragments.MoreFragment;
 import com.pelbera.activities.AllowPermissionsActivity;
 import com.pelbera.activities.AllowPermissionsVideoActivity;
 import com.pelbera.app.PreferenceKeeper;
+import com.pelbera.app_data.Constants;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -35,6 +36,11 @@ import backend.BackendServer;
 public class MoreFragmentTest extends AppTestCase {
 
     private ActivityController<HomeTabActivity> tabs;
+
+    @Before
+    public void freshPanels() throws Exception {
+        Panels.forget();
+    }
 
     @After
     public void closeTabs() {
@@ -58,8 +64,8 @@ public class MoreFragmentTest extends AppTestCase {
 
     @Test
     public void serverButtonsFixedLinksAndLogout() throws Exception {
-        // As on a device, the public folders lie in the external storage (the FileProvider's root).
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // As on a device, the Downloads folder lies in the external storage (the FileProvider's root).
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File(Constants.SD_CARD_PATH).getParentFile().toPath());
         logIn(TRAVELLER, TRAVELLER_PASSWORD, true);
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -90,7 +96,7 @@ public class MoreFragmentTest extends AppTestCase {
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.PelbeRa.GTV.provider/downloads_gtv/Alpine%20Spring%20Trip_101/Itinerary_101.txt", view.getData().toString());
         assertEquals("Day 1: arrival. Day 2: cable car. Day 3: lakes. Day 4: return.",
-                new String(java.nio.file.Files.readAllBytes(new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                new String(java.nio.file.Files.readAllBytes(new java.io.File(Constants.SD_CARD_PATH,
                         "GTV/Alpine Spring Trip_101/Itinerary_101.txt").toPath())));
         assertEquals("text/plain", view.getType());
 

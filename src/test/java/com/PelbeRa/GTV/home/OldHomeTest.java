@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
@@ -19,6 +20,7 @@ import com.PelbeRa.GTV.activities.DocumentActivity;
 import com.PelbeRa.GTV.activities.HomeActivity;
 import com.PelbeRa.GTV.activities.InfoAndOptionsActivity;
 import com.PelbeRa.GTV.activities.LoginActivity;
+import com.PelbeRa.GTV.activities.PassengerListActivity;
 import com.PelbeRa.GTV.activities.PhotoGalleryActivity;
 import com.PelbeRa.GTV.activities.SplashActivity;
 import com.PelbeRa.GTV.activities.UploadActivity;
@@ -106,5 +108,22 @@ public class OldHomeTest extends AppTestCase {
         click(home, R.id.btnUploadMyPhotos);
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
         assertEquals(home.getString(R.string.no_uploading), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void mappingTileOpensThePassengerListWhenTheOrderAllowsMapping() {
+        // Order 105 opens mapping to all its users.
+        logIn("glen105", "moor-2026", true);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = openHomeFromSplash();
+        assertNotNull(home.findViewById(R.id.layoutMapping));
+        // The order info confirms the mapping; the home keeps its mapping layout from then on.
+        waitUntil("the order info", () -> PreferenceKeeper.getInstance(app()).isAllowMapping());
+        Intent restarted = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), restarted.getComponent().getClassName());
+        home = open(HomeActivity.class, restarted);
+        assertEquals(PassengerListActivity.class.getName(), startedScreen(home, R.id.layoutMapping));
     }
 }
