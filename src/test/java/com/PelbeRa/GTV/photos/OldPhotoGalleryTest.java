@@ -1,0 +1,114 @@
+package com.PelbeRa.GTV.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PelbeRa.GTV.AppTestCase;
+import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.activities.StaggeredPhotoGalleryActivity;
+
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.PelbeRa.GTV.activities.PhotoGalleryActivity;
+import com.PelbeRa.GTV.activities.UploadActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+/** Job 12, old galleries: pages, refresh, total from the order info, long-press select and delete, archive. */
+public class OldPhotoGalleryTest extends AppTestCase {
+
+    @Test
+    public void adminSelectsAPhotoAndDeletesIt() {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
+        TextView total = gallery.findViewById(R.id.tvPhotosNumber);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        waitUntil("the total", () -> total.getText().toString().equals("TOTAL PHOTOS: 06"));
+
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.imgPic).performLongClick();
+        waitUntil("selection mode", () -> gallery.findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.checkBox1).performClick();
+        click(gallery, R.id.btnDelete);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil("the photo gone from the backend", () -> BackendServer.model().photoCount(101) == 5);
+        waitUntil("the photo gone from the list", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5);
+        waitUntil("the new total", () -> total.getText().toString().equals("TOTAL PHOTOS: 05"));
+    }
+
+    @Test
+    public void plainGalleryPagesOnScrollAndRefreshesFromPageOne() throws Exception {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class);
+        GridView grid = gallery.findViewById(R.id.gridViewGallery);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+        waitUntil("the total", () -> ((TextView) gallery.findViewById(R.id.tvPhotosNumber)).getText().toString().equals("TOTAL PHOTOS: 25"));
+
+        grid.setSelection(19);
+        layOut(grid);
+        waitUntil("page 2 on scroll", () -> grid.getAdapter().getCount() == 25);
+
+        SwipeRefreshLayout swipe = gallery.findViewById(R.id.swipe_container);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil("page 1 again", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+
+        click(gallery, R.id.btnUploadPhotos);
+        assertEquals(UploadActivity.class.getName(), nextStarted("the upload screen").getComponent().getClassName());
+    }
+
+    @Test
+    public void travellerCannotSelectAnotherTravellersPhoto() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        layOut(grid);
+        grid.getChildAt(0).findViewById(R.id.imgPic).performLongClick();
+        layOut(grid);
+        CheckBox check = grid.getChildAt(0).findViewById(R.id.checkBox1);
+        check.performClick();
+
+        assertEquals("You can only delete your own photos.", gallery.getApiMessage());
+        assertTrue(!check.isChecked());
+        click(gallery, R.id.btnDelete);
+        assertEquals(gallery.getString(R.string.no_images_selected), gallery.getApiMessage());
+        assertEquals(6, BackendServer.model().photoCount(101));
+    }
+
+    @Test
+    public void archivedGalleryOffersTheEmail() {
+        logIn("lakes103", "lake-2019");
+        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        waitUntil("the archive offer", () -> ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("Submit"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the e-mail sent", () -> BackendServer.model().archiveMails().contains("GTV103"));
+        waitUntil("its message", () -> "A link to the archived photos has been sent by email.".equals(gallery.getApiMessage()));
+    }
+
+    private static void layOut(View grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+    }
+}
