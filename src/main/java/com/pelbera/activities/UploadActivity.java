@@ -164,8 +164,8 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                     builder.append(maxPro);
                 builder.append(" of ").append(AppCommon.getInstance().getMaxProgress());
                 mHolder.getTvUploadingStatus().setText(builder.toString());
-                // Visibility depends only on whether an upload queue exists, not on the counters.
-                if (AppCommon.UPLOAD_IMAGES_QUEUE == null) {
+                // Hidden when no upload batch is counted (both counters are reset at its end).
+                if (AppCommon.getInstance().getMaxProgress() == 0) {
                     mHolder.getTvUploadingStatus().setVisibility(View.GONE);
                     mHolder.getProgressBar().setVisibility(View.GONE);
 

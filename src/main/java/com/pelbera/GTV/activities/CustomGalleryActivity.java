@@ -1,5 +1,6 @@
 package com.PelbeRa.GTV.activities;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.constants.AppCommon;
+import com.PelbeRa.GTV.data.GalleryImage;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.PelbeRa.GTV.presenter.UploadPresenter;
+import com.PelbeRa.GTV.services.UploadJobIntentService;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.UploadView;
@@ -29,8 +32,9 @@ import java.util.ArrayList;
 /**
  * The upload picker: the device's photos in a grid, newest first. The user ticks up to
  * AppCommon.MAX_UPLOAD_COUNT photos (and no more than the order's spaces left); Upload hands each
- * one to UploadPresenter.uploadImages(uri), which starts UploadService, and the picker closes so
- * the upload screen shows the progress.
+ * one to UploadPresenter.uploadImages(uri), which starts UploadService (old upload screen), or
+ * queues them for UploadJobIntentService (new upload screen), and the picker closes so the upload
+ * screen shows the progress.
  */
 public class CustomGalleryActivity extends BaseActivity implements UploadView {
 
@@ -96,6 +100,19 @@ public class CustomGalleryActivity extends BaseActivity implements UploadView {
         if (v.getId() == R.id.btnUploadSelected) {
             if (mSelectedPaths.isEmpty()) {
                 showErrorMessage(R.string.no_images_selected);
+                return;
+            }
+            // Opened from the new upload screen: its job drains the shared queue (S3 and
+            // saveOrderImageByMobile); from the old one, UploadService sends each photo.
+            if (com.pelbera.app.AppCommon.getInstance().isOnUploadActivity()) {
+                for (String path : mSelectedPaths) {
+                    GalleryImage galleryImage = new GalleryImage();
+                    galleryImage.setName(new File(path).getName());
+                    galleryImage.setPath(path);
+                    com.pelbera.app.AppCommon.UPLOAD_IMAGES_QUEUE.add(galleryImage);
+                }
+                UploadJobIntentService.Companion.enqueueJob(this, new Intent(this, UploadJobIntentService.class), mSelectedPaths.size());
+                finish();
                 return;
             }
             UploadPresenter uploadPresenter = new UploadPresenter(this, this);

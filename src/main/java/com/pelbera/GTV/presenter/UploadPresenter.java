@@ -41,7 +41,7 @@ public class UploadPresenter {
         final OrderInfo orderInfo = getOrderInfo();
         Order currentOrder = getCurrentOrder();
 
-        if (orderInfo == null || orderInfo == null) return;
+        if (orderInfo == null || currentOrder == null) return;
 
         // Upload permission is checked before space, so a disallowed order shows the cut-off
         // message even when space remains.

@@ -57,7 +57,9 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
     override fun onHandleWork(intent: Intent) {
         writeToSDFile("Failed Counts: " + AppCommon.UPLOAD_IMAGES_QUEUE.size)
-        while (AppCommon.UPLOAD_IMAGES_QUEUE != null && AppCommon.UPLOAD_IMAGES_QUEUE.peek() != null) {
+        // A failed image goes back on the queue for a later run: take only those queued now.
+        var waiting = AppCommon.UPLOAD_IMAGES_QUEUE.size
+        while (waiting-- > 0 && AppCommon.UPLOAD_IMAGES_QUEUE != null && AppCommon.UPLOAD_IMAGES_QUEUE.peek() != null) {
             val image = AppCommon.UPLOAD_IMAGES_QUEUE.poll()
             handleActionUpload(image!!)
         }

@@ -181,7 +181,7 @@ public class UploadService extends IntentService {
             }else if(AppCommon.SUCCESS_UPLOAD_COUNT > 0 && AppCommon.FAILED_UPLOAD_COUNT == 0){
                 createdMessage.append("All photos have been uploaded Successfully.");
             }
-            AppCommon.getInstance().showNotification(createdMessage.toString(), this,1002,waitingIntentCount);
+            AppCommon.getInstance().showNotification(createdMessage.toString(), this,1002,AppCommon.FAILED_UPLOAD_COUNT);
             AppCommon.SUCCESS_UPLOAD_COUNT = 0;
             AppCommon.FAILED_UPLOAD_COUNT = 0;
         }
