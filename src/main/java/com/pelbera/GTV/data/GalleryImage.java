@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A photo of the device waiting for upload: its file path, the name it is uploaded under, its
  * rotation in degrees, the location and camera data read from its EXIF, and whether it has been
- * transferred. Its notification id is taken from its path, so the notifications of one photo
+ * transferred (an EXIF value the photo lacks reads as "", as the upload job sends each as text). Its notification id is taken from its path, so the notifications of one photo
  * replace each other while those of different photos stack.
  */
 public class GalleryImage implements Parcelable {
@@ -95,7 +95,7 @@ public class GalleryImage implements Parcelable {
     }
 
     public String getLatitude() {
-        return latitude;
+        return latitude != null ? latitude : "";
     }
 
     public void setLatitude(String latitude) {
@@ -103,7 +103,7 @@ public class GalleryImage implements Parcelable {
     }
 
     public String getLongitude() {
-        return longitude;
+        return longitude != null ? longitude : "";
     }
 
     public void setLongitude(String longitude) {
@@ -111,7 +111,7 @@ public class GalleryImage implements Parcelable {
     }
 
     public String getExifDateTaken() {
-        return exifDateTaken;
+        return exifDateTaken != null ? exifDateTaken : "";
     }
 
     public void setExifDateTaken(String exifDateTaken) {
@@ -119,7 +119,7 @@ public class GalleryImage implements Parcelable {
     }
 
     public String getExifMaker() {
-        return exifMaker;
+        return exifMaker != null ? exifMaker : "";
     }
 
     public void setExifMaker(String exifMaker) {
@@ -127,7 +127,7 @@ public class GalleryImage implements Parcelable {
     }
 
     public String getCameraModel() {
-        return cameraModel;
+        return cameraModel != null ? cameraModel : "";
     }
 
     public void setCameraModel(String cameraModel) {

@@ -151,7 +151,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
             }
         } else {
             val exif =
-                getExifDataFromUri(this@UploadJobIntentService, Uri.parse(galleryImage.path))
+                getExifDataFromUri(this@UploadJobIntentService, Uri.fromFile(File(galleryImage.path)))
             if (exif != null) {
                 showExif(exif)
             }

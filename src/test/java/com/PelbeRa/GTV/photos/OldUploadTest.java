@@ -56,5 +56,6 @@ public class OldUploadTest extends AppTestCase {
         waitUntil("the new total", () -> total.getText().toString().equals("TOTAL PHOTOS: 03"));
         click(upload, R.id.btnUpload);
         assertEquals(upload.getString(R.string.noSpace), upload.getApiMessage());
+        controller.pause().stop().destroy();
     }
 }
