@@ -1,0 +1,49 @@
+package com.PelbeRa.GTV;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.PelbeRa.GTV.activities.PlayAndShareActivity;
+import com.PelbeRa.GTV.activities.StaggeredVideoGalleryActivity;
+import com.PelbeRa.GTV.activities.VideoGalleryActivity;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+
+/** Job 15: the video galleries of a "photo_gallery" order (old grid, old staggered grid, new grid). */
+public class VideoGalleryTest extends AppTestCase {
+
+    @Test
+    public void galleriesShowTheTotalAndOpenTheVideosInPlayAndShare() {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        String total = String.format("Total Photos: %02d", BackendServer.model().photoCount(102));
+
+        checkGallery(open(VideoGalleryActivity.class), total, PlayAndShareActivity.class);
+        checkGallery(open(StaggeredVideoGalleryActivity.class), total, PlayAndShareActivity.class);
+        checkGallery(open(com.pelbera.activities.VideoGalleryActivity.class), total,
+                com.pelbera.activities.PlayAndShareActivity.class);
+    }
+
+    private void checkGallery(Activity gallery, String total, Class<? extends Activity> playAndShare) {
+        TextView count = gallery.findViewById(R.id.tvTotalCount);
+        waitUntil("the gallery's total", () -> total.contentEquals(count.getText()));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.btnHighlightedVideo).getVisibility());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.btnFullVideoStreaming).getVisibility());
+
+        click(gallery, R.id.btnHighlightedVideo);
+        Intent highlight = nextStarted("play and share, highlight");
+        assertEquals(playAndShare.getName(), highlight.getComponent().getClassName());
+        assertEquals("highlight", highlight.getStringExtra("VIDEO_MODE"));
+        assertEquals("102_highlight.mp4", highlight.getStringExtra("VIDEO_URL").replaceAll(".*/", ""));
+
+        click(gallery, R.id.btnFullVideoStreaming);
+        Intent full = nextStarted("play and share, full");
+        assertEquals("full", full.getStringExtra("VIDEO_MODE"));
+        assertEquals("102_full.mp4", full.getStringExtra("VIDEO_URL").replaceAll(".*/", ""));
+    }
+}
