@@ -98,6 +98,9 @@ public class HomeTabTest extends AppTestCase {
         assertEquals(home.getString(R.string.msg_video_downloaded), Shadows.shadowOf(downloaded).getContentText().toString());
         File file = new File(Shadows.shadowOf(downloaded.contentIntent).getSavedIntent().getStringExtra("VIDEO_URL"));
         assertTrue(file.length() > 0);
+        // From then on the highlight plays from the downloaded file.
+        panel.findViewById(R.id.highlightVideolayout).performClick();
+        assertEquals(file.getPath(), Shadows.shadowOf(app()).getNextStartedActivity().getStringExtra("VIDEO_URL"));
 
         // Share sends the highlight's link.
         panel.findViewById(R.id.btnShare).performClick();
@@ -110,13 +113,11 @@ public class HomeTabTest extends AppTestCase {
         panel.findViewById(R.id.btnOrderTripMosaic).performClick();
         waitUntil("the mosaic preview", () -> home.getSupportFragmentManager().findFragmentByTag("image_dialog") != null);
 
+        // Two views of the highlight, one of the full video, one download reached the backend.
         Map<String, Integer> counts = new HashMap<>();
-        waitUntil("the counts", () -> {
-            counts.putAll(BackendServer.model().videoCounts());
-            return counts.size() == 3;
-        });
-        assertEquals(Integer.valueOf(1), counts.get("102/full/view"));
-        assertEquals(Integer.valueOf(1), counts.get("102/highlight/view"));
-        assertEquals(Integer.valueOf(1), counts.get("102/highlight/download"));
+        counts.put("102/full/view", 1);
+        counts.put("102/highlight/view", 2);
+        counts.put("102/highlight/download", 1);
+        waitUntil("the video counts", () -> counts.equals(BackendServer.model().videoCounts()));
     }
 }
