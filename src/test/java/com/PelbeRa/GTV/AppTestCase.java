@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.PelbeRa.GTV.activities.LoginActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +54,20 @@ public abstract class AppTestCase {
     public void resetServers() {
         BackendServer.reset();
         FirebaseDatabase.reset();
+    }
+
+    /**
+     * The settings keepers of both generations are process-wide singletons holding the first
+     * application's preferences; each test gets a new application, so they are dropped after each
+     * test (the next application's onCreate makes them again over its own preferences).
+     */
+    @After
+    public void dropSettingsKeepers() throws Exception {
+        for (Class<?> keeper : new Class<?>[]{com.PelbeRa.GTV.util.PreferenceKeeper.class, com.pelbera.app.PreferenceKeeper.class}) {
+            java.lang.reflect.Field field = keeper.getDeclaredField("keeper");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     protected Application app() {

@@ -65,6 +65,11 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         findViewById(R.id.buttonLogin).setOnClickListener(this);
         findViewById(R.id.imageViewHelp).setOnClickListener(this);
 
+        // Each generation's logout sets only its own flag before it opens this screen; whoever
+        // comes to login is logged out on both, so neither generation's screens take a stale session.
+        PreferenceKeeper.getInstance(this).setLoginStatus(true);
+        com.pelbera.app.PreferenceKeeper.getInstance(this).set("LOGIN_STATUS", true);
+
         mPresenter = new LoginPresenter(this, this);
         mNewPresenter = new com.pelbera.app_presenter.LoginPresenter(this, this);
 

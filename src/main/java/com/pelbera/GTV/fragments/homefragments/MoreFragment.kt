@@ -244,11 +244,11 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
     private fun setLogOutMessageDialogFragment(): UserPermissionFragmentDialog {
         DIALOG_LISTENER_LOGOUT = object : UserPermissionFragmentDialog.OnMessageDialogListener {
             override fun onMessageAction(isOK: Boolean) {
-                // Logout sets LOGIN_STATUS_RESKIN to true and clears the video details,
+                // Logout sets LOGIN_STATUS to true and clears the video details,
                 // currentOrder and ORDER_INFO before LoginActivity is started as the top task.
                 if (isOK) {
                     MESSAGE_DIALOG_LOGOUT.dismiss()
-                    application!!.preferences["LOGIN_STATUS_RESKIN"] = true
+                    application!!.preferences["LOGIN_STATUS"] = true
                     // finish() only schedules the activity to close, so the preference clearing
                     // and the LoginActivity launch below still run with this fragment attached.
                     requireActivity().finish()
