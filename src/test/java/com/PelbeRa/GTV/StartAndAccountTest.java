@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.PelbeRa.GTV.activities.StaggeredVideoGalleryActivity;
 import com.PelbeRa.GTV.activities.VideoPlayerActivity;
 import com.PelbeRa.GTV.data.Order;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
-import com.pelbera.activities.WelcomeActivity;
 import com.pelbera.activities.WelcomeNoteActivity;
 import com.pelbera.app_data.LoginCallResult;
 

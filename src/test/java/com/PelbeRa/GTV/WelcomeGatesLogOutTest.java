@@ -89,8 +89,18 @@ public class WelcomeGatesLogOutTest extends AppTestCase {
 
     @Test
     public void permissionGatesLetTheUserOnOnlyWithTheRequiredPermissions() {
-        logIn(TRAVELLER, TRAVELLER_PASSWORD);
-        Shadows.shadowOf(app()).getNextStartedActivity();
+        // A logged-out user's chat notification: login, then the welcome note hands it to the chat.
+        Bundle chat = new Bundle();
+        chat.putString("CHAT_KEY", "chat-1");
+        open(MessageCenterActivity.class, new Intent(app(), MessageCenterActivity.class).putExtras(chat));
+        LoginActivity login = openNext(LoginActivity.class);
+        type(login, R.id.editTextUserName, TRAVELLER);
+        type(login, R.id.editTextPassword, TRAVELLER_PASSWORD);
+        type(login, R.id.editTextFirstName, "Ann");
+        type(login, R.id.editTextLastName, "Lee");
+        click(login, R.id.buttonLogin);
+        openNext(WelcomeNoteActivity.class);
+        assertEquals("chat-1", nextStarted("the chat after login").getStringExtra("CHAT_KEY"));
 
         AllowPermissionsActivity gate = open(AllowPermissionsActivity.class);
         assertFalse(((Switch) gate.findViewById(R.id.buttonAllowLocation)).isChecked());
@@ -110,8 +120,6 @@ public class WelcomeGatesLogOutTest extends AppTestCase {
         assertEquals(HomeTabActivity.class.getName(), nextScreen("the tabbed home from the video gate"));
 
         // ITK: a chat notification's extras go through the steps screen to the chat.
-        Bundle chat = new Bundle();
-        chat.putString("CHAT_KEY", "chat-1");
         click(open(AllowPermissionsActivityITK.class, new Intent(app(), AllowPermissionsActivityITK.class).putExtras(chat)), R.id.btnNext);
         BasicStepsActivityITK steps = openNext(BasicStepsActivityITK.class);
         Intent toChat = nextStarted("the chat");

@@ -17,6 +17,7 @@ import com.PelbeRa.GTV.presenter.LoginPresenter;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.LoginView;
+import com.caltezo.util.ActivityUtils;
 import com.pelbera.activities.WelcomeNoteActivity;
 import com.pelbera.app_data.LoginCallResult;
 
@@ -123,7 +124,8 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         if (!mWelcomeOpened && mWelcomeCalls >= 2 && mLoginDetails != null && mPresenter.isLoginResponseSuccess()) {
             mWelcomeOpened = true;
             finish();
-            Utils.getInstance().callAndMakeTopIntent(WelcomeNoteActivity.class.getName(), this);
+            // Extras that came with login (a chat notification's) go on to the welcome note, which hands them to the chat.
+            ActivityUtils.getInstance().callAndMakeTopIntent(WelcomeNoteActivity.class, this, getIntent().getExtras());
         }
     }
 

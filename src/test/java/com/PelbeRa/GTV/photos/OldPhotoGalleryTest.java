@@ -34,6 +34,7 @@ public class OldPhotoGalleryTest extends AppTestCase {
     @Test
     public void adminSelectsAPhotoAndDeletesIt() {
         logIn(ADMIN, ADMIN_PASSWORD);
+        comeFromHome();
         StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
         RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
         TextView total = gallery.findViewById(R.id.tvPhotosNumber);
@@ -79,6 +80,7 @@ public class OldPhotoGalleryTest extends AppTestCase {
     @Test
     public void travellerCannotSelectAnotherTravellersPhoto() {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        comeFromHome();
         StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
         RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
@@ -105,6 +107,12 @@ public class OldPhotoGalleryTest extends AppTestCase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the e-mail sent", () -> BackendServer.model().archiveMails().contains("GTV103"));
         waitUntil("its message", () -> "A link to the archived photos has been sent by email.".equals(gallery.getApiMessage()));
+    }
+
+    /** Users reach the gallery from the old home, which has stored the order information by then. */
+    private void comeFromHome() {
+        open(com.PelbeRa.GTV.activities.HomeActivity.class);
+        waitUntil("the order information", () -> com.PelbeRa.GTV.util.PreferenceKeeper.getInstance(app()).getOrderInformation() != null);
     }
 
     private static void layOut(View grid) {
