@@ -99,7 +99,7 @@ public interface GtvEndPoints {
 	 * "images/uploaded/{barcode}/{fileName}".
 	 */
 	@GET("images/uploaded{folder}/{barcode}/{fileName}")
-	Call<ResponseBody> downloadImageRetrofit(@Path("folder") String folder, @Path("barcode") String barcode, @Path("fileName") String fileName);
+	Call<ResponseBody> downloadImageRetrofit(@Path(value = "folder", encoded = true) String folder, @Path("barcode") String barcode, @Path("fileName") String fileName);
 
 	@GET("edrivedata/GTV_FlashVideos/{fileName}")
 	Call<ResponseBody> downloadVideoRetrofitAWS(@Path("fileName") String fileName);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.StaggeredPhotoGalleryActivity;
 
@@ -29,12 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.BackendServer;
 
 /** Job 12, old galleries: pages, refresh, total from the order info, long-press select and delete, archive. */
-public class OldPhotoGalleryTest extends AppTestCase {
+public class OldPhotoGalleryTest extends PhotosTestCase {
 
     @Test
     public void adminSelectsAPhotoAndDeletesIt() {
         logIn(ADMIN, ADMIN_PASSWORD);
-        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        StaggeredPhotoGalleryActivity gallery = openGalleryFromHome(StaggeredPhotoGalleryActivity.class);
         RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
         TextView total = gallery.findViewById(R.id.tvPhotosNumber);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
@@ -57,7 +56,7 @@ public class OldPhotoGalleryTest extends AppTestCase {
     @Test
     public void plainGalleryPagesOnScrollAndRefreshesFromPageOne() throws Exception {
         logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
-        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class);
+        PhotoGalleryActivity gallery = openGalleryFromHome(PhotoGalleryActivity.class);
         GridView grid = gallery.findViewById(R.id.gridViewGallery);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
         waitUntil("the total", () -> ((TextView) gallery.findViewById(R.id.tvPhotosNumber)).getText().toString().equals("TOTAL PHOTOS: 25"));
@@ -79,7 +78,7 @@ public class OldPhotoGalleryTest extends AppTestCase {
     @Test
     public void travellerCannotSelectAnotherTravellersPhoto() {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
-        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        StaggeredPhotoGalleryActivity gallery = openGalleryFromHome(StaggeredPhotoGalleryActivity.class);
         RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         layOut(grid);
