@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.StaggeredPhotoGalleryActivity;
 
@@ -29,13 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.BackendServer;
 
 /** Job 12, old galleries: pages, refresh, total from the order info, long-press select and delete, archive. */
-public class OldPhotoGalleryTest extends AppTestCase {
+public class OldPhotoGalleryTest extends PhotosTestCase {
 
     @Test
     public void adminSelectsAPhotoAndDeletesIt() {
         logIn(ADMIN, ADMIN_PASSWORD);
-        comeFromHome();
-        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        StaggeredPhotoGalleryActivity gallery = openGalleryFromHome(StaggeredPhotoGalleryActivity.class);
         RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
         TextView total = gallery.findViewById(R.id.tvPhotosNumber);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
@@ -58,7 +56,7 @@ public class OldPhotoGalleryTest extends AppTestCase {
     @Test
     public void plainGalleryPagesOnScrollAndRefreshesFromPageOne() throws Exception {
         logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
-        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class);
+        PhotoGalleryActivity gallery = openGalleryFromHome(PhotoGalleryActivity.class);
         GridView grid = gallery.findViewById(R.id.gridViewGallery);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
         waitUntil("the total", () -> ((TextView) gallery.findViewById(R.id.tvPhotosNumber)).getText().toString().equals("TOTAL PHOTOS: 25"));
@@ -80,8 +78,7 @@ public class OldPhotoGalleryTest extends AppTestCase {
     @Test
     public void travellerCannotSelectAnotherTravellersPhoto() {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
-        comeFromHome();
-        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        StaggeredPhotoGalleryActivity gallery = openGalleryFromHome(StaggeredPhotoGalleryActivity.class);
         RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
         waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         layOut(grid);
@@ -107,12 +104,6 @@ public class OldPhotoGalleryTest extends AppTestCase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the e-mail sent", () -> BackendServer.model().archiveMails().contains("GTV103"));
         waitUntil("its message", () -> "A link to the archived photos has been sent by email.".equals(gallery.getApiMessage()));
-    }
-
-    /** Users reach the gallery from the old home, which has stored the order information by then. */
-    private void comeFromHome() {
-        open(com.PelbeRa.GTV.activities.HomeActivity.class);
-        waitUntil("the order information", () -> com.PelbeRa.GTV.util.PreferenceKeeper.getInstance(app()).getOrderInformation() != null);
     }
 
     private static void layOut(View grid) {
