@@ -1,0 +1,148 @@
+package com.PelbeRa.GTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.PelbeRa.GTV.activities.PhotoDetailActivity;
+import com.PelbeRa.GTV.activities.PlayAndShareActivity;
+import com.PelbeRa.GTV.activities.VideoGalleryActivity;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** Job 17: sharing a photo (photo detail) and a video (play and share) through the share dialog. */
+public class ShareTest extends AppTestCase {
+
+    @Before
+    public void forgetShares() {
+        ShareDialog.clearLastShown();
+        TweetComposer.clearLastShown();
+        TwitterAuthClient.setActiveSession(null);
+    }
+
+    @After
+    public void signOutOfTwitter() {
+        TwitterAuthClient.setActiveSession(null);
+    }
+
+    @Test
+    public void sharesAPhotoAndAVideo() {
+        install("com.instagram.android");
+        install("com.facebook.katana");
+        install("com.twitter.android");
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoGalleryActivity gallery = open(VideoGalleryActivity.class);
+        PhotoDetailActivity detail = openFirstPhoto(gallery, PhotoDetailActivity.class);
+
+        Intent email = share(detail, R.id.btnShareOnEmail);
+        assertNotNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent instagram = share(detail, R.id.btnShareOnInstagram);
+        assertEquals("com.instagram.android", instagram.getPackage());
+        assertNotNull(instagram.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        chooseIn(detail, R.id.btnShareOnFacebook);
+        waitUntil("the Facebook share dialog", () -> ShareDialog.getLastShown() instanceof SharePhotoContent);
+
+        chooseIn(detail, R.id.btnShareOnTwitter);
+        waitUntil("Twitter's refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(TweetComposer.getLastShown());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        TwitterAuthClient.setActiveSession(new TwitterSession(new TwitterAuthToken("token", "secret"), 7L, "ann"));
+        chooseIn(detail, R.id.btnShareOnTwitter);
+        waitUntil("the tweet composer", () -> TweetComposer.getLastShown() != null);
+        assertNotNull(TweetComposer.getLastShown().getImageUri());
+
+        // The video: Facebook once it is downloaded, Twitter through the backend.
+        gallery = open(VideoGalleryActivity.class);
+        VideoGalleryActivity videos = gallery;
+        waitUntil("the highlight button", () -> videos.findViewById(R.id.btnHighlightedVideo).getVisibility() == View.VISIBLE);
+        click(videos, R.id.btnHighlightedVideo);
+        PlayAndShareActivity play = openNext(PlayAndShareActivity.class);
+        chooseIn(play, R.id.btnShareOnFacebook);
+        assertNull("Facebook needs the video downloaded first", ShareDialog.getLastShown() instanceof ShareVideoContent ? "" : null);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        click(play, R.id.btnDownload);
+        waitUntil("the downloaded video", () -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+        chooseIn(play, R.id.btnShareOnFacebook);
+        waitUntil("the Facebook video share", () -> ShareDialog.getLastShown() instanceof ShareVideoContent);
+
+        chooseIn(play, R.id.btnShareOnTwitter);
+        waitUntil("the backend's Twitter share", () -> !BackendServer.model().twitterShares().isEmpty());
+        Map<String, String> tweet = BackendServer.model().twitterShares().get(0);
+        assertEquals("GTV102", tweet.get("barcode"));
+        assertEquals("102_highlight.mp4", tweet.get("video_name"));
+        assertEquals("highlight", tweet.get("mode"));
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        Shadows.shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    private <T extends Activity> T openFirstPhoto(Activity gallery, Class<T> detail) {
+        AdapterView<?> grid = gallery.findViewById(R.id.gvUploadedPictures);
+        waitUntil("the gallery's photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.imgPic).performClick();
+        T screen = openNext(detail);
+        ImageView photo = screen.findViewById(R.id.imageViewDownload);
+        waitUntil("the photo", () -> photo.getDrawable() != null);
+        return screen;
+    }
+
+    /** Presses share on the screen, then the given network in the share dialog. */
+    private void chooseIn(Activity screen, int network) {
+        click(screen, R.id.btnShare);
+        waitUntil("the share dialog", () -> dialog(screen) != null && dialog(screen).getView() != null);
+        dialog(screen).getView().findViewById(network).performClick();
+    }
+
+    private Intent share(Activity screen, int network) {
+        chooseIn(screen, network);
+        Intent started = nextStarted("the send intent");
+        if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
+            started = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        return started;
+    }
+
+    private static DialogFragment dialog(Activity screen) {
+        return (DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog");
+    }
+}
