@@ -63,18 +63,58 @@ public class ShareTest extends AppTestCase {
         logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        VideoGalleryActivity gallery = open(VideoGalleryActivity.class);
-        PhotoDetailActivity detail = openFirstPhoto(gallery, PhotoDetailActivity.class);
 
+        VideoGalleryActivity gallery = open(VideoGalleryActivity.class);
+        sharePhoto(openFirstPhoto(gallery, PhotoDetailActivity.class));
+        PlayAndShareActivity play = openHighlight(gallery, PlayAndShareActivity.class);
+        shareDownloadedVideoOnFacebook(play);
+        // Twitter: the backend's share_twitter_with_hash posts the video.
+        chooseIn(play, R.id.btnShareOnTwitter);
+        waitUntil("the backend's Twitter share", () -> !BackendServer.model().twitterShares().isEmpty());
+        Map<String, String> tweet = BackendServer.model().twitterShares().get(0);
+        assertEquals("GTV102", tweet.get("barcode"));
+        assertEquals("102_highlight.mp4", tweet.get("video_name"));
+        assertEquals("highlight", tweet.get("mode"));
+
+        com.pelbera.activities.VideoGalleryActivity newGallery = open(com.pelbera.activities.VideoGalleryActivity.class);
+        sharePhoto(openFirstPhoto(newGallery, com.pelbera.activities.PhotoDetailActivity.class));
+        com.pelbera.activities.PlayAndShareActivity newPlay = openHighlight(newGallery, com.pelbera.activities.PlayAndShareActivity.class);
+        shareDownloadedVideoOnFacebook(newPlay);
+        // Twitter: the composer with the video's link.
+        TweetComposer.clearLastShown();
+        chooseIn(newPlay, R.id.btnShareOnTwitter);
+        waitUntil("the tweet composer with the video", () -> TweetComposer.getLastShown() != null);
+        assertTrue(TweetComposer.getLastShown().getUrl().toString().endsWith("102_highlight.mp4"));
+    }
+
+    @Test
+    public void instagramMissingIsReported() {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        PhotoDetailActivity detail = openFirstPhoto(open(VideoGalleryActivity.class), PhotoDetailActivity.class);
+
+        chooseIn(detail, R.id.btnShareOnInstagram);
+        waitUntil("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(detail.getString(R.string.instagram_not_installed),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Email, Instagram, Facebook, then Twitter: refused without a session, the composer with one. */
+    private void sharePhoto(Activity detail) {
         Intent email = share(detail, R.id.btnShareOnEmail);
         assertNotNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
         Intent instagram = share(detail, R.id.btnShareOnInstagram);
         assertEquals("com.instagram.android", instagram.getPackage());
         assertNotNull(instagram.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        ShareDialog.clearLastShown();
         chooseIn(detail, R.id.btnShareOnFacebook);
         waitUntil("the Facebook share dialog", () -> ShareDialog.getLastShown() instanceof SharePhotoContent);
 
+        TwitterAuthClient.setActiveSession(null);
+        TweetComposer.clearLastShown();
         chooseIn(detail, R.id.btnShareOnTwitter);
         waitUntil("Twitter's refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -84,28 +124,25 @@ public class ShareTest extends AppTestCase {
         chooseIn(detail, R.id.btnShareOnTwitter);
         waitUntil("the tweet composer", () -> TweetComposer.getLastShown() != null);
         assertNotNull(TweetComposer.getLastShown().getImageUri());
+    }
 
-        // The video: Facebook once it is downloaded, Twitter through the backend.
-        gallery = open(VideoGalleryActivity.class);
-        VideoGalleryActivity videos = gallery;
-        waitUntil("the highlight button", () -> videos.findViewById(R.id.btnHighlightedVideo).getVisibility() == View.VISIBLE);
-        click(videos, R.id.btnHighlightedVideo);
-        PlayAndShareActivity play = openNext(PlayAndShareActivity.class);
+    private <T extends Activity> T openHighlight(Activity gallery, Class<T> playAndShare) {
+        waitUntil("the highlight button", () -> gallery.findViewById(R.id.btnHighlightedVideo).getVisibility() == View.VISIBLE);
+        click(gallery, R.id.btnHighlightedVideo);
+        return openNext(playAndShare);
+    }
+
+    /** Facebook asks for the video to be downloaded first, then shares the file on the device. */
+    private void shareDownloadedVideoOnFacebook(Activity play) {
+        ShareDialog.clearLastShown();
         chooseIn(play, R.id.btnShareOnFacebook);
-        assertNull("Facebook needs the video downloaded first", ShareDialog.getLastShown() instanceof ShareVideoContent ? "" : null);
+        assertNull(ShareDialog.getLastShown());
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();
         click(play, R.id.btnDownload);
         waitUntil("the downloaded video", () -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
         chooseIn(play, R.id.btnShareOnFacebook);
         waitUntil("the Facebook video share", () -> ShareDialog.getLastShown() instanceof ShareVideoContent);
-
-        chooseIn(play, R.id.btnShareOnTwitter);
-        waitUntil("the backend's Twitter share", () -> !BackendServer.model().twitterShares().isEmpty());
-        Map<String, String> tweet = BackendServer.model().twitterShares().get(0);
-        assertEquals("GTV102", tweet.get("barcode"));
-        assertEquals("102_highlight.mp4", tweet.get("video_name"));
-        assertEquals("highlight", tweet.get("mode"));
     }
 
     private void install(String packageName) {
