@@ -142,4 +142,32 @@ public abstract class AppTestCase {
         click(login, R.id.buttonLogin);
         return nextStarted("the welcome note after login");
     }
+
+    private static java.io.File deviceStorage;
+
+    /**
+     * For a test class whose tests download or share files. On a device the public folders
+     * (Download, ...) lie in the external storage, where the FileProvider's external paths look;
+     * Robolectric puts them apart and gives each test new folders, while the app keeps its folders
+     * in static constants (set when it first starts) and the FileProvider keeps its roots. This
+     * puts the external storage where the public folders are, keeps the first test's folders for
+     * every later test of the run (emptied), and lets the FileProvider read its roots again.
+     */
+    protected static void useOneDeviceStorage() throws Exception {
+        if (deviceStorage == null) {
+            deviceStorage = android.os.Environment.getExternalStoragePublicDirectory(
+                    android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        } else {
+            deviceStorage.mkdirs();
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(deviceStorage.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.equals(deviceStorage.toPath()))
+                        .forEach(f -> f.toFile().delete());
+            }
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(deviceStorage.toPath());
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.PelbeRa.GTV.activities.DocumentActivity;
 import com.PelbeRa.GTV.activities.HomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,6 +33,11 @@ import backend.BackendServer;
 
 /** Job 18: the trip's documents (old and new screens), opened, uploaded and deleted by the admin. */
 public class DocumentTest extends AppTestCase {
+
+    @Before
+    public void oneDeviceStorage() throws Exception {
+        useOneDeviceStorage();
+    }
 
     @Test
     public void adminOpensUploadsAndDeletesDocuments() throws IOException {
