@@ -44,7 +44,8 @@ import backend.BackendServer;
 public class ShareTest extends AppTestCase {
 
     @Before
-    public void forgetShares() {
+    public void forgetShares() throws Exception {
+        useOneDeviceStorage();
         ShareDialog.clearLastShown();
         TweetComposer.clearLastShown();
         TwitterAuthClient.setActiveSession(null);
