@@ -320,8 +320,9 @@ class MobileApi {
 
     /**
      * getAllAppUsers (paged): the users selfId may see, without selfId, and selfId's chat groups.
-     * getTravelersDataForMap: the members of group_id when user_type is "group", else the users the
-     * caller (by its token) may see; with filter 1 the members of group_id are marked group_member 1.
+     * getTravelersDataForMap: the members of group_id when user_type is "group" (filter 0), else the
+     * users the caller (by its token) may see; with filter 1 (adding members to a group) the users
+     * the caller may see, the members of group_id marked group_member 1.
      */
     private Reply appUsers(Request r, int orderId, int selfId, boolean paged) {
         Model.Order order = model.order(orderId);
@@ -330,7 +331,7 @@ class MobileApi {
         boolean seesAll = viewer == null || viewer.is_admin == 1 || order.allow_travelers_to_see_every_one == 1;
         Model.ChatGroup group = paged ? null : model.group(r.intParam(0, "group_id"));
         if (group != null && group.orderId != order.id) group = null;
-        boolean groupOnly = !paged && group != null && "group".equals(r.param("user_type"));
+        boolean groupOnly = !paged && group != null && "group".equals(r.param("user_type")) && r.intParam(0, "filter") != 1;
         List<Model.User> visible = new ArrayList<>();
         for (Model.User user : order.users) {
             if (paged && user.id == selfId) continue;

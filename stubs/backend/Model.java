@@ -447,6 +447,20 @@ public class Model {
         return new ArrayList<>(notifications);
     }
 
+    /** The names of the order's chat groups. */
+    public synchronized List<String> chatGroupNames(int orderId) {
+        List<String> names = new ArrayList<>();
+        Order order = order(orderId);
+        if (order != null) for (ChatGroup group : order.chat_groups) names.add(group.name);
+        return names;
+    }
+
+    /** The device token an app user's last login sent, or null. */
+    public synchronized String deviceToken(int userId) {
+        User user = user(userId);
+        return user == null ? null : user.device_token;
+    }
+
     /** Barcodes whose archived-photos mail was asked for. */
     public synchronized List<String> archiveMails() {
         return new ArrayList<>(archiveMails);

@@ -158,7 +158,8 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                 if (PreferenceKeeper.getInstance(SummaryMessageActivity.this).getOrderInformation().isMappingFeature()) {
                     FirebaseChatMessage chatMessage = (FirebaseChatMessage) object;
                     mPresenter.getMessageGroupDetail(Integer.parseInt(chatMessage.getOrderId()),
-                            Integer.parseInt(chatMessage.getSenderId()));
+                            Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()
+                                    ? Integer.parseInt(chatMessage.getSenderId()) : Integer.parseInt(chatMessage.getReceiverId()));
                 } else {
                     showErrorMessage(R.string.no_more_mapping);
                 }

@@ -21,8 +21,8 @@ public class MessageStatusDAO extends BaseDAO
     }
 
     /**
-     * Reads only the first two columns into ID and hasRead. Returns null when MessageDelivery is
-     * empty.
+     * Reads only the first two columns into messageID (the key insertMessageDelivery stored) and
+     * hasRead. Returns null when MessageDelivery is empty.
      */
     public ExCollection<MessageData> getMessageDeliveries()
     {
@@ -39,7 +39,7 @@ public class MessageStatusDAO extends BaseDAO
                     while (!c.isAfterLast())
                     {
                         entry = new MessageData();
-                        entry.setID(c.getInt(0));
+                        entry.setMessageID(c.getInt(0));
                         entry.setHasRead(c.getInt(1));
                         list.add(entry);
                         c.moveToNext();

@@ -1,0 +1,372 @@
+package com.PelbeRa.GTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PelbeRa.GTV.activities.LoginActivity;
+import com.PelbeRa.GTV.activities.PassengerListActivity;
+import com.PelbeRa.GTV.data.CreatedDate;
+import com.PelbeRa.GTV.data.MessageData;
+import com.PelbeRa.GTV.data.MessageGroup;
+import com.PelbeRa.GTV.database.MessageDataDAO;
+import com.PelbeRa.GTV.database.MessageStatusDAO;
+import com.PelbeRa.GTV.fcm.FCMFirebaseInstanceIDService;
+import com.PelbeRa.GTV.util.PreferenceKeeper;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pelbera.activities.AddChatGroupActivity;
+import com.pelbera.activities.CreateChatGroupActivity;
+import com.pelbera.activities.MessageCenterActivity;
+import com.pelbera.activities.OrderAppUsersActivity;
+import com.pelbera.app_data.OrderAppUser;
+import com.pelbera.fcm.FCMFirebaseMessagingService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * Messaging (JOBS 19-24): passenger list and app users, chats in both generations, the chats
+ * summary, chat groups, push notifications and the offline message queue, against the backend
+ * and Firebase replacements. Order 101: admin Dana Guide (1011), travellers Alex Rivera (1012),
+ * Sam Lee (1013), Kim Park (1014); group "Hiking crew".
+ */
+public class MessagingTest extends AppTestCase {
+
+    /** The old and the new generation's chat databases (their connectors' URLs). */
+    private static final String OLD_CHAT_DB = "https://chat-db.example/";
+    private static final String NEW_CHAT_DB = "https://example-db.firebaseio.example/";
+
+    @Test
+    public void passengerListAndAppUsersOpenAChatWithAnAdmin() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+
+        PassengerListActivity passengers = open(PassengerListActivity.class);
+        row(passengers.findViewById(R.id.listViewMessageGroups), "Dana Guide").findViewById(R.id.chat).performClick();
+        Intent chat = nextStarted("the old chat with Dana");
+        assertEquals(com.PelbeRa.GTV.activities.MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Dana Guide", ((MessageGroup) chat.getParcelableExtra("MessageGroup")).getFullName());
+        assertEquals("1012_1011", read(OLD_CHAT_DB, "Orders/order-101/chat_references/" + chat.getStringExtra("CHAT_KEY") + "/chatId"));
+
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        ListView list = users.findViewById(R.id.listViewMessageGroups);
+        row(list, "Dana Guide");
+        assertEquals("the group is on top", "Hiking crew", ((OrderAppUser) list.getAdapter().getItem(0)).getFirst_name());
+        row(list, "Dana Guide").findViewById(R.id.chat).performClick();
+        chat = nextStarted("the new chat with Dana");
+        assertEquals(MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1012_1011", read(NEW_CHAT_DB, "Orders/order-101/chat_references/" + chat.getStringExtra("CHAT_KEY") + "/chatId"));
+    }
+
+    @Test
+    public void travellersMayMessageOnlyAdmins() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+
+        PassengerListActivity passengers = open(PassengerListActivity.class);
+        row(passengers.findViewById(R.id.listViewMessageGroups), "Sam Lee").findViewById(R.id.chat).performClick();
+        assertEquals(app().getString(R.string.msg_only_traveler), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        row(users.findViewById(R.id.listViewMessageGroups), "Sam Lee").findViewById(R.id.chat).performClick();
+        assertEquals(app().getString(R.string.msg_only_traveler), dialogMessage());
+        assertNull("no chat opened", Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatShowsTheMessageToBothPartiesAndMarksItRead() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        row(users.findViewById(R.id.listViewMessageGroups), "Dana Guide").findViewById(R.id.chat).performClick();
+        MessageCenterActivity alexChat = openNext(MessageCenterActivity.class);
+        type(alexChat, R.id.editTextMessageText, "Where is the bus?");
+        click(alexChat, R.id.buttonSend);
+        waitUntil("Alex's message on his screen", () -> texts(alexChat.getWindow().getDecorView()).contains("Where is the bus?"));
+
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        OrderAppUsersActivity danaUsers = open(OrderAppUsersActivity.class);
+        row(danaUsers.findViewById(R.id.listViewMessageGroups), "Alex Rivera").findViewById(R.id.chat).performClick();
+        Intent danaIntent = nextStarted("Dana's chat with Alex");
+        MessageCenterActivity danaChat = open(MessageCenterActivity.class, danaIntent);
+        waitUntil("Alex's message on Dana's screen", () -> texts(danaChat.getWindow().getDecorView()).contains("Where is the bus?"));
+
+        String chatKey = danaIntent.getStringExtra("CHAT_KEY");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> messages = (Map<String, Object>) read(NEW_CHAT_DB, "Orders/order-101/messages/" + chatKey);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> message = (Map<String, Object>) messages.values().iterator().next();
+        assertEquals("1012", message.get("senderId"));
+        assertEquals(1L, message.get("hasRead"));
+    }
+
+    @Test
+    public void summaryShowsUnreadChatsOpensThemAndMapsTheOtherParty() {
+        grantMapPermissions();
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+        PassengerListActivity passengers = open(PassengerListActivity.class);
+        row(passengers.findViewById(R.id.listViewMessageGroups), "Dana Guide").findViewById(R.id.chat).performClick();
+        com.PelbeRa.GTV.activities.MessageCenterActivity alexChat = openNext(com.PelbeRa.GTV.activities.MessageCenterActivity.class);
+        type(alexChat, R.id.editTextMessage, "Where is the bus?");
+        click(alexChat, R.id.buttonSend);
+        alexChat.finish();
+
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        PassengerListActivity danaPassengers = open(PassengerListActivity.class);
+        click(danaPassengers, R.id.textViewChats);
+        com.PelbeRa.GTV.activities.SummaryMessageActivity summary = openNext(com.PelbeRa.GTV.activities.SummaryMessageActivity.class);
+        View alexRow = row(summary.findViewById(R.id.listViewSummary), "Alex Rivera");
+        assertTrue(texts(alexRow).contains("Where is the bus?"));
+        assertEquals("unread mark", View.VISIBLE, alexRow.findViewById(R.id.imageViewBlueIcon).getVisibility());
+
+        alexRow.findViewById(R.id.layoutRow).performClick();
+        Intent chatIntent = nextStarted("the chat from the summary");
+        String chatKey = chatIntent.getStringExtra("CHAT_KEY");
+        assertEquals(1L, read(OLD_CHAT_DB, "Orders/order-101/summary_messages/" + chatKey + "/hasRead"));
+        com.PelbeRa.GTV.activities.MessageCenterActivity danaChat = open(com.PelbeRa.GTV.activities.MessageCenterActivity.class, chatIntent);
+        waitUntil("Alex's message in the chat", () -> texts(danaChat.getWindow().getDecorView()).contains("Where is the bus?"));
+        type(danaChat, R.id.editTextMessage, "At the gate");
+        click(danaChat, R.id.buttonSend);
+        danaChat.finish();
+
+        click(danaPassengers, R.id.textViewChats);
+        com.PelbeRa.GTV.activities.SummaryMessageActivity summaryAgain = openNext(com.PelbeRa.GTV.activities.SummaryMessageActivity.class);
+        View reply = row(summaryAgain.findViewById(R.id.listViewSummary), "At the gate");
+        assertTrue("the other party's name", texts(reply).contains("Alex Rivera"));
+        reply.findViewById(R.id.mapPosition).performClick();
+        Intent map = nextStarted("the map");
+        assertEquals(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("Alex Rivera", ((MessageGroup) map.getParcelableExtra("MessageGroup")).getFullName());
+    }
+
+    @Test
+    public void adminCreatesAGroupAddsMembersAndDeletesIt() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        ActivityController<OrderAppUsersActivity> usersScreen = Robolectric.buildActivity(OrderAppUsersActivity.class).setup();
+        OrderAppUsersActivity users = usersScreen.get();
+        ListView list = users.findViewById(R.id.listViewMessageGroups);
+        row(list, "Sam Lee");
+
+        click(users, R.id.textViewNewGroup);
+        usersScreen.pause().stop();
+        AddChatGroupActivity add = openNext(AddChatGroupActivity.class);
+        RecyclerView candidates = add.findViewById(R.id.listUsers);
+        waitUntil("the users to pick", () -> texts(candidates).contains("Sam Lee"));
+        pick(candidates, "Sam Lee");
+        click(add, R.id.buttonNext);
+        CreateChatGroupActivity create = openNext(CreateChatGroupActivity.class);
+        type(create, R.id.etGroupName, "Lake walkers");
+        click(create, R.id.buttonNext);
+        assertEquals("Group has been created successfully.", dialogMessage());
+        assertTrue(BackendServer.model().chatGroupNames(101).contains("Lake walkers"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> groups = (Map<String, Object>) read(NEW_CHAT_DB, "Orders/order-101/group_chat_users");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> group = (Map<String, Object>) groups.values().iterator().next();
+        assertEquals("Lake walkers", group.get("groupName"));
+        assertTrue(((Map<?, ?>) group.get("group_users")).keySet().containsAll(java.util.Arrays.asList("1011", "1013")));
+
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        usersScreen.restart().resume();
+        waitUntil("the new group on top", () -> "Lake walkers".equals(((OrderAppUser) list.getAdapter().getItem(0)).getFirst_name()));
+
+        row(list, "Lake walkers").findViewById(R.id.chat).performClick();
+        MessageCenterActivity groupChat = openNext(MessageCenterActivity.class);
+        Shadows.shadowOf(groupChat).clickMenuItem(R.id.action_add_members);
+        AddChatGroupActivity addMembers = openNext(AddChatGroupActivity.class);
+        RecyclerView others = addMembers.findViewById(R.id.listUsers);
+        waitUntil("the users to add", () -> texts(others).contains("Kim Park"));
+        pick(others, "Kim Park");
+        click(addMembers, R.id.buttonNext);
+        CreateChatGroupActivity update = openNext(CreateChatGroupActivity.class);
+        click(update, R.id.buttonNext);
+        assertEquals("Group has been updated successfully", dialogMessage());
+        assertTrue(((Map<?, ?>) read(NEW_CHAT_DB, "Orders/order-101/group_chat_users/" + group.get("fbGroupChatID") + "/group_users"))
+                .keySet().containsAll(java.util.Arrays.asList("1011", "1013", "1014")));
+
+        row(list, "Lake walkers").findViewById(R.id.layoutRow).performLongClick();
+        assertEquals("Are you sure you want to delete this group?", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitUntil("the group deleted", () -> !BackendServer.model().chatGroupNames(101).contains("Lake walkers"));
+        // The server tells the order's devices that its chat users changed; the list reloads.
+        Robolectric.buildService(FCMFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("order-101").addData("type", "update_chat_users").build());
+        waitUntil("the list without the group", () -> list.getAdapter().getCount() > 0
+                && "Hiking crew".equals(((OrderAppUser) list.getAdapter().getItem(0)).getFirst_name()));
+        assertFalse(texts(list).contains("Lake walkers"));
+    }
+
+    @Test
+    public void pushShowsAChatMessageThatOpensItsChat() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "android-7");
+        Robolectric.buildService(FCMFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        String token = PreferenceKeeper.getInstance(app()).getGcmId();
+        assertNotNull(token);
+        assertEquals("android-7", PreferenceKeeper.getInstance(app()).getDeviceId());
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+        assertEquals("the login sent the token", token, BackendServer.model().deviceToken(1012));
+
+        FCMFirebaseMessagingService messaging = Robolectric.buildService(FCMFirebaseMessagingService.class).create().get();
+        messaging.onMessageReceived(chatPush("Meet at 9"));
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Meet at 9", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tap = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        MessageCenterActivity chat = open(MessageCenterActivity.class, tap);
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("Dana Guide"));
+        assertEquals(0, Shadows.shadowOf(notifications).size());
+
+        messaging.onMessageReceived(chatPush("Bring water"));
+        assertEquals("that chat is on screen", 0, Shadows.shadowOf(notifications).size());
+    }
+
+    @Test
+    public void networkWatcherHandsQueuedMessagesAndDeliveriesToTheSendService() {
+        MessageData queued = new MessageData();
+        queued.setMessageText("Sent while offline");
+        queued.setSenderID(1012);
+        queued.setReceiverID(1011);
+        queued.setCreatedDate(new CreatedDate());
+        new MessageDataDAO(app()).insertMessageData(queued);
+        MessageData delivery = new MessageData();
+        delivery.setMessageID(77);
+        delivery.setHasRead(1);
+        new MessageStatusDAO(app()).insertMessageDelivery(delivery);
+
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("the broadcast", () -> true);
+
+        Intent send = Shadows.shadowOf(app()).getNextStartedService();
+        assertEquals("com.PelbeRa.GTV.services.action.SEND_TO_MESSAGE", send.getAction());
+        assertEquals("Sent while offline", ((MessageData) send.getParcelableExtra("MessageData")).getMessageText());
+        Intent deliver = Shadows.shadowOf(app()).getNextStartedService();
+        assertEquals("com.PelbeRa.GTV.services.action.SEND_DELIVERY", deliver.getAction());
+        MessageData delivered = deliver.getParcelableExtra("MessageData");
+        assertEquals(77, delivered.getMessageID());
+        assertEquals(1, new MessageStatusDAO(app()).deleteMessageDelivery(delivered));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    private static RemoteMessage chatPush(String text) {
+        return new RemoteMessage.Builder("order-101").addData("sender_id", "1011").addData("sender_first_name", "Dana")
+                .addData("sender_last_name", "Guide").addData("chat_key", "chat-1011-1012").addData("message", text).build();
+    }
+
+    private static void pick(RecyclerView users, String name) {
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (texts(users.getChildAt(i)).contains(name)) {
+                users.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** Logs in as one of the order's people (the login screen's name fields pick the app user). */
+    private Intent logIn(String username, String password, String firstName, String lastName) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.editTextUserName, username);
+        type(login, R.id.editTextPassword, password);
+        type(login, R.id.editTextFirstName, firstName);
+        type(login, R.id.editTextLastName, lastName);
+        click(login, R.id.buttonLogin);
+        return nextStarted("the welcome note after login");
+    }
+
+    private void grantMapPermissions() {
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The list's row that shows this text (waits until the list shows it). */
+    private View row(ListView list, String text) {
+        View[] found = new View[1];
+        waitUntil("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof Button) && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The message of the dialog on screen (waits for one). */
+    private String dialogMessage() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** A value in one of the Firebase replacement's databases, as the app would read it. */
+    private Object read(String database, String path) {
+        Object[] value = new Object[1];
+        boolean[] done = new boolean[1];
+        FirebaseDatabase.getInstance(database).getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                done[0] = true;
+            }
+        });
+        waitUntil("Firebase " + path, () -> done[0]);
+        return value[0];
+    }
+}
