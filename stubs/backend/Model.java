@@ -437,6 +437,12 @@ public class Model {
         return saved;
     }
 
+    /** When the order's group was last asked to update its location (updateGroupLocation), or null. */
+    public synchronized String groupLocationRequested(int orderId) {
+        Order order = order(orderId);
+        return order == null ? null : order.groupLocationRequested;
+    }
+
     /** Video counts by "orderID/videoType/trackType". */
     public synchronized Map<String, Integer> videoCounts() {
         return new LinkedHashMap<>(videoCounts);

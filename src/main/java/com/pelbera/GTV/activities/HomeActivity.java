@@ -34,6 +34,7 @@ import com.PelbeRa.GTV.logger.Log;
 import com.PelbeRa.GTV.presenter.DocumentPresenter;
 import com.PelbeRa.GTV.presenter.OrderPresenter;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
+import com.PelbeRa.GTV.services.LocationService;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.OrderView;
 import com.PelbeRa.GTV.view.ResultView;
@@ -328,6 +329,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             // Location is sent only on a trip where mapping is allowed and the user type is not 3.
             if (mPreferenceKeeper.isGoingOnTrip() && isAllowMapping && mPreferenceKeeper.getUserObject().getUserType()!=3) {
                 this.sendCurrentLocation();
+                startService(new Intent(this, LocationService.class));
             }
             // The presenter is recreated on every resume so the order information is refreshed
             // whenever the screen comes back.

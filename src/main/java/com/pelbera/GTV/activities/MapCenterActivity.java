@@ -84,6 +84,12 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                 new IntentFilter("UPDATE_MAP"));
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateMapReceiver);
+        super.onDestroy();
+    }
+
     BroadcastReceiver updateMapReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -65,7 +65,7 @@ public class MapCenterActivityITK extends BaseMapCenterActivity{
                 // NullPointerException. Types other than "group" and "traveler" do nothing.
                 switch (type){
                     case "group" :
-                        if(obj.getGroupUser()!=null){
+                        if(obj!=null && obj.getGroupUser()!=null){
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(OrderAppUser.class.getSimpleName(), obj);
                             ActivityUtils.getInstance().callIntent(MessageCenterActivity.class,getActivity(),bundle);

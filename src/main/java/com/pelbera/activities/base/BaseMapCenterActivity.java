@@ -95,6 +95,7 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
     @Override
     protected void onDestroy()
     {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateMapReceiver);
         super.onDestroy();
     }
 
@@ -321,8 +322,8 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
 
             // The device's own stored position gets a green pin with no title and no tag.
             // Selecting it makes the send-message button open the user list.
-            String latitude = APP_GTV.getPreferences().getString("CURRENT_LATITUDE");
-            String longitude = APP_GTV.getPreferences().getString("CURRENT_LONGITUDE");
+            String latitude = APP_GTV.getPreferences().getString("getLatitude");
+            String longitude = APP_GTV.getPreferences().getString("getLongitude");
 
             LatLng latLngCurrent = null;
 
@@ -621,6 +622,7 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
             // Errors from the refresh are printed and swallowed so a broadcast cannot crash the
             // screen.
             try {
+                mTravelersList = null;
                 setData();
             }
             catch (Exception e) {

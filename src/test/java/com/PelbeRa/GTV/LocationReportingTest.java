@@ -1,0 +1,103 @@
+package com.PelbeRa.GTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.PelbeRa.GTV.activities.HomeActivity;
+import com.PelbeRa.GTV.fcm.FCMFirebaseInstanceIDService;
+import com.PelbeRa.GTV.services.LocationService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import backend.BackendServer;
+
+/**
+ * Location reporting (JOBS.md 26): the home's one-shot report and LocationService post the device
+ * position to the backend replacement while on a trip and before the order's cut-off.
+ */
+public class LocationReportingTest extends AppTestCase {
+
+    @After
+    public void stopTimer() {
+        if (LocationService.getTimer() != null) {
+            LocationService.getTimer().cancel();
+        }
+    }
+
+    private ShadowLocationManager gps(boolean on) {
+        ShadowLocationManager shadow = Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        return shadow;
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void homeAndLocationServicePostThePositionWhileOnTheTrip() {
+        // On a device the system starts the instance-id service when the token is made; it stores
+        // the device id that the login and the location posts send.
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Robolectric.buildService(FCMFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        logIn("island105", "trail-2026");
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = gps(true);
+
+        open(HomeActivity.class);
+        waitUntil("the home asking for a fix", () -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        gps.simulateLocation(at(32.651, -16.908));
+        waitUntil("the home's post", () -> !BackendServer.model().savedLocations().isEmpty());
+        assertTrue(BackendServer.model().savedLocations().get(0).endsWith(":32.651,-16.908"));
+
+        Intent started = Shadows.shadowOf(app()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        waitUntil("the service asking for a fix", () -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        gps.simulateLocation(at(32.655, -16.912));
+        waitUntil("the service's post", () -> BackendServer.model().savedLocations().stream().anyMatch(s -> s.endsWith(":32.655,-16.912")));
+    }
+
+    @Test
+    public void noPositionIsPostedAfterTheOrdersCutOff() {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = gps(true);
+
+        Robolectric.buildService(LocationService.class, new Intent(app(), LocationService.class)).create().startCommand(0, 1);
+        waitUntil("the service's first run", () -> true);
+        gps.simulateLocation(at(41.15, -8.61));
+        waitUntil("the main looper", () -> true);
+        assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(BackendServer.model().savedLocations().isEmpty());
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheServiceNotifies() {
+        logIn("island105", "trail-2026");
+        gps(true);
+
+        Robolectric.buildService(LocationService.class, new Intent(app(), LocationService.class)).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = Shadows.shadowOf(notifications).getNotification(1000);
+        assertEquals(app().getString(R.string.no_gps_permission),
+                shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertTrue(BackendServer.model().savedLocations().isEmpty());
+    }
+}

@@ -1,0 +1,167 @@
+package com.PelbeRa.GTV;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.PelbeRa.GTV.activities.MapCenterActivity;
+import com.PelbeRa.GTV.util.PreferenceKeeper;
+import com.pelbera.app_data.OrderAppUser;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * The map screens (JOBS.md 25) on the Play services map stand-in against the backend replacement.
+ */
+public class MapCenterTest extends AppTestCase {
+
+    @Test
+    public void oldMapPinsMembersTogglesTypeAsksGroupLocationAndOpensChatFromPin() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        PreferenceKeeper.getInstance(app()).setLatitude("47.2600");
+        PreferenceKeeper.getInstance(app()).setLongitude("11.4000");
+        int receivers = receivers("UPDATE_MAP");
+
+        // "Map all" from the passenger list opens the map with no extras.
+        ActivityController<MapCenterActivity> screen = Robolectric.buildActivity(MapCenterActivity.class,
+                new Intent(app(), MapCenterActivity.class)).setup();
+        MapCenterActivity map = screen.get();
+        GoogleMap googleMap = map(map);
+        waitUntil("the members' pins", () -> googleMap.getMarkers().size() >= 3);
+        Marker guide = marker(googleMap, "Dana Guide");
+        assertEquals(BitmapDescriptorFactory.HUE_BLUE, guide.getIcon().getHue(), 0);
+        assertEquals(BitmapDescriptorFactory.HUE_RED, marker(googleMap, "Alex Rivera").getIcon().getHue(), 0);
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, marker(googleMap, null).getIcon().getHue(), 0);
+        click(map, R.id.imageViewMapType);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, googleMap.getMapType());
+
+        click(map, R.id.imageViewUpdateLocation);
+        waitUntil("the group-location request", () -> BackendServer.model().groupLocationRequested(101) != null);
+
+        googleMap.clickMarker(guide);
+        googleMap.clickInfoWindow(guide);
+        waitUntil("the send dialog", () -> map.getFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment dialog = (DialogFragment) map.getFragmentManager().findFragmentByTag("dialog");
+        dialog.getDialog().findViewById(R.id.textViewTraveler).performClick();
+        Intent chat = nextStarted("the chat with the guide");
+        assertEquals(com.PelbeRa.GTV.activities.MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
+        assertNotNull(chat.getStringExtra("CHAT_KEY"));
+
+        int pins = googleMap.getMarkers().size();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("UPDATE_MAP"));
+        waitUntil("the refreshed pins", () -> googleMap.getMarkers().size() > pins);
+
+        assertEquals(receivers + 1, receivers("UPDATE_MAP"));
+        screen.pause().stop().destroy();
+        assertEquals(receivers, receivers("UPDATE_MAP"));
+    }
+
+    @Test
+    public void newMapPinsUsersAndTheSendTipOpensTheTravellersChat() {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        PreferenceKeeper.getInstance(app()).setLatitude("47.2600");
+        PreferenceKeeper.getInstance(app()).setLongitude("11.4000");
+        int receivers = receivers("UPDATE_MAP");
+
+        // The home's map button opens the map with no extras.
+        ActivityController<com.pelbera.activities.MapCenterActivity> screen = Robolectric.buildActivity(
+                com.pelbera.activities.MapCenterActivity.class, new Intent(app(), com.pelbera.activities.MapCenterActivity.class)).setup();
+        com.pelbera.activities.MapCenterActivity map = screen.get();
+        GoogleMap googleMap = map(map);
+        waitUntil("the users' pins", () -> googleMap.getMarkers().size() >= 3);
+        assertEquals(R.drawable.pin_blue, marker(googleMap, "Dana Guide").getIcon().getResourceId());
+        Marker traveller = marker(googleMap, "Alex Rivera");
+        assertEquals(R.drawable.pin_red, traveller.getIcon().getResourceId());
+        assertEquals(R.drawable.pin_green, marker(googleMap, null).getIcon().getResourceId());
+        click(map, R.id.imageViewMapType);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, googleMap.getMapType());
+
+        click(map, R.id.imageViewUpdateLocation);
+        waitUntil("the group-location request", () -> BackendServer.model().groupLocationRequested(101) != null);
+
+        googleMap.clickMarker(traveller);
+        click(map, R.id.imageViewSendMessageTip);
+        waitUntil("the send dialog", () -> map.getFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment dialog = (DialogFragment) map.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals(android.view.View.VISIBLE, dialog.getDialog().findViewById(R.id.textViewAllGroup).getVisibility());
+        dialog.getDialog().findViewById(R.id.textViewTraveler).performClick();
+        Intent chat = nextStarted("the chat with the traveller");
+        assertEquals(com.pelbera.activities.MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Alex Rivera", ((OrderAppUser) chat.getSerializableExtra("OrderAppUser")).getFullName());
+        assertNotNull(chat.getStringExtra("CHAT_KEY"));
+
+        int pins = googleMap.getMarkers().size();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("UPDATE_MAP"));
+        waitUntil("the refreshed pins", () -> googleMap.getMarkers().size() > pins);
+
+        assertEquals(receivers + 1, receivers("UPDATE_MAP"));
+        screen.pause().stop().destroy();
+        assertEquals(receivers, receivers("UPDATE_MAP"));
+    }
+
+    @Test
+    public void itkMapGroupChoiceWithoutAGroupOpensTheAllMembersChat() {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        com.pelbera.activities.ITK.MapCenterActivityITK map = open(com.pelbera.activities.ITK.MapCenterActivityITK.class);
+        GoogleMap googleMap = map(map);
+        waitUntil("the users' pins", () -> googleMap.getMarkers().size() >= 3);
+        Marker traveller = marker(googleMap, "Alex Rivera");
+        googleMap.clickMarker(traveller);
+        googleMap.clickInfoWindow(traveller);
+        waitUntil("the send dialog", () -> map.getFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment dialog = (DialogFragment) map.getFragmentManager().findFragmentByTag("dialog");
+        dialog.getDialog().findViewById(R.id.textViewAllGroup).performClick();
+        Intent chat = nextStarted("the all-members chat");
+        assertEquals(com.pelbera.activities.MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
+        OrderAppUser group = (OrderAppUser) chat.getSerializableExtra("OrderAppUser");
+        assertEquals("group_chat_all_members", group.getUser_type());
+        assertEquals(101, group.getGroupUser().getOrder_id());
+    }
+
+    private static GoogleMap map(Activity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNotNull(map[0]);
+        return map[0];
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title == null ? marker.getTitle() == null : title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no pin " + title + " among " + map.getMarkers().size());
+    }
+
+    /** The receivers the app's local broadcasts reach for this action. */
+    private int receivers(String action) {
+        try {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app());
+            Field field = LocalBroadcastManager.class.getDeclaredField("mActions");
+            field.setAccessible(true);
+            List<?> list = ((Map<String, List<?>>) field.get(manager)).get(action);
+            return list == null ? 0 : list.size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
