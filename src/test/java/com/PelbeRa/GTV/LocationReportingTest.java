@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -80,10 +81,11 @@ public class LocationReportingTest extends AppTestCase {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager gps = gps(true);
 
+        // Order 102's cut-off has passed: the service (as the system restarts it) asks for no fix.
         Robolectric.buildService(LocationService.class, new Intent(app(), LocationService.class)).create().startCommand(0, 1);
-        waitUntil("the service's first run", () -> true);
+        ShadowLooper.idleMainLooper();
         gps.simulateLocation(at(41.15, -8.61));
-        waitUntil("the main looper", () -> true);
+        ShadowLooper.idleMainLooper();
         assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(BackendServer.model().savedLocations().isEmpty());
     }

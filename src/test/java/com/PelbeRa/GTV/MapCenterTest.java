@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.PelbeRa.GTV.activities.MapCenterActivity;
+import com.PelbeRa.GTV.data.MessageGroup;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.pelbera.app_data.OrderAppUser;
 import com.google.android.gms.maps.GoogleMap;
@@ -71,6 +72,29 @@ public class MapCenterTest extends AppTestCase {
         assertEquals(receivers + 1, receivers("UPDATE_MAP"));
         screen.pause().stop().destroy();
         assertEquals(receivers, receivers("UPDATE_MAP"));
+    }
+
+    @Test
+    public void oldMapOpenedForOneMemberPinsOnlyThatMember() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        // The passenger list opens the map for the member tapped, as the backend gave it.
+        MessageGroup member = new MessageGroup();
+        member.setID(1012);
+        member.setFirstName("Alex");
+        member.setLastName("Rivera");
+        member.setLatitude("47.2650");
+        member.setLongitude("11.3950");
+        Intent intent = new Intent(app(), MapCenterActivity.class);
+        intent.putExtra(MessageGroup.class.getSimpleName(), (android.os.Parcelable) member);
+        intent.putParcelableArrayListExtra("MESSAGE_GROUP_LIST", new java.util.ArrayList<>(java.util.Collections.singletonList(member)));
+
+        MapCenterActivity map = open(MapCenterActivity.class, intent);
+        GoogleMap googleMap = map(map);
+        waitUntil("the member's pin", () -> !googleMap.getMarkers().isEmpty());
+        for (Marker marker : googleMap.getMarkers()) {
+            assertEquals("Alex Rivera", marker.getTitle());
+        }
+        assertEquals(android.view.View.GONE, map.findViewById(R.id.imageViewUpdateLocation).getVisibility());
     }
 
     @Test
