@@ -91,9 +91,13 @@ public class MapCenterTest extends AppTestCase {
         MapCenterActivity map = open(MapCenterActivity.class, intent);
         GoogleMap googleMap = map(map);
         waitUntil("the member's pin", () -> !googleMap.getMarkers().isEmpty());
+        // Besides one's own position (untitled), only the member is pinned.
         for (Marker marker : googleMap.getMarkers()) {
-            assertEquals("Alex Rivera", marker.getTitle());
+            if (marker.getTitle() != null) {
+                assertEquals("Alex Rivera", marker.getTitle());
+            }
         }
+        marker(googleMap, "Alex Rivera");
         assertEquals(android.view.View.GONE, map.findViewById(R.id.imageViewUpdateLocation).getVisibility());
     }
 
