@@ -437,6 +437,12 @@ public class Model {
         return saved;
     }
 
+    /** When the order's group was last asked to update its location (updateGroupLocation), or null. */
+    public synchronized String groupLocationRequested(int orderId) {
+        Order order = order(orderId);
+        return order == null ? null : order.groupLocationRequested;
+    }
+
     /** Video counts by "orderID/videoType/trackType". */
     public synchronized Map<String, Integer> videoCounts() {
         return new LinkedHashMap<>(videoCounts);
@@ -445,6 +451,20 @@ public class Model {
     /** notifyAllTravelers calls: order_id, user_id, message, recipients. */
     public synchronized List<Map<String, String>> notifications() {
         return new ArrayList<>(notifications);
+    }
+
+    /** The names of the order's chat groups. */
+    public synchronized List<String> chatGroupNames(int orderId) {
+        List<String> names = new ArrayList<>();
+        Order order = order(orderId);
+        if (order != null) for (ChatGroup group : order.chat_groups) names.add(group.name);
+        return names;
+    }
+
+    /** The device token an app user's last login sent, or null. */
+    public synchronized String deviceToken(int userId) {
+        User user = user(userId);
+        return user == null ? null : user.device_token;
     }
 
     /** Barcodes whose archived-photos mail was asked for. */

@@ -17,6 +17,7 @@ import com.PelbeRa.GTV.presenter.LoginPresenter;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
 import com.PelbeRa.GTV.view.LoginView;
+import com.caltezo.util.ActivityUtils;
 import com.pelbera.activities.WelcomeNoteActivity;
 import com.pelbera.app_data.LoginCallResult;
 
@@ -59,6 +60,11 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         mRadioFollowingFromHome = (RadioButton) findViewById(R.id.radioFollowingFromHome);
         findViewById(R.id.buttonLogin).setOnClickListener(this);
         findViewById(R.id.imageViewHelp).setOnClickListener(this);
+
+        // Each generation's logout sets only its own flag before it opens this screen; whoever
+        // comes to login is logged out on both, so neither generation's screens take a stale session.
+        PreferenceKeeper.getInstance(this).setLoginStatus(true);
+        com.pelbera.app.PreferenceKeeper.getInstance(this).set("LOGIN_STATUS", true);
 
         mPresenter = new LoginPresenter(this, this);
         mNewPresenter = new com.pelbera.app_presenter.LoginPresenter(this, this);
@@ -118,7 +124,8 @@ public class LoginActivity extends BaseActivity implements LoginView, com.pelber
         if (!mWelcomeOpened && mWelcomeCalls >= 2 && mLoginDetails != null && mPresenter.isLoginResponseSuccess()) {
             mWelcomeOpened = true;
             finish();
-            Utils.getInstance().callAndMakeTopIntent(WelcomeNoteActivity.class.getName(), this);
+            // Extras that came with login (a chat notification's) go on to the welcome note, which hands them to the chat.
+            ActivityUtils.getInstance().callAndMakeTopIntent(WelcomeNoteActivity.class, this, getIntent().getExtras());
         }
     }
 
