@@ -45,8 +45,16 @@ public class DocumentTest extends AppTestCase {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        // Old home: the documents dialog, then "view".
+        // Old home: the documents dialog uploads a file from the device ...
         HomeActivity home = open(HomeActivity.class);
+        File plan = deviceFile("Seating_plan.doc");
+        click(home, R.id.btnTakePictures);
+        waitUntil("the documents dialog", () -> dialog(home) != null && dialog(home).getView() != null);
+        dialog(home).getView().findViewById(R.id.btnUpload).performClick();
+        choose(plan);
+        waitUntil("the upload's message", () -> BackendServer.model().documentNames(101).contains(plan.getName())
+                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // ... and shows the documents.
         click(home, R.id.btnTakePictures);
         waitUntil("the documents dialog", () -> dialog(home) != null && dialog(home).getView() != null);
         dialog(home).getView().findViewById(R.id.btnView).performClick();

@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +61,12 @@ public class ShareTest extends AppTestCase {
 
     @Test
     public void sharesAPhotoAndAVideo() {
+        // The device's media store, where the old Twitter share puts the photo for the composer
+        // (Robolectric serves no media provider: the new images' streams are given here).
+        for (int id = 1; id <= 20; id++) {
+            Shadows.shadowOf(app().getContentResolver()).registerOutputStreamSupplier(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), ByteArrayOutputStream::new);
+        }
         install("com.instagram.android");
         install("com.facebook.katana");
         install("com.twitter.android");
