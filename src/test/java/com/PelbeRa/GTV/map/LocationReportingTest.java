@@ -1,4 +1,7 @@
-package com.PelbeRa.GTV;
+package com.PelbeRa.GTV.map;
+
+import com.PelbeRa.GTV.AppTestCase;
+import com.PelbeRa.GTV.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
