@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.PelbeRa.GTV.activities.LoginActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +54,20 @@ public abstract class AppTestCase {
     public void resetServers() {
         BackendServer.reset();
         FirebaseDatabase.reset();
+    }
+
+    /**
+     * The settings keepers of both generations are process-wide singletons holding the first
+     * application's preferences; each test gets a new application, so they are dropped after each
+     * test (the next application's onCreate makes them again over its own preferences).
+     */
+    @After
+    public void dropSettingsKeepers() throws Exception {
+        for (Class<?> keeper : new Class<?>[]{com.PelbeRa.GTV.util.PreferenceKeeper.class, com.pelbera.app.PreferenceKeeper.class}) {
+            java.lang.reflect.Field field = keeper.getDeclaredField("keeper");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     protected Application app() {
@@ -141,5 +156,33 @@ public abstract class AppTestCase {
         type(login, R.id.editTextLastName, "Lee");
         click(login, R.id.buttonLogin);
         return nextStarted("the welcome note after login");
+    }
+
+    private static java.io.File deviceStorage;
+
+    /**
+     * For a test class whose tests download or share files. On a device the public folders
+     * (Download, ...) lie in the external storage, where the FileProvider's external paths look;
+     * Robolectric puts them apart and gives each test new folders, while the app keeps its folders
+     * in static constants (set when it first starts) and the FileProvider keeps its roots. This
+     * puts the external storage where the public folders are, keeps the first test's folders for
+     * every later test of the run (emptied), and lets the FileProvider read its roots again.
+     */
+    protected static void useOneDeviceStorage() throws Exception {
+        if (deviceStorage == null) {
+            deviceStorage = android.os.Environment.getExternalStoragePublicDirectory(
+                    android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        } else {
+            deviceStorage.mkdirs();
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(deviceStorage.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.equals(deviceStorage.toPath()))
+                        .forEach(f -> f.toFile().delete());
+            }
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(deviceStorage.toPath());
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }
