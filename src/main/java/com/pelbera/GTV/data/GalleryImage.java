@@ -5,9 +5,10 @@ import android.os.Parcelable;
 
 /**
  * A photo of the device waiting for upload: its file path, the name it is uploaded under, its
- * rotation in degrees, the location and camera data read from its EXIF, and whether it has been
- * transferred (an EXIF value the photo lacks reads as "", as the upload job sends each as text). Its notification id is taken from its path, so the notifications of one photo
- * replace each other while those of different photos stack.
+ * rotation in degrees, the location and camera data read from its EXIF (a value the photo lacks
+ * reads as "", as the upload job sends each as text), and whether it has been transferred. Its
+ * notification id is taken from its path, so the notifications of one photo replace each other
+ * while those of different photos stack.
  */
 public class GalleryImage implements Parcelable {
 
