@@ -70,6 +70,7 @@ class MobileApi {
             case "deleteOrderUser": return "DELETE".equals(method) ? deleteUser(intAt(p, 1)) : wrongMethod();
             case "notifyAllTravelers": return post(method) ? notifyAll(r) : wrongMethod();
             case "saveVideoCount": return post(method) ? saveVideoCount(r) : wrongMethod();
+            case "toggleImageStatus": return post(method) ? toggleImage(r) : wrongMethod();
             case "publicDocumentToggle": return post(method) ? toggleDocument(r, intAt(p, 1)) : wrongMethod();
             case "faqs": return Reply.bytes(200, "text/html; charset=utf-8",
                     "<html><body><h1>FAQ</h1><p>Questions and answers about the trip app.</p></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -174,7 +175,8 @@ class MobileApi {
         if (!"photo_gallery".equals(mode) && !"upload_photo".equals(mode)) return fail(400, "Unknown gallery mode " + mode + ".");
         int pageSize = Math.max(1, r.intParam(PAGE_SIZE, "pageSize"));
         int page = Math.max(1, r.intParam(1, "page"));
-        List<Model.Photo> photos = order.photoList;
+        List<Model.Photo> photos = new ArrayList<>();
+        for (Model.Photo photo : order.photoList) if (!photo.hidden) photos.add(photo);
         List<Object> data = new ArrayList<>();
         for (int i = (page - 1) * pageSize; i < Math.min(photos.size(), page * pageSize); i++) {
             Model.Photo photo = photos.get(i);
@@ -456,6 +458,20 @@ class MobileApi {
         notification.put("recipients", String.valueOf(count));
         model.notifications.add(notification);
         return Reply.json(ok("Message sent to " + count + " traveler(s)."));
+    }
+
+    /** Shows or hides the order's photo with the given id in its gallery answers. */
+    private Reply toggleImage(Request r) {
+        Model.Order order = model.order(r.intParam(0, "order_id", "orderID"));
+        if (order == null) return fail(404, "Order not found.");
+        int id = r.intParam(0, "id", "image_id");
+        for (Model.Photo photo : order.photoList) {
+            if (photo.id == id) {
+                photo.hidden = !photo.hidden;
+                return Reply.json(ok(photo.hidden ? "Photo hidden." : "Photo shown."));
+            }
+        }
+        return fail(404, "Photo not found.");
     }
 
     private Reply saveVideoCount(Request r) {

@@ -115,6 +115,7 @@ public class Model {
         int id, orderId, uploadedBy, messageGroupId, width = 8, height = 8;
         String fileName, firstName, lastName, uploaded, taken, latitude, longitude, cameraModel, orientation = "0";
         byte[] bytes;
+        boolean hidden;
     }
 
     public static class Folder {

@@ -318,4 +318,12 @@ public class GtvApiClient {
         return apiService.saveVideoCount(parameters);
     }
 
+    public Call<CallResult> publicDocumentToggle(int id, HashMap<String, String> parameters) {
+        return apiService.publicDocumentToggle(id, parameters);
+    }
+
+    public Call<CallResult> toggleImageStatusApi(HashMap<String, String> parameters) {
+        return apiService.toggleImageStatusApi(parameters);
+    }
+
 }

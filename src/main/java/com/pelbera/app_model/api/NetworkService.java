@@ -172,4 +172,12 @@ public interface NetworkService {
     @POST("mobile/v1/saveVideoCount")
     Call<CallResult> saveVideoCount(@FieldMap HashMap<String, String> parameters);
 
+    @FormUrlEncoded
+    @POST("mobile/v1/publicDocumentToggle/{id}")
+    Call<CallResult> publicDocumentToggle(@Path("id") int id, @FieldMap HashMap<String, String> parameters);
+
+    @FormUrlEncoded
+    @POST("mobile/v1/toggleImageStatus")
+    Call<CallResult> toggleImageStatusApi(@FieldMap HashMap<String, String> parameters);
+
 }
