@@ -111,7 +111,7 @@ public class MoreFragmentTest extends AppTestCase {
         waitUntil("the logout question", () -> MoreFragment.getInstance().MESSAGE_DIALOG_LOGOUT.getDialog() != null);
         MoreFragment.getInstance().MESSAGE_DIALOG_LOGOUT.getDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-        assertTrue(PreferenceKeeper.getInstance(app()).isSet("LOGIN_STATUS_RESKIN"));
+        assertTrue(PreferenceKeeper.getInstance(app()).isSet("LOGIN_STATUS"));
     }
 
     @Test
