@@ -41,12 +41,12 @@ public class OldPhotoDetailTest extends PhotosTestCase {
         waitUntil("the full image", () -> ImageLoader.getInstance().getLoadingUriForView(image) == null && image.getDrawable() instanceof BitmapDrawable);
 
         // the page after it comes in while the photo shows: a swipe then moves on to its first photo
+        String[] next = new String[1];
         waitUntil("a swipe to the next page", () -> {
             swipeLeft(image);
-            return ImageLoader.getInstance().getLoadingUriForView(image) != null;
+            return (next[0] = ImageLoader.getInstance().getLoadingUriForView(image)) != null;
         });
-        String next = ImageLoader.getInstance().getLoadingUriForView(image);
-        assertTrue(next, !next.equals(last) && next.contains("/images/uploaded/full/GTV102/"));
+        assertTrue(next[0], !next[0].equals(last) && next[0].contains("/images/uploaded/full/GTV102/"));
         waitUntil("its image", () -> ImageLoader.getInstance().getLoadingUriForView(image) == null);
 
         click(detail, R.id.imageZoom);
