@@ -47,11 +47,12 @@ public class NewPhotoDetailTest extends AppTestCase {
         waitUntil("the full image", () -> ImageLoader.getInstance().getLoadingUriForView(image) == null && image.getDrawable() instanceof BitmapDrawable);
 
         // the page after it comes in while the photo shows: a swipe then moves on to its first photo
+        String[] loading = new String[1];
         waitUntil("a swipe to the next page", () -> {
             swipeLeft(image);
-            return ImageLoader.getInstance().getLoadingUriForView(image) != null;
+            return (loading[0] = ImageLoader.getInstance().getLoadingUriForView(image)) != null;
         });
-        String next = ImageLoader.getInstance().getLoadingUriForView(image);
+        String next = loading[0];
         assertTrue(next, next.contains("/media/102/full/"));
         String nextName = next.substring(next.lastIndexOf('/'));
         for (String name : firstPage) {
