@@ -168,7 +168,8 @@ public class ShareTest extends AppTestCase {
         cell.findViewById(R.id.imgPic).performClick();
         T screen = openNext(detail);
         ImageView photo = screen.findViewById(R.id.imageViewDownload);
-        waitUntil("the photo", () -> photo.getDrawable() != null);
+        // The layout's placeholder is a shape; the loaded photo is a bitmap.
+        waitUntil("the photo", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         return screen;
     }
 
