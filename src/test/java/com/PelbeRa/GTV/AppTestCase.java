@@ -129,23 +129,14 @@ public abstract class AppTestCase {
         view.performClick();
     }
 
-    /**
-     * Logs in through the login screen (both APIs) and waits until it opens the welcome note;
-     * returns the intent that opens it.
-     */
+    /** Logs in as a traveller going on the trip (see below). */
     protected Intent logIn(String username, String password) {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.editTextUserName, username);
-        type(login, R.id.editTextPassword, password);
-        type(login, R.id.editTextFirstName, "Ann");
-        type(login, R.id.editTextLastName, "Lee");
-        click(login, R.id.buttonLogin);
-        return nextStarted("the welcome note after login");
+        return logIn(username, password, true);
     }
 
     /**
-     * Logs in as {@link #logIn(String, String)} does, choosing "going on trip" or "following from
-     * home" on the login screen first.
+     * Logs in through the login screen (both APIs), choosing "going on trip" or "following from
+     * home" first, and waits until it opens the welcome note; returns the intent that opens it.
      */
     protected Intent logIn(String username, String password, boolean goingOnTrip) {
         LoginActivity login = open(LoginActivity.class);
