@@ -20,6 +20,12 @@ public abstract class CustomScrollListenerListView implements AbsListView.OnScro
     public CustomScrollListenerListView(ListView listView) {
     }
 
+    /**
+     * For any other list view (a grid), with the same paging.
+     */
+    protected CustomScrollListenerListView(AbsListView listView) {
+    }
+
     protected abstract void onLoadMore();
 
     @Override
