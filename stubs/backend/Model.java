@@ -54,7 +54,7 @@ public class Model {
         int id;
         String barcode, main_title, group_name, personal_message, business_id, group_company_code;
         String logo_filename, background_id, hashtag, show_screen;
-        boolean archived;
+        boolean archived, force_update;
         String username, password, admin_username, admin_password;
         int max_photos, max_concurrent_upload;
         String cut_off, departure_date, destination;
@@ -452,6 +452,11 @@ public class Model {
     /** notifyAllTravelers calls: order_id, user_id, message, recipients. */
     public synchronized List<Map<String, String>> notifications() {
         return new ArrayList<>(notifications);
+    }
+
+    /** Sets whether the order's info asks its app to update (the seed's force_update). */
+    public synchronized void setForceUpdate(int orderId, boolean forceUpdate) {
+        order(orderId).force_update = forceUpdate;
     }
 
     /** The names of the order's chat groups. */

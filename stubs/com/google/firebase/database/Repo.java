@@ -4,8 +4,8 @@
  * recomputed after a write and the differences are posted to the Android main thread.
  * Like the real service's server side, it keeps Orders/<order>/summary_messages/<chat> as the
  * latest message of Orders/<order>/messages/<chat> (with "chatId" = <chat>) and of
- * Orders/<order>/group_chat_messages/<chat> (also user_type "group", fbGroupChatID and groupId
- * from Orders/<order>/group_chat_users/<chat>/id).
+ * Orders/<order>/group_chat_messages/<chat> (keyed, and "chatId", by the group's name; also
+ * user_type "group", fbGroupChatID and groupId from Orders/<order>/group_chat_users/<chat>).
  */
 package com.google.firebase.database;
 
@@ -136,17 +136,20 @@ final class Repo {
         TreeMap<String, Object> summary = (TreeMap<String, Object>) copy(((TreeMap<?, ?>) messages).lastEntry().getValue());
         String order = chat.get(1);
         String chatId = chat.get(3);
-        summary.put("chatId", chatId);
+        String key = chatId;
         if (chat.get(2).equals("group_chat_messages")) {
             Object groupId = get(Repo.path("Orders/" + order + "/group_chat_users/" + chatId + "/id"));
-            if (!(groupId instanceof Long)) {
+            Object groupName = get(Repo.path("Orders/" + order + "/group_chat_users/" + chatId + "/groupName"));
+            if (!(groupId instanceof Long) || !(groupName instanceof String)) {
                 return;
             }
+            key = (String) groupName;
             summary.put("user_type", "group");
             summary.put("fbGroupChatID", chatId);
             summary.put("groupId", groupId);
         }
-        root = setIn(root, Repo.path("Orders/" + order + "/summary_messages/" + chatId), 0, summary);
+        summary.put("chatId", key);
+        root = setIn(root, Repo.path("Orders/" + order + "/summary_messages/" + key), 0, summary);
     }
 
     private Object get(List<String> path) {

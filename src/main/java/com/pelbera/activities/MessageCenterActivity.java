@@ -20,6 +20,8 @@ import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.FirebaseChatMessage;
 import com.pelbera.app_data.OrderAppUser;
 import com.pelbera.app_data.OrderGroupUser;
+import com.pelbera.app_presenter.ChatMessagePresenter;
+import com.pelbera.app_view.ChatMessageView;
 import com.PelbeRa.GTV.collections.ExCollection;
 import com.pelbera.fcm.FCMFirebaseMessagingService;
 import com.pelbera.firebasechat.FirebaseDatabaseConnector;
@@ -37,7 +39,7 @@ import org.joda.time.DateTimeZone;
  * on the extras: messages (one user), group_chat_messages (a group), group_chat_room (all members)
  * or group_messages (no extras).
  */
-public class MessageCenterActivity extends BaseActivity
+public class MessageCenterActivity extends BaseActivity implements ChatMessageView
 {
 
 	MessageCenterViewHolder					mHolder					= null;
@@ -476,11 +478,25 @@ public class MessageCenterActivity extends BaseActivity
 				mFirebaseChatMessage.setFb_timestamp(ServerValue.TIMESTAMP);
 				mFirebaseChatMessage.setSenderName(getUserDetails().getOrderAppUser().getFirst_name() + " " + getUserDetails().getOrderAppUser().getLast_name());
 				mFbDCChatMessage.push(mFirebaseChatMessage);
+				// A message to all also goes to every traveller through the server.
+				if (mOrderAppUser == null) {
+					ChatMessagePresenter presenter = ChatMessagePresenter.getInstance();
+					presenter.setView(this);
+					presenter.sendMessageAll(Utils.getInstance().isNetworkAvailable(this), mFirebaseChatMessage.getText(),
+							getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId());
+				}
 
 				mHolder.getEditTextMessageText().setText("");
 			}
 			break;
 		}
+	}
+
+	/**
+	 * The server has passed a message to all on to the travellers; the chat already shows it.
+	 */
+	@Override
+	public void messageAllSent(Object result) {
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class SaveImageDataPresenter extends BasePresenter {
     }
 
     public CountDownLatch saveOrderImageByMobile(boolean isNetwork, int orderId, HashMap<String, String> parameters) {
+        CountDownLatch latch = getLatch();
         if (isNetwork) {
             command = SaveImageDataCommand.getInstance();
             command.setBearerToken(view.getUserDetails().getToken());
@@ -62,8 +63,9 @@ public class SaveImageDataPresenter extends BasePresenter {
             command.execute(this);
         } else {
             ((ResultView) view).setApiResult(failed("No network"));
+            release();
         }
-        return getLatch();
+        return latch;
     }
 
     private CallResult failed(String message) {

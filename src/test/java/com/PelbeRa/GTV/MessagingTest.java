@@ -174,6 +174,10 @@ public class MessagingTest extends AppTestCase {
         OrderAppUsersActivity users = usersScreen.get();
         ListView list = users.findViewById(R.id.listViewMessageGroups);
         row(list, "Sam Lee");
+        // No chats yet: the chats summary says so.
+        click(users, R.id.textViewChats);
+        TextView none = openNext(com.pelbera.activities.SummaryMessageActivity.class).findViewById(R.id.textViewMessage);
+        waitUntil("the empty summary", () -> "No records found!".equals(none.getText().toString()) && none.getVisibility() == View.VISIBLE);
 
         click(users, R.id.textViewNewGroup);
         usersScreen.pause().stop();
@@ -200,6 +204,15 @@ public class MessagingTest extends AppTestCase {
 
         row(list, "Lake walkers").findViewById(R.id.chat).performClick();
         MessageCenterActivity groupChat = openNext(MessageCenterActivity.class);
+        // The group's summary row shows its name and opens that group.
+        type(groupChat, R.id.editTextMessageText, "Meet at the lake");
+        click(groupChat, R.id.buttonSend);
+        click(users, R.id.textViewChats);
+        com.pelbera.activities.SummaryMessageActivity summary = openNext(com.pelbera.activities.SummaryMessageActivity.class);
+        row(summary.findViewById(R.id.listViewSummary), "Lake walkers").findViewById(R.id.layoutRow).performClick();
+        OrderAppUser fromSummary = (OrderAppUser) nextStarted("the group chat from the summary").getSerializableExtra("OrderAppUser");
+        assertEquals("Lake walkers", fromSummary.getGroupUser().getGroupName());
+        assertEquals(group.get("fbGroupChatID"), fromSummary.getGroupUser().getFbGroupChatID());
         Shadows.shadowOf(groupChat).clickMenuItem(R.id.action_add_members);
         AddChatGroupActivity addMembers = openNext(AddChatGroupActivity.class);
         RecyclerView others = addMembers.findViewById(R.id.listUsers);
@@ -222,6 +235,21 @@ public class MessagingTest extends AppTestCase {
         waitUntil("the list without the group", () -> list.getAdapter().getCount() > 0
                 && "Hiking crew".equals(((OrderAppUser) list.getAdapter().getItem(0)).getFirst_name()));
         assertFalse(texts(list).contains("Lake walkers"));
+    }
+
+    @Test
+    public void adminsMessageToAllReachesTheTravellers() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        click(users, R.id.textViewSendMessageToAll);
+        MessageCenterActivity chat = openNext(MessageCenterActivity.class);
+        type(chat, R.id.editTextMessageText, "Bus leaves at 8");
+        click(chat, R.id.buttonSend);
+        waitUntil("the server's notice", () -> !BackendServer.model().notifications().isEmpty());
+        Map<String, String> notice = BackendServer.model().notifications().get(0);
+        assertEquals("Bus leaves at 8", notice.get("message"));
+        assertEquals("101", notice.get("order_id"));
+        assertEquals("1011", notice.get("user_id"));
     }
 
     @Test

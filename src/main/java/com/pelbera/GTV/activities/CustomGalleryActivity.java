@@ -30,8 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The upload picker: the device's photos in a grid, newest first. The user ticks up to
- * AppCommon.MAX_UPLOAD_COUNT photos (and no more than the order's spaces left); Upload hands each
+ * The upload picker: the device's photos in a grid, newest first. The user ticks up to the
+ * opening screen's MAX_UPLOAD_COUNT photos (and no more than the order's spaces left); Upload hands each
  * one to UploadPresenter.uploadImages(uri), which starts UploadService (old upload screen), or
  * queues them for UploadJobIntentService (new upload screen), and the picker closes so the upload
  * screen shows the progress.
@@ -56,9 +56,14 @@ public class CustomGalleryActivity extends BaseActivity implements UploadView {
 
         mMaxSelection = AppCommon.MAX_UPLOAD_COUNT;
         OrderInfo orderInfo = PreferenceKeeper.getInstance(this).getOrderInformation();
-        if (orderInfo != null && orderInfo.getSpacesLeft() < mMaxSelection) {
-            mMaxSelection = orderInfo.getSpacesLeft();
+        int spacesLeft = orderInfo == null ? mMaxSelection : orderInfo.getSpacesLeft();
+        // Opened from the new upload screen: the new generation's limit and stored order info.
+        if (com.pelbera.app.AppCommon.getInstance().isOnUploadActivity()) {
+            mMaxSelection = com.pelbera.app.AppCommon.MAX_UPLOAD_COUNT;
+            com.pelbera.app_data.OrderInfo info = com.pelbera.app.PreferenceKeeper.getInstance(this).getOrderInfo();
+            spacesLeft = info == null ? mMaxSelection : info.getSpace_left();
         }
+        mMaxSelection = Math.min(mMaxSelection, spacesLeft);
 
         loadDeviceImages();
         mAdapter = new GalleryAdapter();

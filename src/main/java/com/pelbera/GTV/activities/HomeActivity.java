@@ -329,7 +329,10 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             // Location is sent only on a trip where mapping is allowed and the user type is not 3.
             if (mPreferenceKeeper.isGoingOnTrip() && isAllowMapping && mPreferenceKeeper.getUserObject().getUserType()!=3) {
                 this.sendCurrentLocation();
-                startService(new Intent(this, LocationService.class));
+                // One timer per run of the app: the service is started once.
+                if (LocationService.getTimer() == null) {
+                    startService(new Intent(this, LocationService.class));
+                }
             }
             // The presenter is recreated on every resume so the order information is refreshed
             // whenever the screen comes back.

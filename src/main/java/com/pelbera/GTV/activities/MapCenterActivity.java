@@ -96,8 +96,9 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
             try {
 
                 // Any exception thrown while reloading is only printed, so a failing refresh
-                // leaves the map as it was.
-                setData();
+                // leaves the map as it was. Like the current-location button, it starts from an
+                // empty map.
+                onClick(findViewById(R.id.imageViewCurrentLocation));
             } catch (Exception e) {
                 e.printStackTrace();
             }

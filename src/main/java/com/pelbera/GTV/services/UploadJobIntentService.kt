@@ -66,6 +66,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
     }
 
     private var isNotificationProgress = false
+    @Volatile
     private var isRunning = false
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -336,11 +337,12 @@ class UploadJobIntentService : JobIntentService(), ResultView {
                 // saving image data
                 val presenter = SaveImageDataPresenter.getInstance()
                 presenter.setView(this)
+                // Answered before the next photo is taken, so the queue empties with the last answer.
                 presenter.saveOrderImageByMobile(
                     Utils.getInstance()!!.isNetworkAvailable(this),
                     user.id,
                     map
-                )
+                ).await()
                 myBitmap.recycle()
                 if (isRemoveUploadedFile) {
                     fileToUpload.delete()
@@ -444,7 +446,8 @@ class UploadJobIntentService : JobIntentService(), ResultView {
             if (!isRunning) {
                 isRunning = true
                 Thread(Runnable {
-                    while (true) {
+                    // proceedCounter stops the loop once the queue is done.
+                    while (isRunning) {
                         Log.e(TAG, "thread progress is running...")
                         Log.e(TAG, "thread progress max ... $mMax")
                         Log.e(TAG, "thread progress progress ...${AppCommon.getInstance().getCurrentProgress()}")
@@ -473,14 +476,18 @@ class UploadJobIntentService : JobIntentService(), ResultView {
                             notification = mBuilder.build()
                             mNotificationManager.notify(NOTIF_ID, notification)
                         } else {
+                            isRunning = false
+                        }
+                    }
+                    if (!isRunning) {
+                        // The open upload screen shows the last count, then resets them itself.
+                        if (!AppCommon.getInstance().isOnUploadActivity()) {
                             AppCommon.getInstance().setCurrentProgress(0)
                             AppCommon.getInstance().setMaxProgress(0)
-                            isRunning = false
-                            mBuilder.setProgress(0, 0, false)
-                            mNotificationManager.cancel(NOTIF_ID)
-                            isNotificationProgress = false
-                            break
                         }
+                        mBuilder.setProgress(0, 0, false)
+                        mNotificationManager.cancel(NOTIF_ID)
+                        isNotificationProgress = false
                     }
 
                     Log.e(TAG, "thread progress is stopped...")

@@ -620,10 +620,9 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
         public void onReceive(Context context, Intent intent)
         {
             // Errors from the refresh are printed and swallowed so a broadcast cannot crash the
-            // screen.
+            // screen. Like the current-location button, it starts from an empty map.
             try {
-                mTravelersList = null;
-                setData();
+                onClick(findViewById(R.id.imageViewCurrentLocation));
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
+
 /** Job 6: the old home, as Splash opens it for an "upload_photo" order. */
 public class OldHomeTest extends AppTestCase {
 
@@ -87,6 +89,22 @@ public class OldHomeTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceKeeper.getInstance(app()).isLogOut());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aForcedUpdateOffersTheStorePage() {
+        BackendServer.model().setForceUpdate(101, true);
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, true);
+        openHomeFromSplash();
+        waitUntil("the order info", () -> PreferenceKeeper.getInstance(app()).getOrderInformation() != null);
+        HomeActivity home = open(HomeActivity.class);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.msg_update_available), Shadows.shadowOf(update).getMessage().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details"));
     }
 
     @Test

@@ -34,10 +34,14 @@ import backend.BackendServer;
 public class LocationReportingTest extends AppTestCase {
 
     @After
-    public void stopTimer() {
+    public void stopTimer() throws Exception {
         if (LocationService.getTimer() != null) {
             LocationService.getTimer().cancel();
         }
+        // A new run of the app starts without the timer.
+        java.lang.reflect.Field timer = LocationService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        timer.set(null, null);
     }
 
     private ShadowLocationManager gps(boolean on) {
@@ -64,7 +68,7 @@ public class LocationReportingTest extends AppTestCase {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager gps = gps(true);
 
-        open(HomeActivity.class);
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitUntil("the home asking for a fix", () -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         gps.simulateLocation(at(32.651, -16.908));
         waitUntil("the home's post", () -> !BackendServer.model().savedLocations().isEmpty());
@@ -76,6 +80,13 @@ public class LocationReportingTest extends AppTestCase {
         waitUntil("the service asking for a fix", () -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         gps.simulateLocation(at(32.655, -16.912));
         waitUntil("the service's post", () -> BackendServer.model().savedLocations().stream().anyMatch(s -> s.endsWith(":32.655,-16.912")));
+
+        // Coming back to the home starts no second timer.
+        home.pause().resume();
+        Intent again;
+        while ((again = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+            assertTrue(!LocationService.class.getName().equals(again.getComponent().getClassName()));
+        }
     }
 
     @Test

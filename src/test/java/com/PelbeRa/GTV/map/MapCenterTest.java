@@ -37,7 +37,7 @@ import backend.BackendServer;
 public class MapCenterTest extends AppTestCase {
 
     @Test
-    public void oldMapPinsMembersTogglesTypeAsksGroupLocationAndOpensChatFromPin() {
+    public void oldMapPinsMembersTogglesTypeAsksGroupLocationAndOpensChatFromPin() throws Exception {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
         PreferenceKeeper.getInstance(app()).setLatitude("47.2600");
         PreferenceKeeper.getInstance(app()).setLongitude("11.4000");
@@ -68,9 +68,7 @@ public class MapCenterTest extends AppTestCase {
         assertEquals(com.PelbeRa.GTV.activities.MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(chat.getStringExtra("CHAT_KEY"));
 
-        int pins = googleMap.getMarkers().size();
-        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("UPDATE_MAP"));
-        waitUntil("the refreshed pins", () -> googleMap.getMarkers().size() > pins);
+        refreshAfterAlexMoved(googleMap);
 
         assertEquals(receivers + 1, receivers("UPDATE_MAP"));
         screen.pause().stop().destroy();
@@ -78,7 +76,7 @@ public class MapCenterTest extends AppTestCase {
     }
 
     @Test
-    public void oldMapOpenedForOneMemberPinsOnlyThatMember() {
+    public void oldMapOpenedForOneMemberPinsOnlyThatMember() throws Exception {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
         // The passenger list opens the map for the member tapped, as the backend gave it.
         MessageGroup member = new MessageGroup();
@@ -102,10 +100,11 @@ public class MapCenterTest extends AppTestCase {
         }
         marker(googleMap, "Alex Rivera");
         assertEquals(android.view.View.GONE, map.findViewById(R.id.imageViewUpdateLocation).getVisibility());
+        refreshAfterAlexMoved(googleMap);
     }
 
     @Test
-    public void newMapPinsUsersAndTheSendTipOpensTheTravellersChat() {
+    public void newMapPinsUsersAndTheSendTipOpensTheTravellersChat() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
         PreferenceKeeper.getInstance(app()).setLatitude("47.2600");
         PreferenceKeeper.getInstance(app()).setLongitude("11.4000");
@@ -138,9 +137,7 @@ public class MapCenterTest extends AppTestCase {
         assertEquals("Alex Rivera", ((OrderAppUser) chat.getSerializableExtra("OrderAppUser")).getFullName());
         assertNotNull(chat.getStringExtra("CHAT_KEY"));
 
-        int pins = googleMap.getMarkers().size();
-        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("UPDATE_MAP"));
-        waitUntil("the refreshed pins", () -> googleMap.getMarkers().size() > pins);
+        refreshAfterAlexMoved(googleMap);
 
         assertEquals(receivers + 1, receivers("UPDATE_MAP"));
         screen.pause().stop().destroy();
@@ -164,6 +161,16 @@ public class MapCenterTest extends AppTestCase {
         OrderAppUser group = (OrderAppUser) chat.getSerializableExtra("OrderAppUser");
         assertEquals("group_chat_all_members", group.getUser_type());
         assertEquals(101, group.getGroupUser().getOrder_id());
+    }
+
+    /** Alex's device reports a new position; an UPDATE_MAP refresh shows each pin once, Alex's there. */
+    private void refreshAfterAlexMoved(GoogleMap googleMap) throws Exception {
+        new java.net.URL(BackendServer.baseUrl() + "gtv_app4/index.php/?call=saveLatLong&deviceId=dev-1012&latitude=47.3000&longitude=11.5000")
+                .openStream().close();
+        LocalBroadcastManager.getInstance(app()).sendBroadcastSync(new Intent("UPDATE_MAP"));
+        waitUntil("the refreshed pins", () -> googleMap.getMarkers().stream().anyMatch(m -> "Alex Rivera".equals(m.getTitle())
+                && m.getPosition().latitude == 47.3));
+        assertEquals("one pin each", googleMap.getMarkers().size(), googleMap.getMarkers().stream().map(Marker::getTitle).distinct().count());
     }
 
     private static GoogleMap map(Activity screen) {

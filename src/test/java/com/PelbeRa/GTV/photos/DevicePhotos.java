@@ -24,6 +24,15 @@ final class DevicePhotos {
     private DevicePhotos() {
     }
 
+    /** The listed files are these, in order. */
+    static void add(Application app, String... names) throws IOException {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (String name : names) {
+            paths.add(add(app, name).getAbsolutePath());
+        }
+        MediaStoreProvider.paths = paths;
+    }
+
     static File add(Application app, String name) throws IOException {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File file = new File(app.getCacheDir(), name);
@@ -32,14 +41,14 @@ final class DevicePhotos {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaStoreProvider.path = file.getAbsolutePath();
+        MediaStoreProvider.paths = java.util.Collections.singletonList(file.getAbsolutePath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         return file;
     }
 
     /** The media store's answer: the listed files, in the DATA column. */
     public static final class MediaStoreProvider extends ContentProvider {
-        static String path;
+        static java.util.List<String> paths;
 
         @Override
         public boolean onCreate() {
@@ -49,7 +58,9 @@ final class DevicePhotos {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
