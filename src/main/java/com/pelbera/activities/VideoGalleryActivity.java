@@ -286,11 +286,9 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_home:
-                super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
             case R.id.action_faq:
-                super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
             case R.id.action_logout:
                 // onResume reads this flag to send a returning user to login.
                 APP_GTV.getPreferences().set("LOGIN_STATUS", true);

@@ -21,7 +21,6 @@ import com.pelbera.app_data.Order;
 public class BaseFragment extends Fragment implements View.OnClickListener
 {
     private Order mCurrentOrder;
-    private boolean isOrderSet;
 
     @Override
     public void onClick(View view)
@@ -46,10 +45,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener
         return application.getPreferences().getUserDetails();
     }
 
-    /** The user's order, unless the fragment has let it go (logout) with setCurrentOrder(null). */
+    /** The order set with setCurrentOrder, or else (none held, e.g. after logout) the logged-in user's. */
     public Order getCurrentOrder()
     {
-        if (!isOrderSet)
+        if (mCurrentOrder == null)
         {
             LoginCallResult userDetails = getUserDetails();
             return userDetails == null ? null : userDetails.getOrder();
@@ -60,7 +59,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener
     public void setCurrentOrder(Order currentOrder)
     {
         mCurrentOrder = currentOrder;
-        isOrderSet = true;
     }
 
     /** Tells the hosting screen which of its fragments is in front. */

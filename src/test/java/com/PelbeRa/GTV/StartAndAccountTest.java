@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,8 +84,18 @@ public class StartAndAccountTest extends AppTestCase {
         assertEquals("upload_photo", details.getShow_screen());
         assertNotNull(details.getToken());
 
-        // The next visit refills the form; the help popup's app demo link plays the demo.
+        // "Remember me" unticked: the next visit is empty and unticked; ticked: refilled and ticked.
         LoginActivity login = open(LoginActivity.class);
+        assertEquals("", ((EditText) login.findViewById(R.id.editTextUserName)).getText().toString());
+        assertFalse(((CheckBox) login.findViewById(R.id.checkBoxRememberMe)).isChecked());
+        type(login, R.id.editTextUserName, TRAVELLER);
+        type(login, R.id.editTextPassword, TRAVELLER_PASSWORD);
+        click(login, R.id.checkBoxRememberMe);
+        click(login, R.id.buttonLogin);
+        nextStarted("the welcome note after login");
+        // The next visit refills the form; the help popup's app demo link plays the demo.
+        login = open(LoginActivity.class);
+        assertTrue(((CheckBox) login.findViewById(R.id.checkBoxRememberMe)).isChecked());
         assertEquals(TRAVELLER, ((EditText) login.findViewById(R.id.editTextUserName)).getText().toString());
         assertEquals(TRAVELLER_PASSWORD, ((EditText) login.findViewById(R.id.editTextPassword)).getText().toString());
         assertEquals("Ann", ((EditText) login.findViewById(R.id.editTextFirstName)).getText().toString());

@@ -1,6 +1,8 @@
 package com.PelbeRa.GTV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import com.PelbeRa.GTV.activities.StaggeredVideoGalleryActivity;
 import com.PelbeRa.GTV.activities.VideoGalleryActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import backend.BackendServer;
 
@@ -45,5 +48,12 @@ public class VideoGalleryTest extends AppTestCase {
         Intent full = nextStarted("play and share, full");
         assertEquals("full", full.getStringExtra("VIDEO_MODE"));
         assertEquals("102_full.mp4", full.getStringExtra("VIDEO_URL").replaceAll(".*/", ""));
+
+        // FAQ and Home each start one screen.
+        for (int item : new int[]{R.id.action_faq, R.id.action_home}) {
+            Shadows.shadowOf(gallery).clickMenuItem(item);
+            assertNotNull(Shadows.shadowOf(app()).getNextStartedActivity());
+            assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+        }
     }
 }

@@ -296,11 +296,9 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_faq:
-                super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
             case R.id.action_home:
-                super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
             case R.id.action_logout:
                 PreferenceKeeper.getInstance(this).setLoginStatus(true);
                 finish();

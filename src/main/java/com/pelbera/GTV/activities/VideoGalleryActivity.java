@@ -285,12 +285,10 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         switch (item.getItemId()) {
 
             case R.id.action_faq: {
-                super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
             }
             case R.id.action_home: {
-                super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
             }
 
             case R.id.action_logout: {
@@ -304,8 +302,6 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             default:
                 Log.e("Menu Selection", "Wrong Command");
         }
-        // Every selection also reaches the base handler here, so FAQ and home pass through it
-        // twice.
         return super.onOptionsItemSelected(item);
     }
 }

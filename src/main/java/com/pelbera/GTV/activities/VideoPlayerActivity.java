@@ -15,8 +15,8 @@ import com.PelbeRa.GTV.constants.AppConstant;
 import java.io.File;
 
 /**
- * Full-screen player for both generations. It plays the extra VIDEO_URL: a web address, a
- * content/file URI, or a local file path (a downloaded video). A spinner shows until the video
+ * Full-screen player for both generations. It plays the extra VIDEO_URL: a web address (http://
+ * added when it has no scheme), a content/file URI, or a local file path (a downloaded video). A spinner shows until the video
  * is prepared; a video that cannot be played shows a message and closes the player.
  */
 public class VideoPlayerActivity extends BaseActivity {
@@ -66,7 +66,7 @@ public class VideoPlayerActivity extends BaseActivity {
         if (new File(videoUrl).exists()) {
             mVideoView.setVideoPath(videoUrl);
         } else {
-            mVideoView.setVideoURI(Uri.parse(videoUrl));
+            mVideoView.setVideoURI(Uri.parse(videoUrl.contains("://") ? videoUrl : "http://" + videoUrl));
         }
     }
 

@@ -97,8 +97,8 @@ public class LoginPresenter extends BasePresenter
                         case 200:
                             User user = callResult.getUser();
 					        if(user != null) {
-                                mPreferences.saveUsername(view.getUserName().trim());
-                                mPreferences.savePassword(view.getPassword().trim());
+                                mPreferences.saveUsername(rememberMe ? view.getUserName().trim() : "");
+                                mPreferences.savePassword(rememberMe ? view.getPassword().trim() : "");
                                 mPreferences.saveFirstName(view.getFirstName());
                                 mPreferences.saveLastName(view.getLastName());
                                 mPreferences.setGoingOnTrip(isGoingOnTrip);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,19 +61,12 @@ public class HomeTabTest extends AppTestCase {
 
     @Test
     public void keepsakeVideoShowsPlaysDownloadsAndShares() {
-        Intent note = logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD, true);
-        click(open(WelcomeNoteActivity.class, note), R.id.btnNext);
-        click(openNext(WelcomeActivity.class), R.id.btnStart);
-        openNext(VideoGalleryActivity.class);
-        waitUntil("the videos detail", () -> PreferenceKeeper.getInstance(app()).getVideosDetail() != null);
+        walkToTheVideoGallery(GALLERY_TRAVELLER, GALLERY_PASSWORD);
         String highlight = PreferenceKeeper.getInstance(app()).getVideosDetail().getVideos().getHighlight_video();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(highlight, new HashMap<String, String>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
 
-        click(open(AllowPermissionsVideoActivity.class), R.id.btnNext);
-        Intent tabIntent = nextStarted("the tabbed home");
-        tabs = Robolectric.buildActivity(HomeTabActivity.class, tabIntent).setup();
-        HomeTabActivity home = tabs.get();
+        HomeTabActivity home = openTabs();
         View panel = KeepsakeVideoFragment.Companion.getInstance().requireView();
 
         // The order's video: year and month of the departure, the destination, the highlight's length.
@@ -119,5 +115,42 @@ public class HomeTabTest extends AppTestCase {
         counts.put("102/highlight/view", 2);
         counts.put("102/highlight/download", 1);
         waitUntil("the video counts", () -> counts.equals(BackendServer.model().videoCounts()));
+    }
+
+    /** An order whose videos are not made: the panel, Order DVD and "Download full video" say so. */
+    @Test
+    public void keepsakeVideoOfAnOrderWithoutVideosSaysSo() {
+        walkToTheVideoGallery("lakes103", "lake-2019");
+        openTabs();
+        View panel = KeepsakeVideoFragment.Companion.getInstance().requireView();
+        String notAvailable = "Video info is not available. Please contact with support.";
+        assertEquals(notAvailable, latestMessage());
+        panel.findViewById(R.id.btnOrderDVD).performClick();
+        assertEquals(notAvailable, latestMessage());
+        panel.findViewById(R.id.downloadFullView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(notAvailable, latestMessage());
+    }
+
+    private void walkToTheVideoGallery(String username, String password) {
+        Intent note = logIn(username, password, true);
+        click(open(WelcomeNoteActivity.class, note), R.id.btnNext);
+        click(openNext(WelcomeActivity.class), R.id.btnStart);
+        openNext(VideoGalleryActivity.class);
+        waitUntil("the videos detail", () -> PreferenceKeeper.getInstance(app()).getVideosDetail() != null);
+    }
+
+    private HomeTabActivity openTabs() {
+        click(open(AllowPermissionsVideoActivity.class), R.id.btnNext);
+        tabs = Robolectric.buildActivity(HomeTabActivity.class, nextStarted("the tabbed home")).setup();
+        return tabs.get();
+    }
+
+    /** The text of the last dialog shown, which is then closed. */
+    private static String latestMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -112,6 +112,16 @@ public class MoreFragmentTest extends AppTestCase {
         MoreFragment.getInstance().MESSAGE_DIALOG_LOGOUT.getDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(PreferenceKeeper.getInstance(app()).isSet("LOGIN_STATUS"));
+
+        // Logged in again (another order), the same panel opens the new order's document.
+        tabs.pause().stop().destroy();
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD, true);
+        ListView again = openMore(AllowPermissionsVideoActivity.class).findViewById(R.id.MoreOptionList);
+        started();
+        waitUntil("the new order's buttons", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        again.getAdapter().getView(1, null, again).performClick();
+        waitUntil("the new order's document", () -> (chooser[0] = started()) != null);
+        assertTrue(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString().endsWith("_102/Boarding_passes_102.txt"));
     }
 
     @Test

@@ -43,6 +43,9 @@ public class VideoPlayerTest extends AppTestCase {
         String url = BackendServer.baseUrl() + "flashvideos/101_welcome.mp4";
         VideoPlayerActivity streaming = play(new Intent(app(), VideoPlayerActivity.class).putExtra("VIDEO_URL", url));
         assertEquals(url, ((ShadowVideoView) Shadows.shadowOf((VideoView) streaming.findViewById(R.id.videoView))).getVideoURIString());
+        // An address without a scheme (the brand's app demo) is played over http.
+        VideoPlayerActivity demo = play(new Intent(app(), VideoPlayerActivity.class).putExtra("VIDEO_URL", "www.example.org/app-demo"));
+        assertEquals("http://www.example.org/app-demo", ((ShadowVideoView) Shadows.shadowOf((VideoView) demo.findViewById(R.id.videoView))).getVideoURIString());
 
         File downloaded = new File(app().getFilesDir(), "101_highlight.mp4");
         Files.write(downloaded.toPath(), new byte[]{0, 0, 0, 24});

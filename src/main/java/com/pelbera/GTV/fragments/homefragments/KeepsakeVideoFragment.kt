@@ -219,7 +219,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
         } else if (!isVideoStarted) {
             isVideoStarted = true
             if (getApplication()!!.preferences.videosDetail != null) {
-                fullVideoPath = getApplication()!!.preferences.videosDetail!!.videos!!.full_video
+                fullVideoPath = getApplication()!!.preferences.videosDetail!!.videos?.full_video
                 if (fullVideoPath != null && !TextUtils.isEmpty(fullVideoPath)) {
                     Log.e("fullVideoPath", "" + fullVideoPath)
                     // A value containing "sdcard" is treated as a local file path; anything else
@@ -262,7 +262,9 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
     }
 
     private fun orderDVD() {
-        if (Utils.getInstance()!!.isNetworkAvailable(requireContext())) {
+        if (gtvVideo == null) {
+            showErrorMessage("Video info is not available. Please contact with support.")
+        } else if (Utils.getInstance()!!.isNetworkAvailable(requireContext())) {
             Log.e("DVD_Url", gtvVideo!!.quick_login_link)
             if (gtvVideo!!.quick_login_link != null) {
                 if (gtvVideo!!.quick_login_link!!.contains("http")) {
