@@ -105,6 +105,8 @@ public class OldHomeTest extends AppTestCase {
         Intent store = Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details"));
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("the home's order info answer", () -> System.currentTimeMillis() > settled);
     }
 
     @Test

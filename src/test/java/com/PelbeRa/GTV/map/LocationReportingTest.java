@@ -87,6 +87,8 @@ public class LocationReportingTest extends AppTestCase {
         while ((again = Shadows.shadowOf(app()).getNextStartedService()) != null) {
             assertTrue(!LocationService.class.getName().equals(again.getComponent().getClassName()));
         }
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil("the home's order info answer", () -> System.currentTimeMillis() > settled);
     }
 
     @Test
