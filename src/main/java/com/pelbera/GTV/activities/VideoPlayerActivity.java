@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.constants.AppConstant;
+import com.PelbeRa.GTV.util.Utils;
 
 import java.io.File;
 
@@ -66,7 +67,7 @@ public class VideoPlayerActivity extends BaseActivity {
         if (new File(videoUrl).exists()) {
             mVideoView.setVideoPath(videoUrl);
         } else {
-            mVideoView.setVideoURI(Uri.parse(videoUrl.contains("://") ? videoUrl : "http://" + videoUrl));
+            mVideoView.setVideoURI(Uri.parse(Utils.getInstance().withScheme(videoUrl)));
         }
     }
 

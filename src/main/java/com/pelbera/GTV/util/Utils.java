@@ -122,16 +122,21 @@ public class Utils {
     }
 
     /**
+     * The address itself, or as http when it has no scheme ("www.example.org" gives
+     * "http://www.example.org").
+     */
+    public String withScheme(String address) {
+        return address.contains("://") ? address : "http://" + address;
+    }
+
+    /**
      * Opens the address in the browser. An address without a scheme is opened as http.
      */
     public void openWebURL(String url, Context context) {
         if (url == null || url.trim().length() == 0) {
             return;
         }
-        String address = url.trim();
-        if (!address.contains("://")) {
-            address = "http://" + address;
-        }
+        String address = withScheme(url.trim());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
