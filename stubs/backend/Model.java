@@ -418,6 +418,14 @@ public class Model {
         return order == null ? -1 : order.photoList.size();
     }
 
+    /** The order's photo positions as "latitude,longitude", oldest first. */
+    public synchronized List<String> photoPositions(int orderId) {
+        List<String> positions = new ArrayList<>();
+        Order order = order(orderId);
+        if (order != null) for (Photo photo : order.photoList) positions.add(photo.latitude + "," + photo.longitude);
+        return positions;
+    }
+
     /** The file names of the order's documents. */
     public synchronized List<String> documentNames(int orderId) {
         List<String> names = new ArrayList<>();

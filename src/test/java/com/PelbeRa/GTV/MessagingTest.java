@@ -378,6 +378,29 @@ public class MessagingTest extends AppTestCase {
         return message.getText().toString();
     }
 
+    @Test
+    public void groupsWithoutAFirstNameSortFirstAndMessagesMatchByIdAlone() {
+        MessageGroup unnamed = new MessageGroup();
+        MessageGroup ann = new MessageGroup();
+        ann.setFirstName("Ann");
+        com.PelbeRa.GTV.comparators.UnReadMessagesComparator order = new com.PelbeRa.GTV.comparators.UnReadMessagesComparator();
+        assertTrue(order.compare(unnamed, ann) < 0);
+        assertTrue(order.compare(ann, unnamed) > 0);
+        assertEquals(0, order.compare(unnamed, new MessageGroup()));
+
+        // A message without text (a photo message) is found by its id; another type is no match.
+        MessageData photo = new MessageData();
+        photo.setID(7);
+        MessageData text = new MessageData();
+        text.setID(7);
+        text.setMessageText("Hello");
+        List<MessageData> messages = new ArrayList<>();
+        messages.add(text);
+        assertEquals(0, messages.indexOf(photo));
+        assertTrue(photo.equals(text));
+        assertFalse(text.equals("Hello"));
+    }
+
     /** A value in one of the Firebase replacement's databases, as the app would read it. */
     private Object read(String database, String path) {
         Object[] value = new Object[1];

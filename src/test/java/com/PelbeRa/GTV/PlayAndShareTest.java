@@ -50,6 +50,18 @@ public class PlayAndShareTest extends AppTestCase {
         checkPlayDownloadAndDvd(openNext(com.pelbera.activities.PlayAndShareActivity.class), "102_highlight.mp4");
     }
 
+    @Test
+    public void aFailedDownloadsNotificationKeepsItsOwnTarget() {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        com.PelbeRa.GTV.constants.AppCommon.getInstance().showNotification(app().getString(R.string.msg_video_download_failed), null, app(), 0);
+        com.PelbeRa.GTV.constants.AppCommon.getInstance().showNotification(app().getString(R.string.msg_video_downloaded), "/sdcard/102_highlight.mp4", app(), 2020);
+        ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+        Intent failed = Shadows.shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(null, failed.getStringExtra("VIDEO_URL"));
+        Intent downloaded = Shadows.shadowOf(notifications.getNotification(2020).contentIntent).getSavedIntent();
+        assertEquals("/sdcard/102_highlight.mp4", downloaded.getStringExtra("VIDEO_URL"));
+    }
+
     private void checkPlayDownloadAndDvd(Activity screen, String fileName) {
         String url = screen.getIntent().getStringExtra("VIDEO_URL");
 

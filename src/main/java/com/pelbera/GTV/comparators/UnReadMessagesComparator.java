@@ -9,10 +9,10 @@ import java.util.Comparator;
 public class UnReadMessagesComparator implements Comparator<MessageGroup> {
     @Override
     public int compare(MessageGroup leftMsgGroup, MessageGroup rightMsgGroup) {
-        // If either first name is null or empty, left sorts first; otherwise names compare
-        // case-insensitively by lowercasing both.
+        // A null or empty first name sorts before a set one (two such are equal); otherwise names
+        // compare case-insensitively by lowercasing both.
         if (TextUtils.isEmpty(leftMsgGroup.getFirstName()) || TextUtils.isEmpty(rightMsgGroup.getFirstName())) {
-            return -1;
+            return Boolean.compare(!TextUtils.isEmpty(leftMsgGroup.getFirstName()), !TextUtils.isEmpty(rightMsgGroup.getFirstName()));
         } else {
             return leftMsgGroup.getFirstName().toLowerCase().compareTo(rightMsgGroup.getFirstName().toLowerCase());
         }

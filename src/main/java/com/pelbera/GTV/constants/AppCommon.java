@@ -300,9 +300,9 @@ public class AppCommon {
         }
         int smallIcon = R.drawable.icon_green;
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        // The video extra is not part of PendingIntent matching, so a later video notification
-        // overwrites the URL that earlier ones open.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The video extra is not part of PendingIntent matching: keyed by the notification id, a
+        // later notification with another id leaves the URL this one opens.
+        PendingIntent pIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131755008");
 

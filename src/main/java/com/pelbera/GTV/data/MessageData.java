@@ -89,13 +89,11 @@ public class MessageData extends Base implements Parcelable, Comparable, Compara
      */
     @Override
     public boolean equals(Object obj) {
-        MessageData messageData = (MessageData) obj;
+        MessageData messageData = obj instanceof MessageData ? (MessageData) obj : null;
         if (messageData != null) {
-            MessageText.trim();
-            messageData.MessageText.trim();
             return this.ID == messageData.ID;
         }
-        // Reached only for a null argument, where Object.equals returns false.
+        // Reached for null or another type, where Object.equals returns false.
         return super.equals(obj);
     }
 

@@ -57,8 +57,7 @@ public class SlideInfo extends Base implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        SlideInfo slideInfoIn= (SlideInfo) obj;
-        return  Integer.parseInt(ImagesUploadedID)==Integer.parseInt(slideInfoIn.ImagesUploadedID);
+        return obj instanceof SlideInfo && TextUtils.equals(ImagesUploadedID, ((SlideInfo) obj).ImagesUploadedID);
     }
 
     /**

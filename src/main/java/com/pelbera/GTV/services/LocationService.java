@@ -44,8 +44,8 @@ public class LocationService extends Service {
      */
     private static long DELAY_INTERVAL;
     /**
-     * Static so other code can reach it through getTimer(); each onStartCommand stores a new Timer
-     * here.
+     * Static so other code can reach it through getTimer(); each onStartCommand cancels the one
+     * stored here and stores a new Timer, and onDestroy cancels and clears it.
      */
     private static Timer timer;
     public LocationService() {
@@ -54,6 +54,9 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -167,13 +170,22 @@ public class LocationService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Started-only service; binding is not supported.
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
     /**
-     * The latest timer, or null before the first onStartCommand.
+     * The running timer, or null before the first onStartCommand and after onDestroy.
      */
     public static Timer getTimer() {
         return timer;

@@ -57,9 +57,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
     override fun onHandleWork(intent: Intent) {
         writeToSDFile("Failed Counts: " + AppCommon.UPLOAD_IMAGES_QUEUE.size)
-        // A failed image goes back on the queue for a later run: take only those queued now.
-        var waiting = AppCommon.UPLOAD_IMAGES_QUEUE.size
-        while (waiting-- > 0 && AppCommon.UPLOAD_IMAGES_QUEUE != null && AppCommon.UPLOAD_IMAGES_QUEUE.peek() != null) {
+        while (AppCommon.UPLOAD_IMAGES_QUEUE != null && AppCommon.UPLOAD_IMAGES_QUEUE.peek() != null) {
             val image = AppCommon.UPLOAD_IMAGES_QUEUE.poll()
             handleActionUpload(image!!)
         }
@@ -74,7 +72,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
             1540,
             showPersistentNotificationProgressIndicator(this@UploadJobIntentService)
         )
-        return START_STICKY
+        return super.onStartCommand(intent, flags, startId)
     }
 
     fun getExifDataFromUri(context: Context, uri: Uri): ExifInterface? {
@@ -162,8 +160,8 @@ class UploadJobIntentService : JobIntentService(), ResultView {
             tagMake = exif?.getAttribute(ExifInterface.TAG_MAKE)
             tagModel = exif?.getAttribute(ExifInterface.TAG_MODEL)
             tagOrientation = exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
-            tagLatitude = exif?.getAttribute(ExifInterface.TAG_GPS_LATITUDE)
-            tagLongitude = exif?.getAttribute(ExifInterface.TAG_GPS_LONGITUDE)
+            tagLatitude = exif?.latLong?.get(0)?.toString()
+            tagLongitude = exif?.latLong?.get(1)?.toString()
             galleryImage.latitude = tagLatitude
             galleryImage.longitude = tagLongitude
             galleryImage.exifDateTaken = tagDateTimeOriginal
@@ -395,7 +393,6 @@ class UploadJobIntentService : JobIntentService(), ResultView {
         if (isRemoveUploadedFile && fileToUpload != null) {
             fileToUpload.delete()
         }
-        AppCommon.UPLOAD_IMAGES_QUEUE.add(galleryImage)
         val sharedPref: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(this@UploadJobIntentService)
         saveQueueInPreferences(
@@ -568,7 +565,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
                 mResultMessage.toString(),
                 this,
                 1002,
-                0
+                AppCommon.FAILED_UPLOAD_COUNT
             );
             AppCommon.SUCCESS_UPLOAD_COUNT = 0
             AppCommon.FAILED_UPLOAD_COUNT = 0

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -37,7 +38,7 @@ public class UploadService extends IntentService {
     /**
      * Starts not yet handled: raised on the caller's thread, lowered on the worker thread.
      */
-    private static int waitingIntentCount;
+    private static final AtomicInteger waitingIntentCount = new AtomicInteger();
     /**
      * Progress total for the current batch of starts.
      */
@@ -55,10 +56,9 @@ public class UploadService extends IntentService {
         bundle.putParcelable(GalleryImage.class.getSimpleName(), galleryImage);
         intent.putExtras(bundle);
         context.startService(intent);
-        waitingIntentCount++;
         // A start with nothing else waiting begins a new batch at 1; later starts extend it. Three
         // quick starts with none handled give max 3.
-        if(waitingIntentCount > 1){
+        if(waitingIntentCount.incrementAndGet() > 1){
             max++;
         }else{
             max = 1;
@@ -69,7 +69,7 @@ public class UploadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Lowered before the upload, so the last queued upload sees 0 and sends the summary.
-        waitingIntentCount--;
+        waitingIntentCount.decrementAndGet();
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_UPLOAD.equals(action)) {
@@ -135,8 +135,11 @@ public class UploadService extends IntentService {
             response = call.execute();
             CallResult result = response.body();
 
-            // With a null body, neither counter nor the progress changes.
-            if (result != null) {
+            // A null body (an error status) counts as a failure.
+            if (result == null) {
+                AppCommon.FAILED_UPLOAD_COUNT++;
+                AppCommon.getInstance().setProgress(this,ACTION);
+            } else {
                 switch (result.getResult()) {
                     case "success":
                         galleryImage.setTransfered(true);
@@ -168,7 +171,7 @@ public class UploadService extends IntentService {
         // Summary only after the last queued upload; both counters are reset so the next batch
         // starts at zero. With 3 successes and 1 failure the text is "3 Uploaded Successfully and
         // 1 Failed."
-        if(waitingIntentCount == 0){
+        if(waitingIntentCount.get() == 0){
             StringBuilder createdMessage = new StringBuilder();
             if(AppCommon.SUCCESS_UPLOAD_COUNT > 0 && AppCommon.FAILED_UPLOAD_COUNT > 0){
                 createdMessage.append(AppCommon.SUCCESS_UPLOAD_COUNT);

@@ -86,7 +86,7 @@ public class ShareOnTwitter extends BaseSocialMedia {
 
             @Override
             public void failure(TwitterException e) {
-
+                onTwitterFailed(e);
             }
         });
 
@@ -208,6 +208,10 @@ public class ShareOnTwitter extends BaseSocialMedia {
         twitter4j.Twitter twitter = new TwitterFactory(configuration).getInstance();
         StatusUpdate status = new StatusUpdate(caption);
         final String path = getImagePath(bitmap);
+        if (path == null) {
+            context.showApiMessage(context.getString(R.string.msgImageShareError));
+            return;
+        }
         mfile = new File(path);
         status.setMedia(mfile);
 

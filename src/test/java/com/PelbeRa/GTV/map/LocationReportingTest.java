@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +105,35 @@ public class LocationReportingTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(BackendServer.model().savedLocations().isEmpty());
+    }
+
+    @Test
+    public void aRestartOrStopCancelsTheRunningTimer() {
+        logIn("island106", "trail-2026");
+        gps(true);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, new Intent(app(), LocationService.class)).create().startCommand(0, 1);
+        java.util.Timer first = LocationService.getTimer();
+        service.startCommand(0, 2);
+        assertTrue(cancelled(first));
+        java.util.Timer second = LocationService.getTimer();
+        service.destroy();
+        assertTrue(cancelled(second));
+        assertEquals(null, LocationService.getTimer());
+    }
+
+    /** True when the timer takes no more tasks. */
+    private static boolean cancelled(java.util.Timer timer) {
+        try {
+            timer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            timer.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     @Test

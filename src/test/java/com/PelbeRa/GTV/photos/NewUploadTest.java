@@ -1,15 +1,18 @@
 package com.PelbeRa.GTV.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
+import androidx.exifinterface.media.ExifInterface;
 import com.PelbeRa.GTV.activities.CustomGalleryActivity;
 import com.PelbeRa.GTV.services.UploadJobIntentService;
 import com.pelbera.activities.PhotoGalleryActivity;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -73,6 +78,55 @@ public class NewUploadTest extends AppTestCase {
         CustomGalleryActivity picker = openPicker(upload);
         pick(picker, 2);
         assertEquals("Selected 1 of 1", ((TextView) picker.findViewById(R.id.tvSelectedCount)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSentIsReportedAsFailedAndLeavesTheQueue() throws Exception {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        DevicePhotos.add(app(), "lake.jpg");
+        ActivityController<UploadActivity> controller = Robolectric.buildActivity(UploadActivity.class).setup();
+        UploadActivity upload = controller.get();
+        TextView total = upload.findViewById(R.id.tvPhotosNumber);
+        waitUntil("the total", () -> total.getText().toString().equals("TOTAL PHOTOS: 06"));
+        CustomGalleryActivity picker = openPicker(upload);
+        pick(picker, 1);
+        click(picker, R.id.btnUploadSelected);
+
+        // The network drops before the job runs.
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        runJob();
+        assertTrue(AppCommon.UPLOAD_IMAGES_QUEUE.isEmpty());
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the summary", () -> Shadows.shadowOf(notifications).getNotification(1002) != null);
+        assertEquals(R.drawable.icon_red, Shadows.shadowOf(notifications).getNotification(1002).getSmallIcon().getResId());
+        assertEquals(6, BackendServer.model().photoCount(101));
+        waitUntil("the screen ending the batch", () -> AppCommon.getInstance().getMaxProgress() == 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhotosSouthernAndWesternPositionReachesTheServerAsSignedDegrees() throws Exception {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        File photo = DevicePhotos.add(app(), "santiago.jpg");
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setLatLong(-33.4489, -70.6693);
+        exif.saveAttributes();
+        ActivityController<UploadActivity> controller = Robolectric.buildActivity(UploadActivity.class).setup();
+        UploadActivity upload = controller.get();
+        TextView total = upload.findViewById(R.id.tvPhotosNumber);
+        waitUntil("the total", () -> total.getText().toString().equals("TOTAL PHOTOS: 06"));
+        CustomGalleryActivity picker = openPicker(upload);
+        pick(picker, 1);
+        click(picker, R.id.btnUploadSelected);
+
+        runJob();
+        waitUntil("the photo counted", () -> BackendServer.model().photoCount(101) == 7);
+        List<String> positions = BackendServer.model().photoPositions(101);
+        String[] position = positions.get(positions.size() - 1).split(",");
+        assertEquals(-33.4489, Double.parseDouble(position[0]), 0.0001);
+        assertEquals(-70.6693, Double.parseDouble(position[1]), 0.0001);
+        waitUntil("the screen ending the batch", () -> AppCommon.getInstance().getMaxProgress() == 0);
+        controller.pause().stop().destroy();
     }
 
     private CustomGalleryActivity openPicker(UploadActivity upload) {

@@ -106,6 +106,19 @@ public class OldPhotoGalleryTest extends PhotosTestCase {
         waitUntil("its message", () -> "A link to the archived photos has been sent by email.".equals(gallery.getApiMessage()));
     }
 
+    @Test
+    public void slidesMatchByUploadIdWithoutThrowing() {
+        com.PelbeRa.GTV.data.SlideInfo slide = new com.PelbeRa.GTV.data.SlideInfo();
+        com.PelbeRa.GTV.data.SlideInfo same = new com.PelbeRa.GTV.data.SlideInfo();
+        slide.setImagesUploadedID("12");
+        same.setImagesUploadedID("12");
+        assertTrue(slide.equals(same));
+        assertTrue(!slide.equals(new com.PelbeRa.GTV.data.SlideInfo()));
+        assertTrue(!new com.PelbeRa.GTV.data.SlideInfo().equals(slide));
+        assertTrue(!slide.equals("12"));
+        assertTrue(!slide.equals(null));
+    }
+
     private static void layOut(View grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
