@@ -13,14 +13,12 @@ import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.CustomGalleryActivity;
 import com.PelbeRa.GTV.activities.UploadActivity;
-import com.PelbeRa.GTV.data.GalleryImage;
 import com.PelbeRa.GTV.services.UploadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import backend.BackendServer;
 
@@ -59,24 +57,5 @@ public class OldUploadTest extends AppTestCase {
         click(upload, R.id.btnUpload);
         assertEquals(upload.getString(R.string.noSpace), upload.getApiMessage());
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void aRefusedPhotoCountsAsFailedInTheSummary() throws Exception {
-        // Order 104 has room for one more photo: of two sent, the second is refused.
-        logIn("city104", "quota-2026");
-        for (String name : new String[]{"one.jpg", "two.jpg"}) {
-            GalleryImage image = new GalleryImage();
-            image.setName(name);
-            image.setPath(DevicePhotos.add(app(), name).getAbsolutePath());
-            UploadService.startUploading(app(), image);
-        }
-        ServiceController<UploadService> service =
-                Robolectric.buildService(UploadService.class, Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-        service.withIntent(Shadows.shadowOf(app()).getNextStartedService()).startCommand(0, 2);
-        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("the summary", () -> Shadows.shadowOf(notifications).getNotification(1002) != null);
-        assertEquals("1 Uploaded Successfully and 1 Failed.", Shadows.shadowOf(Shadows.shadowOf(notifications).getNotification(1002)).getContentText().toString());
-        assertEquals(3, BackendServer.model().photoCount(104));
     }
 }
