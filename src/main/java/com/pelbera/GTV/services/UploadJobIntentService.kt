@@ -57,7 +57,9 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
     override fun onHandleWork(intent: Intent) {
         writeToSDFile("Failed Counts: " + AppCommon.UPLOAD_IMAGES_QUEUE.size)
-        while (AppCommon.UPLOAD_IMAGES_QUEUE != null && AppCommon.UPLOAD_IMAGES_QUEUE.peek() != null) {
+        // A failed image goes back on the queue for a later run: take only those queued now.
+        var waiting = AppCommon.UPLOAD_IMAGES_QUEUE.size
+        while (waiting-- > 0 && AppCommon.UPLOAD_IMAGES_QUEUE != null && AppCommon.UPLOAD_IMAGES_QUEUE.peek() != null) {
             val image = AppCommon.UPLOAD_IMAGES_QUEUE.poll()
             handleActionUpload(image!!)
         }
@@ -393,6 +395,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
         if (isRemoveUploadedFile && fileToUpload != null) {
             fileToUpload.delete()
         }
+        AppCommon.UPLOAD_IMAGES_QUEUE.add(galleryImage)
         val sharedPref: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(this@UploadJobIntentService)
         saveQueueInPreferences(
@@ -549,7 +552,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
     }
 
     private fun proceedCounter() {
-        if (AppCommon.UPLOAD_IMAGES_QUEUE.size == 0) {
+        if (AppCommon.UPLOAD_IMAGES_QUEUE.size == AppCommon.FAILED_UPLOAD_COUNT) {
             isUploading = false
             isRunning = false
             val intent: Intent = Intent("GTV_FILE_UPLOAD_ACTION")

@@ -1,7 +1,6 @@
 package com.PelbeRa.GTV.photos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -81,7 +80,7 @@ public class NewUploadTest extends AppTestCase {
     }
 
     @Test
-    public void aPhotoThatCannotBeSentIsReportedAsFailedAndLeavesTheQueue() throws Exception {
+    public void aPhotoThatCannotBeSentIsReportedAsFailedAndKeptForALaterRun() throws Exception {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
         DevicePhotos.add(app(), "lake.jpg");
         ActivityController<UploadActivity> controller = Robolectric.buildActivity(UploadActivity.class).setup();
@@ -95,11 +94,12 @@ public class NewUploadTest extends AppTestCase {
         // The network drops before the job runs.
         Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         runJob();
-        assertTrue(AppCommon.UPLOAD_IMAGES_QUEUE.isEmpty());
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the summary", () -> Shadows.shadowOf(notifications).getNotification(1002) != null);
         assertEquals(R.drawable.icon_red, Shadows.shadowOf(notifications).getNotification(1002).getSmallIcon().getResId());
         assertEquals(6, BackendServer.model().photoCount(101));
+        assertEquals(1, AppCommon.UPLOAD_IMAGES_QUEUE.size());
+        AppCommon.UPLOAD_IMAGES_QUEUE.clear();
         waitUntil("the screen ending the batch", () -> AppCommon.getInstance().getMaxProgress() == 0);
         controller.pause().stop().destroy();
     }
