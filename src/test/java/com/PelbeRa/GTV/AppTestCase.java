@@ -50,6 +50,17 @@ public abstract class AppTestCase {
         BackendServer.start(0);
     }
 
+    /** Empties a class's static fields (final ones aside), as a process the system starts afresh has them. */
+    protected static void startAfresh(Class<?> type) throws Exception {
+        for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
     @Before
     public void resetServers() {
         BackendServer.reset();

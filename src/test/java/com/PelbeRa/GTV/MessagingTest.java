@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
@@ -146,6 +147,7 @@ public class MessagingTest extends AppTestCase {
         View alexRow = row(summary.findViewById(R.id.listViewSummary), "Alex Rivera");
         assertTrue(texts(alexRow).contains("Where is the bus?"));
         assertEquals("unread mark", View.VISIBLE, alexRow.findViewById(R.id.imageViewBlueIcon).getVisibility());
+        assertEquals("unread in bold", Typeface.BOLD, ((TextView) alexRow.findViewById(R.id.textViewLastMessage)).getTypeface().getStyle());
 
         alexRow.findViewById(R.id.layoutRow).performClick();
         Intent chatIntent = nextStarted("the chat from the summary");
@@ -161,6 +163,10 @@ public class MessagingTest extends AppTestCase {
         com.PelbeRa.GTV.activities.SummaryMessageActivity summaryAgain = openNext(com.PelbeRa.GTV.activities.SummaryMessageActivity.class);
         View reply = row(summaryAgain.findViewById(R.id.listViewSummary), "At the gate");
         assertTrue("the other party's name", texts(reply).contains("Alex Rivera"));
+        // A row that showed the unread message, reused for Dana's own reply, is not bold.
+        ListView list = summaryAgain.findViewById(R.id.listViewSummary);
+        View reused = list.getAdapter().getView(list.getPositionForView(reply), alexRow, list);
+        assertEquals(Typeface.NORMAL, ((TextView) reused.findViewById(R.id.textViewLastMessage)).getTypeface().getStyle());
         reply.findViewById(R.id.mapPosition).performClick();
         Intent map = nextStarted("the map");
         assertEquals(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), map.getComponent().getClassName());
@@ -302,6 +308,27 @@ public class MessagingTest extends AppTestCase {
         MessageData delivered = deliver.getParcelableExtra("MessageData");
         assertEquals(77, delivered.getMessageID());
         assertEquals(1, new MessageStatusDAO(app()).deleteMessageDelivery(delivered));
+    }
+
+    /** The message-action dialog the system brings back after the app's process was ended still names its group. */
+    @Test
+    public void messageActionDialogComesBackAfterTheProcessEnded() throws Exception {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+        ActivityController<PassengerListActivity> screen = Robolectric.buildActivity(PassengerListActivity.class).setup();
+        MessageGroup guide = new MessageGroup();
+        guide.setFirstName("Dana");
+        guide.setLastName("Guide");
+        guide.setIsAdmin(1);
+        com.PelbeRa.GTV.fragments.MessageActionDialogFragment.newInstance(guide).show(screen.get().getFragmentManager(), "actions");
+        screen.get().getFragmentManager().executePendingTransactions();
+        android.os.Bundle state = new android.os.Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        startAfresh(com.PelbeRa.GTV.fragments.MessageActionDialogFragment.class);
+
+        ActivityController<PassengerListActivity> again = Robolectric.buildActivity(PassengerListActivity.class).setup(state);
+        android.app.DialogFragment dialog = (android.app.DialogFragment) again.get().getFragmentManager().findFragmentByTag("actions");
+        assertEquals("Dana Guide", ((TextView) dialog.getDialog().findViewById(R.id.textViewSendMessage)).getText().toString());
+        again.pause().stop().destroy();
     }
 
     // ---- helpers -------------------------------------------------------------------------

@@ -14,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.PelbeRa.GTV.activities.PhotoDetailActivity;
 import com.PelbeRa.GTV.activities.PlayAndShareActivity;
@@ -33,6 +36,7 @@ import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,6 +113,23 @@ public class ShareTest extends AppTestCase {
         assertEquals(detail.getString(R.string.instagram_not_installed),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** The share dialog the system brings back after the app's process was ended still offers the photo's networks. */
+    @Test
+    public void shareDialogComesBackAfterTheProcessEnded() throws Exception {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        PhotoDetailActivity detail = openFirstPhoto(open(VideoGalleryActivity.class), PhotoDetailActivity.class);
+        click(detail, R.id.btnShare);
+        waitUntil("the share dialog", () -> dialog(detail) != null && dialog(detail).getView() != null);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+        startAfresh(com.PelbeRa.GTV.fragments.ShareDialogFragment.class);
+
+        PhotoDetailActivity restored = Robolectric.buildActivity(PhotoDetailActivity.class, detail.getIntent()).setup(state).get();
+        assertEquals(View.VISIBLE, dialog(restored).getView().findViewById(R.id.btnShareOnEmail).getVisibility());
     }
 
     /** Email, Instagram, Facebook, then Twitter: refused without a session, the composer with one. */

@@ -1,6 +1,7 @@
 package com.PelbeRa.GTV.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,8 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
             // Set Time To View
             String timeUser = convertServerDateToUserTimeZone(obj.getCreateDate());
             holder.getTextViewDate().setText(timeUser);
+            // A reused row may still be bold from an unread message; only an unread one is bold.
+            holder.getTextViewLastMessage().setTypeface(Typeface.create(holder.getTextViewLastMessage().getTypeface(), Typeface.NORMAL));
             // A senderId that is not numeric makes parseInt throw. A sender other than the user's
             // own message group shows the sender's name and can be marked unread. The user's own
             // messages show the receiver's name and never show the unread icon.

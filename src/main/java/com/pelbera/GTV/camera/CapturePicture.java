@@ -145,7 +145,7 @@ public class CapturePicture {
 	}
 
 	/**
-	 * After a pick, starts the crop. After any other result carrying extras, writes the returned
+	 * After a pick, starts the crop. After a completed crop carrying extras, writes the returned
 	 * bitmap to appimage/image.jpg and reports that file.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -158,7 +158,7 @@ public class CapturePicture {
 				final Uri selectedImageUri = data.getData();
 				performCrop(selectedImageUri);
 			}
-		} else if (data != null) {
+		} else if (requestCode == CROP_PIC && resultCode == Activity.RESULT_OK && data != null) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap imageBitmap = extras.getParcelable("data");
@@ -166,6 +166,7 @@ public class CapturePicture {
 				final String root = Environment.getExternalStorageDirectory()
 						.toString();
 				File myDir = new File(root + "/appimage");
+				myDir.mkdirs();
 				final String fname = "image.jpg";
 				File file = new File(myDir, fname);
 				if (file.exists())

@@ -21,18 +21,16 @@ public class MessageActionDialogFragment extends DialogFragment implements View.
 
     private View mView;
     private OnMessageActionDialogSelectionListener mListener;
-    /**
-     * This is static, so every instance shares it and it holds whatever the latest newInstance
-     * call passed in.
-     */
-    private static MessageGroup messageGroup;
+    private MessageGroup messageGroup;
 
     /**
      * The group must be non-null, because onCreateView and setListeners read it.
      */
     public static MessageActionDialogFragment newInstance(MessageGroup m) {
-        messageGroup = m;
         MessageActionDialogFragment fragment = new MessageActionDialogFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("MessageGroup", m);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +39,7 @@ public class MessageActionDialogFragment extends DialogFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
+        messageGroup = getArguments().getParcelable("MessageGroup");
         mView = inflater.inflate(R.layout.fragment_message_action, container, false);
 
         validateFragmentListener(getActivity());
@@ -77,7 +76,7 @@ public class MessageActionDialogFragment extends DialogFragment implements View.
     }
 
     /**
-     * Closes the dialog first, then passes the action together with the shared static group.
+     * Closes the dialog first, then passes the action together with the dialog's group.
      */
     public void onButtonPressed(String action) {
         dismiss();

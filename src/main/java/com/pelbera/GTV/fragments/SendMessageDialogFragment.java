@@ -21,17 +21,16 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
 
     private View mView;
     private OnSendMessageDialogSelectionListener mListener;
-    /**
-     * This is static, so it is shared by all instances and overwritten by each newInstance call.
-     */
-    private static MessageGroup messageGroup;
+    private MessageGroup messageGroup;
 
     /**
      * The group must be non-null, because onCreateView shows its full name on the traveler row.
      */
     public static SendMessageDialogFragment newInstance(MessageGroup m) {
-        messageGroup = m;
         SendMessageDialogFragment fragment = new SendMessageDialogFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("MessageGroup", m);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,6 +39,7 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
         // The title feature has to be requested before the dialog's content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
+        messageGroup = getArguments().getParcelable("MessageGroup");
         mView = inflater.inflate(R.layout.fragment_dialog_sendmessage, container, false);
 
         validateFragmentListener(getActivity());

@@ -18,21 +18,18 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
     private View mView;
     private OnSharedDialogSelectionListener mListener;
-    /**
-     * Both fields are static, so they are shared by all instances and reflect the most recent
-     * newInstance call.
-     */
-    private static String mShareDialogMode;
-    private static Order mCurrentOrder;
 
     /**
      * Neither argument may be null, and the order's show screen must be non-null too. setListeners
-     * calls compareTo on the show screen and on the mode.
+     * calls compareTo on the show screen and on the mode, which the arguments keep when the system
+     * recreates the dialog.
      */
     public static ShareDialogFragment newInstance(Order currentOrder, String shareMode) {
-        mCurrentOrder = currentOrder;
-        mShareDialogMode = shareMode;
         ShareDialogFragment fragment = new ShareDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("showScreen", currentOrder.getShowScreen());
+        args.putString("shareMode", shareMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,7 +55,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
         // compareTo == 0 is an exact, case-sensitive match. For a video shared from the photo
         // gallery screen, only Facebook and Twitter remain visible.
-        if(mCurrentOrder.getShowScreen().compareTo("photo_gallery") == 0 && mShareDialogMode.compareTo("video") == 0) {
+        if(getArguments().getString("showScreen").compareTo("photo_gallery") == 0 && getArguments().getString("shareMode").compareTo("video") == 0) {
             mView.findViewById(R.id.btnShareOnEmail).setVisibility(View.GONE);
             mView.findViewById(R.id.btnShareOnInstagram).setVisibility(View.GONE);
         }

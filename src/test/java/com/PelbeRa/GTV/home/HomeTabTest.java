@@ -2,6 +2,7 @@ package com.PelbeRa.GTV.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -131,6 +132,62 @@ public class HomeTabTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(notAvailable, latestMessage());
+    }
+
+    /** A video without a highlight: the panel opens, and Download and Share say the video is not available. */
+    @Test
+    public void keepsakeVideoWithoutAHighlightSaysSo() {
+        walkToTheVideoGallery(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        storeHighlight(null);
+        HomeTabActivity home = openTabs();
+        View panel = KeepsakeVideoFragment.Companion.getInstance().requireView();
+        panel.findViewById(R.id.btnDownload).performClick();
+        assertEquals(home.getString(R.string.msg_video_not_available), latestMessage());
+        panel.findViewById(R.id.btnShare).performClick();
+        assertEquals(home.getString(R.string.msg_video_not_available), latestMessage());
+    }
+
+    /** A highlight whose name has a space and whose length is unknown: no crash, and Share sends a well-formed link. */
+    @Test
+    public void keepsakeVideoSharesAHighlightNamedWithASpace() throws Exception {
+        walkToTheVideoGallery(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        String highlight = PreferenceKeeper.getInstance(app()).getVideosDetail().getVideos().getHighlight_video();
+        storeHighlight(highlight.replace("102_highlight", "102 highlight"));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            View panel = openTabs().findViewById(R.id.btnShare);
+            Thread.sleep(1000);
+            assertNull("the duration thread's crash", crash[0]);
+            panel.performClick();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        Intent chooser = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(highlight.replace("102_highlight", "102%20highlight"),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Back on the tabbed home after it was closed, the full video is loaded again into the new view. */
+    @Test
+    public void keepsakeVideoLoadsTheFullVideoAgainOnReturn() {
+        walkToTheVideoGallery(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        openTabs();
+        android.widget.VideoView first = KeepsakeVideoFragment.Companion.getInstance().requireView().findViewById(R.id.videoView);
+        Shadows.shadowOf(first).getOnPreparedListener().onPrepared(null);
+        tabs.pause().stop().destroy();
+        openTabs();
+        android.widget.VideoView again = KeepsakeVideoFragment.Companion.getInstance().requireView().findViewById(R.id.videoView);
+        assertTrue(again != first);
+        assertTrue(String.valueOf(Shadows.shadowOf(again).getVideoURIString()).endsWith("/102_full.mp4"));
+    }
+
+    /** Stores the videos detail with this highlight address, as the gallery's answer would. */
+    private void storeHighlight(String highlight) {
+        com.pelbera.app_data.PhotoGalleryCallResult detail = PreferenceKeeper.getInstance(app()).getVideosDetail();
+        detail.getVideos().setHighlight_video(highlight);
+        PreferenceKeeper.getInstance(app()).setVideoDetails(detail);
     }
 
     private void walkToTheVideoGallery(String username, String password) {

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -73,6 +75,28 @@ public class MapCenterTest extends AppTestCase {
         assertEquals(receivers + 1, receivers("UPDATE_MAP"));
         screen.pause().stop().destroy();
         assertEquals(receivers, receivers("UPDATE_MAP"));
+    }
+
+    /** The send dialog the system brings back after the app's process was ended still names the member. */
+    @Test
+    public void oldMapSendDialogComesBackAfterTheProcessEnded() throws Exception {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        Intent intent = new Intent(app(), MapCenterActivity.class);
+        ActivityController<MapCenterActivity> screen = Robolectric.buildActivity(MapCenterActivity.class, intent).setup();
+        GoogleMap googleMap = map(screen.get());
+        waitUntil("the members' pins", () -> googleMap.getMarkers().size() >= 3);
+        Marker guide = marker(googleMap, "Dana Guide");
+        googleMap.clickMarker(guide);
+        googleMap.clickInfoWindow(guide);
+        waitUntil("the send dialog", () -> screen.get().getFragmentManager().findFragmentByTag("dialog") != null);
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state).pause().stop().destroy();
+        startAfresh(com.PelbeRa.GTV.fragments.SendMessageDialogFragment.class);
+
+        ActivityController<MapCenterActivity> again = Robolectric.buildActivity(MapCenterActivity.class, intent).setup(state);
+        DialogFragment dialog = (DialogFragment) again.get().getFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Dana Guide", ((TextView) dialog.getDialog().findViewById(R.id.textViewTraveler)).getText().toString());
+        again.pause().stop().destroy();
     }
 
     @Test

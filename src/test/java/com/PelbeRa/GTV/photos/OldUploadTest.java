@@ -1,24 +1,32 @@
 package com.PelbeRa.GTV.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.CustomGalleryActivity;
+import com.PelbeRa.GTV.activities.LoginActivity;
 import com.PelbeRa.GTV.activities.UploadActivity;
+import com.PelbeRa.GTV.camera.CapturePicture;
 import com.PelbeRa.GTV.services.UploadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import backend.BackendServer;
 
@@ -57,5 +65,19 @@ public class OldUploadTest extends AppTestCase {
         click(upload, R.id.btnUpload);
         assertEquals(upload.getString(R.string.noSpace), upload.getApiMessage());
         controller.pause().stop().destroy();
+    }
+
+    /** The camera helper saves and reports a picture for a completed crop only, making its folder when missing. */
+    @Test
+    public void capturedPictureIsSavedFromACompletedCropOnly() {
+        CapturePicture capture = new CapturePicture(open(LoginActivity.class));
+        File[] saved = new File[1];
+        capture.setOnPictureSelectListener(image -> saved[0] = image);
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        capture.onActivityResult(123, Activity.RESULT_OK, result);
+        capture.onActivityResult(400, Activity.RESULT_CANCELED, result);
+        assertNull(saved[0]);
+        capture.onActivityResult(400, Activity.RESULT_OK, result);
+        assertTrue(saved[0].length() > 0);
     }
 }

@@ -41,7 +41,6 @@ import com.PelbeRa.GTV.util.Utils
 
 import java.io.File
 import java.io.IOException
-import java.net.URLEncoder
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -119,7 +118,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
         if (videosDetail != null) {
             gtvVideo = getApplication()!!.preferences.videosDetail!!.videos
             if (gtvVideo != null) {
-                mHighLightVideoURL = getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video
+                mHighLightVideoURL = getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video ?: ""
                 if (!TextUtils.isEmpty(mHighLightVideoURL)) {
                     calculateVideoTimeDUration()
                 }
@@ -145,13 +144,11 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
                 }
                 mHolder!!.videoCreater!!.setText(getApplication()!!.preferences.videosDetail!!.destination)
                 val videoUrl = if (mVideoMode.compareTo(VIDEO_MODE.FULL) == 0) {
-                    getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video
+                    getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video ?: ""
                 } else {
-                    getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video
+                    getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video ?: ""
                 }
-                // Throws if highlight_video is null, even though the duration step above tolerates
-                // an empty URL.
-                mVideoURL = videoUrl!!
+                mVideoURL = videoUrl
                 val startIndex = videoUrl.lastIndexOf("/")
                 // The file name is everything after the last "/", so ".../a/b/clip.mp4" gives
                 // "clip.mp4". A URL with no "/" gives lastIndexOf -1, so the whole string is used.
@@ -210,7 +207,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
     /**
      * There are three states. Once prepared, the player is only resumed. Before that, only the
      * first call sets a source, guarded by isVideoStarted. After preparation, playback still waits
-     * for a tap on imageViewPlay.
+     * for a tap on imageViewPlay. onDestroyView clears both flags, so a new view gets a source.
      */
     private fun startVideoPlayer() {
         Log.e(TAG, "OnCreate")
@@ -243,6 +240,12 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isVideoStarted = false
+        isVideoLoaded = false
     }
 
     /**
@@ -494,15 +497,12 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
     }
 
     /**
-     * Only the last path segment is URL-encoded, so ".../my clip.mp4" becomes ".../my+clip.mp4".
-     * The unencoded orginalFilename is what gets passed as the file name.
+     * The URL is passed as stored, since the download client encodes the file name itself. The
+     * unencoded orginalFilename is what gets passed as the file name.
      */
     private fun downloadFile() {
         if (currentOrder != null) {
-            val file = File(mVideoURL)
-            val fileName = file.name
-            var path = file.path
-            path = path.replace(fileName, URLEncoder.encode(fileName))
+            val path = mVideoURL
 
             // The order ID and group name passed here match the folder naming used by
             // setVideoPath.
@@ -523,10 +523,9 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
         val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
 
-        val file = File(mHighLightVideoURL)
-        val fileName = file.name
         var path = mHighLightVideoURL!!
-        path = path.replace(fileName, URLEncoder.encode(fileName))
+        val fileName = path.substring(path.lastIndexOf("/") + 1)
+        path = path.replace(fileName, Uri.encode(fileName))
         share.putExtra(Intent.EXTRA_TEXT, "" + path)
         startActivity(Intent.createChooser(share, "Share"))
     }
@@ -575,8 +574,9 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
 
     /**
      * The metadata read can block on the network, so it runs on a separate thread and hands its
-     * result to handler. METADATA_KEY_DURATION is in milliseconds. On IllegalArgumentException or
-     * IOException the duration label is left unchanged.
+     * result to handler. METADATA_KEY_DURATION is in milliseconds. On IllegalArgumentException
+     * (also a missing duration, which parseLong rejects) or IOException the duration label is left
+     * unchanged.
      */
     private fun calculateVideoTimeDUration() {
         if (mHighLightVideoURL != null) {
@@ -586,7 +586,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
                     mediaMetadataRetriever.setDataSource(mHighLightVideoURL, HashMap<String, String>())
                     val duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
-                    val timeInMillisec = java.lang.Long.parseLong(duration!!)
+                    val timeInMillisec = java.lang.Long.parseLong(duration)
                     mediaMetadataRetriever.release()
                     val time = convertMillieToHMmSs(timeInMillisec)
 
