@@ -54,15 +54,16 @@ public class DeleteChatUserPresenter extends BasePresenter {
         super.onSuccess(result);
         // A null result reaches neither view method.
         if (result != null) {
-            if (result instanceof DeleteChatUserView) {
+            if (view instanceof DeleteChatUserView) {
                 ((DeleteChatUserView) view).setDeleteChatUser(result);
             }else{
-                ((ResultView) view).setApiResult(null);
+                ((ResultView) view).setApiResult(result);
             }
         }
     }
 
     public CountDownLatch deleteDeleteChatUser(boolean isNetwork, int id) {
+        CountDownLatch latch = getLatch();
         if (isNetwork) {
             final DeleteChatUserView view = (DeleteChatUserView) this.view;
             view.showProgressIndicator();
@@ -75,8 +76,9 @@ public class DeleteChatUserPresenter extends BasePresenter {
             // The offline path uses only BaseView, so it does not need the DeleteChatUserView
             // cast.
             this.view.showErrorMessage(R.string.msg_no_network);
+            release();
         }
-        return getLatch();
+        return latch;
     }
 
     // 0 = create, 1 = update, 2 = delete

@@ -67,6 +67,26 @@ public class MessagingTest extends AppTestCase {
     private static final String NEW_CHAT_DB = "https://example-db.firebaseio.example/";
 
     @Test
+    public void twoChatUserDeletesOnTheSharedCommandReportTheirOwnUsers() {
+        List<Object> deleted = new ArrayList<>();
+        com.pelbera.app_data.callbacks.Callback callback = new com.pelbera.app_data.callbacks.Callback() {
+            public void onSuccess(com.pelbera.app_data.CallResult result) { deleted.add(result); }
+            public void onSuccess(Object object) { deleted.add(object); }
+            public void onErrorMessage(int error) { deleted.add("error " + error); }
+            public void onErrorMessage(String errorMessage) { deleted.add(errorMessage); }
+            public void onDownload(okhttp3.ResponseBody body, java.io.File file) { }
+        };
+        com.pelbera.app_model.api.DeleteChatUserCommand command = com.pelbera.app_model.api.DeleteChatUserCommand.getInstance();
+        command.setBearerToken("");
+        command.setParameter(1013);
+        command.execute(callback);
+        command.setParameter(1014);
+        command.execute(callback);
+        waitUntil("both answers", () -> deleted.size() == 2);
+        assertTrue(deleted.toString(), deleted.contains(1013) && deleted.contains(1014));
+    }
+
+    @Test
     public void passengerListAndAppUsersOpenAChatWithAnAdmin() {
         logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
 

@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
 
 /**
  * Jobs 1 and 2: the app start and the login (both APIs).
@@ -140,6 +143,23 @@ public class StartAndAccountTest extends AppTestCase {
         assertFalse(login.isFinishing());
         assertTrue(PreferenceKeeper.getInstance(app()).isLogOut());
         assertNull(com.pelbera.app.PreferenceKeeper.getInstance(app()).getUserDetails());
+    }
+
+    @Test
+    public void eachLoginAttemptReleasesItsOwnLatchOnAnyAnswer() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.editTextUserName, TRAVELLER);
+        type(login, R.id.editTextPassword, "wrong");
+        type(login, R.id.editTextFirstName, "Ann");
+        type(login, R.id.editTextLastName, "Lee");
+        com.PelbeRa.GTV.presenter.LoginPresenter presenter = new com.PelbeRa.GTV.presenter.LoginPresenter(login, login);
+        CountDownLatch refused = presenter.callLoginApi(false, true, false);
+        waitUntil("the refusal", () -> refused.getCount() == 0);
+
+        BackendServer.failing.put("login_v5", 500);
+        CountDownLatch failed = presenter.callLoginApi(false, true, false);
+        assertEquals("the retry waits for its own answer", 1, failed.getCount());
+        waitUntil("the failed request's answer", () -> failed.getCount() == 0);
     }
 
     private static List<String> shownMessages() {

@@ -216,8 +216,8 @@ public class GtvApiClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         //get okhttpclient builder
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.readTimeout(120000, TimeUnit.SECONDS);
-        httpClient.connectTimeout(120000, TimeUnit.SECONDS);
+        httpClient.readTimeout(120000, TimeUnit.MILLISECONDS);
+        httpClient.connectTimeout(120000, TimeUnit.MILLISECONDS);
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         httpClient.addInterceptor(logging);
@@ -244,8 +244,8 @@ public class GtvApiClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         //get okhttpclient builder
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.readTimeout(300000, TimeUnit.SECONDS);
-        httpClient.connectTimeout(300000, TimeUnit.SECONDS);
+        httpClient.readTimeout(300000, TimeUnit.MILLISECONDS);
+        httpClient.connectTimeout(300000, TimeUnit.MILLISECONDS);
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         httpClient.addInterceptor(logging);
@@ -283,8 +283,8 @@ public class GtvApiClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         //get okhttpclient builder
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.readTimeout(120000, TimeUnit.SECONDS);
-        httpClient.connectTimeout(120000, TimeUnit.SECONDS);
+        httpClient.readTimeout(120000, TimeUnit.MILLISECONDS);
+        httpClient.connectTimeout(120000, TimeUnit.MILLISECONDS);
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         httpClient.addInterceptor(logging);
@@ -431,8 +431,8 @@ public class GtvApiClient {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             //get okhttpclient builder
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            httpClient.readTimeout(120000, TimeUnit.SECONDS);
-            httpClient.connectTimeout(120000, TimeUnit.SECONDS);
+            httpClient.readTimeout(120000, TimeUnit.MILLISECONDS);
+            httpClient.connectTimeout(120000, TimeUnit.MILLISECONDS);
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
             httpClient.addInterceptor(logging);

@@ -220,7 +220,8 @@ public class FirebaseDatabaseConnector<T> {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (firebaseDatabaseListener != null)
+                    firebaseDatabaseListener.onError(databaseError.getMessage());
             }
         });
         }else{

@@ -1,6 +1,8 @@
 package com.PelbeRa.GTV.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.apiclients.GtvApiClient;
@@ -138,7 +140,7 @@ public class DownloadPresenter extends BasePresenter{
 
         String baseURL = System.getProperty("gtv.host", "https://www.app.example/");
         if (info.getSlide_image().contains("amazonaws")) {
-            baseURL = System.getProperty("gtv.host", "http://media.s3.example");
+            baseURL = System.getProperty("gtv.host", "https://media.s3.example/");
         }
         Call<ResponseBody> callResult = gtvApiClient.downloadImageRetrofit(sizePath, mPreferences.getOrderObject().getBarcode(), info.getFileName(),baseURL);
         callResult.enqueue(new Callback<ResponseBody>() {
@@ -188,7 +190,7 @@ public class DownloadPresenter extends BasePresenter{
         GtvApiClient gtvApiClient = new GtvApiClient();
         String baseURL = System.getProperty("gtv.host", "https://www.app.example/");
         if(strURL.contains("amazonaws")) {
-            baseURL = System.getProperty("gtv.host", "http://media.s3.example/");
+            baseURL = System.getProperty("gtv.host", "https://media.s3.example/");
         }
         Call<ResponseBody> call = gtvApiClient.downloadVideoRetrofit(fileName, baseURL);
         call.enqueue(new Callback<ResponseBody>() {
@@ -197,11 +199,16 @@ public class DownloadPresenter extends BasePresenter{
                 view.hideProgressIndicator();
                 if(response != null) {
                     if(response.isSuccessful()) {
-                        boolean isSaved = Utils.getInstance().writeFileToDisk(response.body(), fileToSave);
-                        if(isSaved) {
-                            view.showVideoNotification(fileToSave.getPath());
-                        } else
-                            view.showErrorMessage(R.string.errorMsgLocalMobileSdCard);
+                        // The stream is written off the main thread; the result is shown on it.
+                        new Thread(() -> {
+                            boolean isSaved = Utils.getInstance().writeFileToDisk(response.body(), fileToSave);
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                if(isSaved) {
+                                    view.showVideoNotification(fileToSave.getPath());
+                                } else
+                                    view.showErrorMessage(R.string.errorMsgLocalMobileSdCard);
+                            });
+                        }).start();
                     } else
                         view.showErrorMessage(R.string.errorCannotDownload);
                 } else

@@ -44,12 +44,13 @@ public class LocationPresenter extends BasePresenter{
             public void onResponse(Call<CallResult> call, Response<CallResult> response) {
                 view.hideProgressIndicator();
                 response.code();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     CallResult callResult = response.body();
                     switch (callResult.getStatusCode()) {
                         // call is ok.
                         case 200:
                             view.setApiResult(callResult);
+                            latch.countDown();
                             break;
                         // handle error
                         case 400:
@@ -59,15 +60,21 @@ public class LocationPresenter extends BasePresenter{
                             view.showApiMessage(callResult.getMessage());
                             latch.countDown();
                             break;
+                        default:
+                            latch.countDown();
+                            break;
                     }
 
-                } else
+                } else {
                     view.showErrorMessage(R.string.invalid_response);
+                    latch.countDown();
+                }
             }
 
             @Override
             public void onFailure(Call<CallResult> call, Throwable t) {
                 onFailureResult(view, t);
+                latch.countDown();
             }
         });
 

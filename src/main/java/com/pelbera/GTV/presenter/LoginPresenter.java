@@ -21,7 +21,6 @@ import retrofit2.Response;
 
 public class LoginPresenter extends BasePresenter
 {
-    private final CountDownLatch latch = new CountDownLatch(1);
     private LoginView view;
     private Context context;
 
@@ -79,6 +78,7 @@ public class LoginPresenter extends BasePresenter
         }
 
         view.showProgressIndicator();
+        final CountDownLatch latch = new CountDownLatch(1);
         GtvApiClient gtvApiClient = new GtvApiClient();
         Call<LoginCallResult> callResult = gtvApiClient.loginUser(view.getUserName(), view.getPassword(), view.getFirstName(), view.getLastName(),gcmID, deviceID, goingonBool);
         callResult.enqueue(new Callback<LoginCallResult>() {
@@ -87,7 +87,7 @@ public class LoginPresenter extends BasePresenter
 
                 view.hideProgressIndicator();
                 response.code();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     /* Get the result */
                     LoginCallResult callResult = response.body();
@@ -135,14 +135,20 @@ public class LoginPresenter extends BasePresenter
                             view.showApiMessage(callResult.getMessage());
                             latch.countDown();
                             break;
+                        default:
+                            latch.countDown();
+                            break;
                     }
-                } else
+                } else {
                     view.showErrorMessage(R.string.invalid_response);
+                    latch.countDown();
+                }
             }
 
             @Override
             public void onFailure(Call<LoginCallResult> call, Throwable t) {
                 onFailureResult(view, t);
+                latch.countDown();
             }
         });
 
@@ -158,7 +164,7 @@ public class LoginPresenter extends BasePresenter
             @Override
             public void onResponse(Call<GtvMessages> call, Response<GtvMessages> response) {
                 view.hideProgressIndicator();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     /* Get the result */
                     GtvMessages welcomeObj = response.body();

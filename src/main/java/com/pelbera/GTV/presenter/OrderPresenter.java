@@ -27,10 +27,6 @@ public class OrderPresenter extends BasePresenter {
     /*Tag name*/
     private static final String TAG = OrderPresenter.class.getSimpleName();
     private final PreferenceKeeper mPreferences;
-    /**
-     * Count down latch to maintain thread sequence.
-     */
-    private final CountDownLatch latch = new CountDownLatch(1);
     private String errorApiMessage;
     private Context context;
     private OrderView view;
@@ -73,6 +69,7 @@ public class OrderPresenter extends BasePresenter {
         if (isShowProgress)
             view.showProgressIndicator();
 
+        final CountDownLatch latch = new CountDownLatch(1);
         GtvApiClient apiClient = new GtvApiClient();
 
         // The admin flag is read from the stored order, not from the order passed in, and is sent
@@ -87,12 +84,10 @@ public class OrderPresenter extends BasePresenter {
                 // Starts as the HTTP code and is replaced by the body's status field once the
                 // response is successful.
                 int statusCode = response.code();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     OrderInfoCallResult orderInfoCallResult = response.body();
 
                     statusCode = orderInfoCallResult.getStatus();
-                    // The latch is counted down only for 200 and for 400, 401, 402 and 404. Other
-                    // statuses reach default and leave its count at 1.
                     switch (statusCode) {
                         case 200:
                             OrderInfo orderInfo = orderInfoCallResult.getOrderInfo();
@@ -121,11 +116,13 @@ public class OrderPresenter extends BasePresenter {
                             latch.countDown();
                             break;
                         default:
+                            latch.countDown();
                             break;
 
                     }
                 } else {
                     view.showErrorMessage(R.string.invalid_response);
+                    latch.countDown();
                 }
 
             }
@@ -133,10 +130,10 @@ public class OrderPresenter extends BasePresenter {
             @Override
             public void onFailure(Call<OrderInfoCallResult> call, Throwable t) {
                 onFailureResult(view, t);
+                latch.countDown();
             }
         });
-        // Returned before the request completes. The latch has a count of 1 and is never reset, so
-        // after the first countDown any later await on this presenter returns at once.
+        // Returned before the request completes; each request has its own latch.
         return latch;
     }
 

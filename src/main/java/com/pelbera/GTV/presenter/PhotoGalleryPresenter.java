@@ -53,9 +53,9 @@ public class PhotoGalleryPresenter extends BasePresenter {
 
 
     /**
-     * Count down latch to maintain thread sequence.
+     * Count down latch to maintain thread sequence; a new one for each gallery request.
      */
-    private final CountDownLatch latch = new CountDownLatch(1);
+    private CountDownLatch latch = new CountDownLatch(1);
 
     /**
      * Takes the view first, unlike the context-first order of the other presenters.
@@ -73,7 +73,7 @@ public class PhotoGalleryPresenter extends BasePresenter {
      */
     public CountDownLatch getPhotoGallery(int page, boolean isShowProgress) {
         // Returns null after showing an error when there is no network or no stored order.
-        // Otherwise it returns the shared latch at once, before any response.
+        // Otherwise it returns this request's latch at once, before any response.
         if (!Utils.getInstance().isNetworkAvailable(context)) {
             view.showErrorMessage(R.string.msgNetworkError);
             return null;
@@ -89,6 +89,7 @@ public class PhotoGalleryPresenter extends BasePresenter {
         if (isShowProgress)
             view.showProgressIndicator();
 
+        final CountDownLatch latch = this.latch = new CountDownLatch(1);
         final GtvApiClient apiClient = new GtvApiClient();
         Call<PhotoGalleryCallResult> responseOfMyGallery = apiClient.getPhotoGallery(order.getOrderID(), order.getBarcode(), order.getShowScreen(), page);
         responseOfMyGallery.enqueue(new Callback<PhotoGalleryCallResult>() {
@@ -125,7 +126,10 @@ public class PhotoGalleryPresenter extends BasePresenter {
                                                 public void onResponse(Call<CallResult> call, Response<CallResult> response) {
                                                     view.hideProgressIndicator();
                                                     CallResult body = response.body();
-                                                    view.showErrorMessageAndBack(body.getMessage());
+                                                    if (body != null)
+                                                        view.showErrorMessageAndBack(body.getMessage());
+                                                    else
+                                                        view.showErrorMessage(R.string.invalid_response);
                                                 }
 
                                                 @Override
@@ -158,6 +162,9 @@ public class PhotoGalleryPresenter extends BasePresenter {
                                 view.setPhotoGallery(null);
                                 latch.countDown();
                                 break;
+                            default:
+                                latch.countDown();
+                                break;
                         }
                     } else {
                         galleryResponseSuccess = false;
@@ -168,12 +175,14 @@ public class PhotoGalleryPresenter extends BasePresenter {
                     }
                 } else {
                     view.showErrorMessage(R.string.invalid_response);
+                    latch.countDown();
                 }
             }
 
             @Override
             public void onFailure(Call<PhotoGalleryCallResult> call, Throwable t) {
                 onFailureResult(view, t);
+                latch.countDown();
             }
         });
 

@@ -21,15 +21,15 @@ public class DeleteChatUserCommand extends BaseCommand {
     @Override
     public void execute(final Callback callback) {
         GtvApiClient gtvApiClient = GtvApiClient.getInstance(getBearerToken());
-        final Call<CallResult> orderUserRequest = gtvApiClient.deleteOrderUser(getParameterInt());
+        final int userId = getParameterInt();
+        final Call<CallResult> orderUserRequest = gtvApiClient.deleteOrderUser(userId);
 
         orderUserRequest.enqueue(new retrofit2.Callback<CallResult>() {
             @Override
             public void onResponse(Call<CallResult> call, Response<CallResult> response) {
                 if (response.isSuccessful()) {
-                    // The integer parameter is read again here when the response arrives, not
-                    // captured when the request was sent.
-                    onSuccessResult(getParameterInt(), callback);
+                    // The id captured when the request was sent, not the shared parameter now.
+                    onSuccessResult(userId, callback);
                 } else {
                     // Non-2xx replies go through the response overload, while network or
                     // conversion errors arrive in onFailure.

@@ -80,11 +80,11 @@ public class GtvApiClient {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-        // BODY level logs full headers and bodies. No redaction is set here because this client
-        // adds no Authorization header.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        client.readTimeout(120000, TimeUnit.SECONDS);
-        client.connectTimeout(120000, TimeUnit.SECONDS);
+        // HEADERS level logs no bodies, so passwords and returned tokens stay out of the log. No
+        // redaction is set here because this client adds no Authorization header.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        client.readTimeout(120000, TimeUnit.MILLISECONDS);
+        client.connectTimeout(120000, TimeUnit.MILLISECONDS);
         client.addInterceptor(httpLoggingInterceptor);
 
         retrofit = new Retrofit.Builder()
@@ -119,11 +119,11 @@ public class GtvApiClient {
                 return chain.proceed(request);
             });
         }
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // Keep the bearer token out of the logs
         httpLoggingInterceptor.redactHeader("Authorization");
-        client.readTimeout(120000, TimeUnit.SECONDS);
-        client.connectTimeout(120000, TimeUnit.SECONDS);
+        client.readTimeout(120000, TimeUnit.MILLISECONDS);
+        client.connectTimeout(120000, TimeUnit.MILLISECONDS);
         client.addInterceptor(httpLoggingInterceptor);
 
         retrofit = new Retrofit.Builder()
@@ -179,8 +179,8 @@ public class GtvApiClient {
         final String fileName = file.getName();
         String path = file.getPath().replace(fileName, " ");
 
-        client.readTimeout(120000, TimeUnit.SECONDS);
-        client.connectTimeout(120000, TimeUnit.SECONDS);
+        client.readTimeout(120000, TimeUnit.MILLISECONDS);
+        client.connectTimeout(120000, TimeUnit.MILLISECONDS);
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -210,8 +210,8 @@ public class GtvApiClient {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-        client.readTimeout(120000, TimeUnit.SECONDS);
-        client.connectTimeout(120000, TimeUnit.SECONDS);
+        client.readTimeout(120000, TimeUnit.MILLISECONDS);
+        client.connectTimeout(120000, TimeUnit.MILLISECONDS);
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Keep the bearer token out of the logs
         httpLoggingInterceptor.redactHeader("Authorization");

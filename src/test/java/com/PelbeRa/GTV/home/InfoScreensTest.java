@@ -12,7 +12,13 @@ import com.PelbeRa.GTV.activities.InfoAndOptionsActivity;
 import com.PelbeRa.GTV.activities.TimeRemainigVideoActivity;
 import com.PelbeRa.GTV.activities.WhatsNextActivity;
 
+import com.PelbeRa.GTV.presenter.OrderPresenter;
+
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+
+import backend.BackendServer;
 
 /** Job 11: info and options, what's next and time remaining, from the order's data as the homes open them. */
 public class InfoScreensTest extends AppTestCase {
@@ -38,5 +44,25 @@ public class InfoScreensTest extends AppTestCase {
         TimeRemainigVideoActivity remaining = open(TimeRemainigVideoActivity.class);
         waitUntil("the order info", () -> text(remaining, R.id.textViewUploadCutOff).startsWith("Upload cut-off: 2030-12-31"));
         assertTrue(text(remaining, R.id.textViewTimeRemaining), text(remaining, R.id.textViewTimeRemaining).matches("\\d+ days, \\d+ hours and \\d+ minutes left to add your photos."));
+    }
+
+    @Test
+    public void eachOrderInfoRequestReleasesItsOwnLatchOnAnyAnswer() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, true);
+        InfoAndOptionsActivity info = open(InfoAndOptionsActivity.class);
+        waitUntil("the order info", () -> text(info, R.id.tvPhotosShared).equals("Photos shared: 6"));
+        OrderPresenter presenter = new OrderPresenter(info, info);
+        CountDownLatch first = presenter.getOrderInformation(presenter.getCurrentOrder(), false);
+        waitUntil("the first answer", () -> first.getCount() == 0);
+
+        BackendServer.failing.put("getinfo_v6", 204);
+        CountDownLatch empty = presenter.getOrderInformation(presenter.getCurrentOrder(), false);
+        assertEquals("a new request waits for its own answer", 1, empty.getCount());
+        waitUntil("the answer without a body", () -> empty.getCount() == 0);
+        assertEquals(info.getString(R.string.invalid_response), info.getApiMessage());
+
+        BackendServer.failing.put("getinfo_v6", 500);
+        CountDownLatch failed = presenter.getOrderInformation(presenter.getCurrentOrder(), false);
+        waitUntil("the failed request's answer", () -> failed.getCount() == 0);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -101,6 +102,21 @@ public class MapCenterTest extends AppTestCase {
         marker(googleMap, "Alex Rivera");
         assertEquals(android.view.View.GONE, map.findViewById(R.id.imageViewUpdateLocation).getVisibility());
         refreshAfterAlexMoved(googleMap);
+    }
+
+    @Test
+    public void oldMapsGroupLocationRequestReleasesItsLatchOnAnyAnswer() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        PreferenceKeeper.getInstance(app()).setLatitude("47.2600");
+        PreferenceKeeper.getInstance(app()).setLongitude("11.4000");
+        MapCenterActivity map = open(MapCenterActivity.class);
+        CountDownLatch done = new com.PelbeRa.GTV.presenter.LocationPresenter(map, map).updateGroupLocation();
+        waitUntil("the request's answer", () -> done.getCount() == 0);
+        assertNotNull(BackendServer.model().groupLocationRequested(101));
+
+        BackendServer.failing.put("updateGroupLocation_v2", 500);
+        CountDownLatch failed = new com.PelbeRa.GTV.presenter.LocationPresenter(map, map).updateGroupLocation();
+        waitUntil("the failed request's answer", () -> failed.getCount() == 0);
     }
 
     @Test

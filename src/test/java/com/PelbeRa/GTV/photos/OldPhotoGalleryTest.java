@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import backend.BackendServer;
 
 /** Job 12, old galleries: pages, refresh, total from the order info, long-press select and delete, archive. */
@@ -104,6 +106,22 @@ public class OldPhotoGalleryTest extends PhotosTestCase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the e-mail sent", () -> BackendServer.model().archiveMails().contains("GTV103"));
         waitUntil("its message", () -> "A link to the archived photos has been sent by email.".equals(gallery.getApiMessage()));
+    }
+
+    @Test
+    public void failedArchiveAndGalleryRequestsShowAnErrorAndEndTheWait() {
+        logIn("lakes103", "lake-2019");
+        BackendServer.failing.put("sendArchivedEmail", 500);
+        StaggeredPhotoGalleryActivity gallery = open(StaggeredPhotoGalleryActivity.class);
+        waitUntil("the archive offer", () -> ShadowAlertDialog.getLatestDialog() != null
+                && ShadowAlertDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("Submit"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the error", () -> gallery.getString(R.string.invalid_response).equals(gallery.getApiMessage()));
+
+        BackendServer.failing.put("photo_gallery_staggered_v5", 500);
+        CountDownLatch failed = new com.PelbeRa.GTV.presenter.PhotoGalleryPresenter(gallery, gallery).getPhotoGallery(1, false);
+        waitUntil("the failed gallery answer", () -> failed.getCount() == 0);
     }
 
     private static void layOut(View grid) {
