@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database SDK (not served): error type of the in-memory
- * replacement, which has no access rules and so never cancels a listener.
+ * replacement, which has no access rules; it cancels a value listener only while a test sets
+ * FirebaseDatabase.denyReads.
  */
 package com.google.firebase.database;
 

@@ -15,6 +15,9 @@ public class FirebaseDatabase {
 
     final Repo repo = new Repo();
 
+    /** For tests: value reads are cancelled (as when the rules deny them) until reset(). */
+    public static volatile boolean denyReads;
+
     private FirebaseDatabase() {
     }
 
@@ -41,6 +44,7 @@ public class FirebaseDatabase {
 
     /** For tests: empties every database and drops all listeners and undelivered events. */
     public static synchronized void reset() {
+        denyReads = false;
         for (FirebaseDatabase database : INSTANCES.values()) {
             database.repo.clear();
         }

@@ -260,6 +260,15 @@ final class Repo {
     // ---- listeners ---------------------------------------------------------------------------
 
     synchronized void addValueListener(Query query, final ValueEventListener listener, boolean once) {
+        if (FirebaseDatabase.denyReads) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancelled(new DatabaseError(-3, "Permission denied"));
+                }
+            });
+            return;
+        }
         Object view = view(query);
         final DataSnapshot snapshot = new DataSnapshot(key(query), view);
         if (!once) {

@@ -188,6 +188,21 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void aDeniedChatsSummaryReadShowsTheError() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        PassengerListActivity passengers = open(PassengerListActivity.class);
+        FirebaseDatabase.denyReads = true;
+        click(users, R.id.textViewChats);
+        openNext(com.pelbera.activities.SummaryMessageActivity.class);
+        assertEquals("Permission denied", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(passengers, R.id.textViewChats);
+        openNext(com.PelbeRa.GTV.activities.SummaryMessageActivity.class);
+        assertEquals("Permission denied", dialogMessage());
+    }
+
+    @Test
     public void adminCreatesAGroupAddsMembersAndDeletesIt() {
         logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
         ActivityController<OrderAppUsersActivity> usersScreen = Robolectric.buildActivity(OrderAppUsersActivity.class).setup();
