@@ -146,6 +146,15 @@ public class StartAndAccountTest extends AppTestCase {
     }
 
     @Test
+    public void loginWritesNoPasswordOrTokenToTheLog() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        String token = com.pelbera.app.PreferenceKeeper.getInstance(app()).getUserDetails().getToken();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(TRAVELLER_PASSWORD) || item.msg.contains(token));
+        }
+    }
+
+    @Test
     public void eachLoginAttemptReleasesItsOwnLatchOnAnyAnswer() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.editTextUserName, TRAVELLER);
