@@ -68,6 +68,26 @@ public class MessagingTest extends AppTestCase {
     private static final String NEW_CHAT_DB = "https://example-db.firebaseio.example/";
 
     @Test
+    public void twoChatUserDeletesOnTheSharedCommandReportTheirOwnUsers() {
+        List<Object> deleted = new ArrayList<>();
+        com.pelbera.app_data.callbacks.Callback callback = new com.pelbera.app_data.callbacks.Callback() {
+            public void onSuccess(com.pelbera.app_data.CallResult result) { deleted.add(result); }
+            public void onSuccess(Object object) { deleted.add(object); }
+            public void onErrorMessage(int error) { deleted.add("error " + error); }
+            public void onErrorMessage(String errorMessage) { deleted.add(errorMessage); }
+            public void onDownload(okhttp3.ResponseBody body, java.io.File file) { }
+        };
+        com.pelbera.app_model.api.DeleteChatUserCommand command = com.pelbera.app_model.api.DeleteChatUserCommand.getInstance();
+        command.setBearerToken("");
+        command.setParameter(1013);
+        command.execute(callback);
+        command.setParameter(1014);
+        command.execute(callback);
+        waitUntil("both answers", () -> deleted.size() == 2);
+        assertTrue(deleted.toString(), deleted.contains(1013) && deleted.contains(1014));
+    }
+
+    @Test
     public void passengerListAndAppUsersOpenAChatWithAnAdmin() {
         logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
 
@@ -171,6 +191,21 @@ public class MessagingTest extends AppTestCase {
         Intent map = nextStarted("the map");
         assertEquals(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("Alex Rivera", ((MessageGroup) map.getParcelableExtra("MessageGroup")).getFullName());
+    }
+
+    @Test
+    public void aDeniedChatsSummaryReadShowsTheError() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        PassengerListActivity passengers = open(PassengerListActivity.class);
+        FirebaseDatabase.denyReads = true;
+        click(users, R.id.textViewChats);
+        openNext(com.pelbera.activities.SummaryMessageActivity.class);
+        assertEquals("Permission denied", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(passengers, R.id.textViewChats);
+        openNext(com.PelbeRa.GTV.activities.SummaryMessageActivity.class);
+        assertEquals("Permission denied", dialogMessage());
     }
 
     @Test
