@@ -326,7 +326,8 @@ class MobileApi {
      * getAllAppUsers (paged): the users selfId may see, without selfId, and selfId's chat groups.
      * getTravelersDataForMap: the members of group_id when user_type is "group" (filter 0), else the
      * users the caller (by its token) may see; with filter 1 (adding members to a group) the users
-     * the caller may see, the members of group_id marked group_member 1.
+     * the caller may see, the members of group_id marked group_member 1. With a page parameter it
+     * answers that page (pageSize, 20 by default), else all in one reply.
      */
     private Reply appUsers(Request r, int orderId, int selfId, boolean paged) {
         Model.Order order = model.order(orderId);
@@ -345,8 +346,9 @@ class MobileApi {
         }
         Model.ChatGroup marked = !paged && r.intParam(0, "filter") == 1 ? group : null;
         int total = visible.size();
-        int pageSize = paged ? Math.max(1, r.intParam(PAGE_SIZE, "pageSize")) : Math.max(1, total);
-        int page = paged ? Math.max(1, r.intParam(1, "page")) : 1;
+        boolean pages = paged || r.param("page") != null;
+        int pageSize = pages ? Math.max(1, r.intParam(PAGE_SIZE, "pageSize")) : Math.max(1, total);
+        int page = pages ? Math.max(1, r.intParam(1, "page")) : 1;
         List<Object> data = new ArrayList<>();
         for (Model.User user : visible.subList(Math.min(total, (page - 1) * pageSize), Math.min(total, page * pageSize))) {
             data.add(appUser(user, marked));

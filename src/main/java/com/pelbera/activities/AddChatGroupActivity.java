@@ -81,25 +81,27 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
                 fetchUsersFromServer(page);
             }
         };
+        mListUsers.addOnScrollListener(customScrollListener);
     }
 
     private void fetchUsersFromServer(int pageNumber) {
 
-        // The last argument is 1 when adding members to an existing group and 0 for a new group.
+        // The filter is 1 when adding members to an existing group and 0 for a new group; the
+        // same arguments as the first page in setData, with the page asked for.
         if(mOrderAppUser != null){
             mPresenter = new AppUserPresenter();
             mPresenter.setView(this);
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
-                    mOrderAppUser.getId(),
-                    getUserDetails().getOrderAppUser(),
-                    1);        }
+                    getCurrentOrder().getId(),
+                    mOrderAppUser,
+                    1, pageNumber);        }
         else {
             mPresenter = new AppUserPresenter();
             mPresenter.setView(this);
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                     getCurrentOrder().getId(),
                     getUserDetails().getOrderAppUser(),
-                     0);
+                     0, pageNumber);
         }
 
     }
@@ -159,7 +161,7 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                     getCurrentOrder().getId(),
                     mOrderAppUser,
-                    1);
+                    1, mPageNumber);
         }
         else {
             mPresenter = new AppUserPresenter();
@@ -167,7 +169,7 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                     getCurrentOrder().getId(),
                     getUserDetails().getOrderAppUser(),
-                    0);
+                    0, mPageNumber);
         }
 
 

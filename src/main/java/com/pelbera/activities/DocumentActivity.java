@@ -35,6 +35,7 @@ import com.pelbera.app_view.ResultView;
 import com.pelbera.listeners.OnSelectListener;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Lists, uploads, deletes and opens the documents of the current order. The newDocument flag tells
@@ -120,26 +121,27 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 	}
 
 	/**
-	 * Accepts a file when its whole path, folders included, contains any of the listed strings.
+	 * Accepts a file when its name ends in one of the listed extensions, in any case.
 	 */
 	private boolean validateFileType(File selectedFile){
 		boolean isFound = false;
-		if(selectedFile.getPath().contains("doc")){
+		String name = selectedFile.getName().toLowerCase(Locale.ROOT);
+		if(name.endsWith(".doc")){
 			isFound = true;
 		}
-		else if(selectedFile.getPath().contains("txt")){
+		else if(name.endsWith(".txt")){
 			isFound = true;
 		}
-		else if(selectedFile.getPath().contains("docx")){
+		else if(name.endsWith(".docx")){
 			isFound = true;
 		}
-		else if(selectedFile.getPath().contains("pdf")){
+		else if(name.endsWith(".pdf")){
 			isFound = true;
 		}
-		else if(selectedFile.getPath().contains("xls")){
+		else if(name.endsWith(".xls")){
 			isFound = true;
 		}
-		else if(selectedFile.getPath().contains("xlsx")){
+		else if(name.endsWith(".xlsx")){
 			isFound = true;
 		}
 		else{

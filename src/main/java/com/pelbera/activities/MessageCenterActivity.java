@@ -188,7 +188,8 @@ public class MessageCenterActivity extends BaseActivity implements ChatMessageVi
 		if(groupUser!=null)
 			notificationManager.cancel(groupUser.getId());
 
-		setActionBarTitle(groupUser.getGroupName(), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_bar_color());
+		if (AppCommon.BRAND_SETTINGS != null)
+			setActionBarTitle(groupUser.getGroupName(), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_bar_color());
 		mFbDCChatMessage = new FirebaseDatabaseConnector<>();
 		StringBuilder sbOrder = new StringBuilder().append("Orders").append("/").append(getUserDetails().getOrder().getFirebase_reference_id()).append("/").append("group_chat_messages");
 		mFbDCChatMessage.set(new FirebaseChatMessage());
@@ -222,9 +223,11 @@ public class MessageCenterActivity extends BaseActivity implements ChatMessageVi
 		fbChatKey = msgBundle.getString("CHAT_KEY");
 		mOrderAppUser = (OrderAppUser) msgBundle.getSerializable(OrderAppUser.class.getSimpleName());
 		//To cancel the notification
-		notificationManager.cancel(mOrderAppUser.getId());
+		if (mOrderAppUser != null)
+			notificationManager.cancel(mOrderAppUser.getId());
 
-		setActionBarTitle(mOrderAppUser.getFirst_name() + " " + mOrderAppUser.getLast_name(), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_bar_color());
+		if (mOrderAppUser != null && AppCommon.BRAND_SETTINGS != null)
+			setActionBarTitle(mOrderAppUser.getFirst_name() + " " + mOrderAppUser.getLast_name(), AppCommon.BRAND_SETTINGS.getAccount_settings().getTop_bar_color());
 		mFbDCChatMessage = new FirebaseDatabaseConnector<>();
 		// Takes the reference id from getCurrentOrder(), whereas the group modes read it from
 		// getUserDetails().getOrder().

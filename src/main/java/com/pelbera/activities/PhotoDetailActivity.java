@@ -589,7 +589,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     if (swipeCount == mSlideInfoArrayList.size() - 2) {
                         PhotoGalleryPresenter presenter = new PhotoGalleryPresenter();
                         presenter.setView(PhotoDetailActivity.this);
-                        presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), "upload_photo", mPageNumber, 20, true);
+                        presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), getUserDetails().getShow_screen().compareTo("photo_gallery") == 0 ? "photo_gallery" : "upload_photo", mPageNumber, 20, true);
                         mPageNumber++;
                     }
                 }

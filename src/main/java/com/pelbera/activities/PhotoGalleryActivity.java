@@ -76,7 +76,8 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
 
     /**
      * Restarts paging from scratch. Page 1 is requested, then mPageNumber moves to 2 so onLoadMore
-     * asks for the next page. isAlreadyCalled stays true until setPhotoGallery receives a result.
+     * asks for the next page. isAlreadyCalled stays true until setPhotoGallery receives a result or
+     * the request fails.
      */
     private void LoadMainGallery() {
         isAlreadyCalled = true;
@@ -316,6 +317,14 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         }
     }
 
+    @Override
+    public void showErrorMessage(String message) {
+        // A failed gallery request ends here: the spinner stops and pull-to-refresh may try again.
+        mHolder.getSwipe_container().setRefreshing(false);
+        isAlreadyCalled = false;
+        super.showErrorMessage(message);
+    }
+
     private void resetViewToDefault() {
         OrderPresenter mOrderPresenter = new OrderPresenter();
         mOrderPresenter.setView(this);
@@ -337,10 +346,13 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
 
     @Override
     public void deleteApiResponse(CallResult result) {
-        // The selection is cleared before resetViewToDefault. The adapter and list are then
-        // dropped so that setPhotoGallery rebuilds them from page 1.
-        mGalleryAdapter.getDeleteImages().clear();
-        mGalleryAdapter.setDelete(false);
+        // The selection is cleared before resetViewToDefault (a refresh may have dropped the
+        // adapter already). The adapter and list are then dropped so that setPhotoGallery rebuilds
+        // them from page 1.
+        if (mGalleryAdapter != null) {
+            mGalleryAdapter.getDeleteImages().clear();
+            mGalleryAdapter.setDelete(false);
+        }
         mPageNumber = 1;
         resetViewToDefault();
         mGalleryAdapter = null;

@@ -241,8 +241,8 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView,Down
 
 	private void orderDVD() {
 		if (Utils.getInstance().isNetworkAvailable(this)) {
-			String mUrl = "https://www.dvdorders.example/log_in.php?var1=" + Uri.encode(mCurrentOrder.getUsername()) + "&var2=" + Uri.encode(mCurrentOrder.getPassword()) + "&user_passport=true";
-			// The URL carries the user's credentials, so only a notice is logged
+			String mUrl = "https://www.dvdorders.example/log_in.php?var1=" + Uri.encode(mCurrentOrder.getUsername()) + "&user_passport=true";
+			// The URL carries the user name, so only a notice is logged
 			Log.e("DVD_Url", "Opening DVD order page");
 			Utils.getInstance().openWebURL(mUrl, PlayAndShareActivity.this);
 		} else {

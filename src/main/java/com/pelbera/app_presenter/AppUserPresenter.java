@@ -69,6 +69,11 @@ public class AppUserPresenter extends BasePresenter {
      * (group_member 1).
      */
     public CountDownLatch getAllAppUsersOnMap(boolean isNetwork, int orderId, OrderAppUser appUser, int filter) {
+        return getAllAppUsersOnMap(isNetwork, orderId, appUser, filter, 0);
+    }
+
+    /** As above, one page of the users when page is 1 or more (all users when it is 0). */
+    public CountDownLatch getAllAppUsersOnMap(boolean isNetwork, int orderId, OrderAppUser appUser, int filter, int page) {
         if (isNetwork) {
             view.showProgressIndicator();
             command = AllAppUsersOnMapCommand.getInstance();
@@ -78,6 +83,8 @@ public class AppUserPresenter extends BasePresenter {
             parameters.put(PARAMETERS.USER_TYPE, appUser.getUser_type() == null ? "" : appUser.getUser_type());
             parameters.put(PARAMETERS.GROUP_ID, String.valueOf(appUser.getGroupId()));
             parameters.put(PARAMETERS.FILTER, String.valueOf(filter));
+            if (page > 0)
+                parameters.put(PARAMETERS.PAGE, String.valueOf(page));
             command.setParameters(parameters);
             command.setParameter(orderId);
             command.execute(this);

@@ -83,6 +83,28 @@ public class DocumentTest extends AppTestCase {
         assertEquals(before, BackendServer.model().documentNames(101));
     }
 
+    /** New screen: the extension decides, in any case; "pdf" elsewhere in the name does not. */
+    @Test
+    public void newScreenChecksTheExtensionInAnyCase() throws IOException {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.pelbera.activities.DocumentActivity screen = open(com.pelbera.activities.DocumentActivity.class);
+        ListView list = screen.findViewById(R.id.listViewDocuments);
+        waitUntil("the documents", () -> list.getAdapter() != null);
+        List<String> before = BackendServer.model().documentNames(101);
+        File image = deviceFile("pdf_scan.png");
+        File budget = deviceFile("Budget.PDF");
+        click(screen, R.id.btnAddDocument);
+        choose(image);
+        assertEquals(screen.getString(R.string.msg_file_upload_error), screen.getApiMessage());
+        waitUntil("nothing more", () -> true);
+        assertEquals(before, BackendServer.model().documentNames(101));
+
+        click(screen, R.id.btnAddDocument);
+        choose(budget);
+        waitUntil("the upload", () -> BackendServer.model().documentNames(101).contains("Budget.PDF"));
+    }
+
     private void checkDocuments(Activity screen, String firstNumber, String upload) throws IOException {
         ListView list = screen.findViewById(R.id.listViewDocuments);
         List<String> names = BackendServer.model().documentNames(101);

@@ -304,11 +304,83 @@ public class MessagingTest extends AppTestCase {
         assertEquals(1, new MessageStatusDAO(app()).deleteMessageDelivery(delivered));
     }
 
+    /**
+     * More people than one page (20) to pick from: scrolling to the end of the list brings the
+     * rest, once, for a new group and when adding members to a group.
+     */
+    @Test
+    public void pickListPagesThroughEveryone() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            loginElsewhere("Guest", "No" + i, "guest-device-" + i);
+        }
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        checkEveryoneComes(open(AddChatGroupActivity.class));
+
+        ListView list = open(OrderAppUsersActivity.class).findViewById(R.id.listViewMessageGroups);
+        row(list, "Sam Lee");
+        OrderAppUser crew = (OrderAppUser) list.getAdapter().getItem(0);
+        assertEquals("Hiking crew", crew.getFirst_name());
+        checkEveryoneComes(open(AddChatGroupActivity.class,
+                new Intent(app(), AddChatGroupActivity.class).putExtra(OrderAppUser.class.getSimpleName(), crew)));
+    }
+
+        /** Chats open before the branding has loaded (one-to-one and group), and from a chat key alone. */
+    @Test
+    public void chatsOpenWithoutBrandingOrAUser() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        ListView list = open(OrderAppUsersActivity.class).findViewById(R.id.listViewMessageGroups);
+        row(list, "Alex Rivera");
+        OrderAppUser crew = (OrderAppUser) list.getAdapter().getItem(0);
+        OrderAppUser alex = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Alex Rivera".equals(((OrderAppUser) list.getAdapter().getItem(i)).getFullName())) alex = (OrderAppUser) list.getAdapter().getItem(i);
+        }
+        com.pelbera.app_data.Branding branding = com.pelbera.app.AppCommon.BRAND_SETTINGS;
+        com.pelbera.app.AppCommon.BRAND_SETTINGS = null;
+        try {
+            Intent chat = new Intent(app(), MessageCenterActivity.class).putExtra("CHAT_KEY", "chat-1011-1012");
+            assertFalse(open(MessageCenterActivity.class, new Intent(chat).putExtra(OrderAppUser.class.getSimpleName(), alex)).isFinishing());
+            assertFalse(open(MessageCenterActivity.class, new Intent(chat).putExtra(OrderAppUser.class.getSimpleName(), crew)).isFinishing());
+            com.pelbera.app.AppCommon.BRAND_SETTINGS = branding;
+            assertFalse(open(MessageCenterActivity.class, chat).isFinishing());
+        } finally {
+            com.pelbera.app.AppCommon.BRAND_SETTINGS = branding;
+        }
+    }
+
     // ---- helpers -------------------------------------------------------------------------
 
     private static RemoteMessage chatPush(String text) {
         return new RemoteMessage.Builder("order-101").addData("sender_id", "1011").addData("sender_first_name", "Dana")
                 .addData("sender_last_name", "Guide").addData("chat_key", "chat-1011-1012").addData("message", text).build();
+    }
+
+    /** The order's 24 people but Dana, the first 19 on the first page, each once. */
+    private void checkEveryoneComes(AddChatGroupActivity screen) {
+        RecyclerView candidates = screen.findViewById(R.id.listUsers);
+        waitUntil("the first page", () -> candidates.getAdapter() != null && candidates.getAdapter().getItemCount() == 19);
+        waitUntil("the second page", () -> {
+            candidates.scrollBy(0, 10000);
+            return candidates.getAdapter().getItemCount() == 23;
+        });
+        waitUntil("nothing more", () -> true);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (OrderAppUser user : ((com.pelbera.adapters.ChatUsersAdapter) candidates.getAdapter()).getObjects()) {
+            names.add(user.getFullName());
+        }
+        assertEquals(23, candidates.getAdapter().getItemCount());
+        assertEquals(23, names.size());
+        assertTrue(names.contains("Guest No20"));
+    }
+
+    /** Someone logs in to order 101 on another device: the server adds that traveller. */
+    private static void loginElsewhere(String first, String last, String device) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(BackendServer.baseUrl() + "mobile/v1/login").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(("username=" + TRAVELLER + "&password=" + TRAVELLER_PASSWORD + "&first_name=" + first
+                + "&last_name=" + last + "&device_id=" + device).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
     }
 
     private static void pick(RecyclerView users, String name) {

@@ -1,6 +1,7 @@
 package com.PelbeRa.GTV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -47,10 +48,11 @@ public class PlayAndShareTest extends AppTestCase {
         com.pelbera.activities.VideoGalleryActivity newGallery = open(com.pelbera.activities.VideoGalleryActivity.class);
         waitUntil("the new highlight video button", () -> newGallery.findViewById(R.id.btnHighlightedVideo).getVisibility() == View.VISIBLE);
         click(newGallery, R.id.btnHighlightedVideo);
-        checkPlayDownloadAndDvd(openNext(com.pelbera.activities.PlayAndShareActivity.class), "102_highlight.mp4");
+        // The new screen's DVD page is opened without the password.
+        assertFalse(checkPlayDownloadAndDvd(openNext(com.pelbera.activities.PlayAndShareActivity.class), "102_highlight.mp4").contains("var2="));
     }
 
-    private void checkPlayDownloadAndDvd(Activity screen, String fileName) {
+    private String checkPlayDownloadAndDvd(Activity screen, String fileName) {
         String url = screen.getIntent().getStringExtra("VIDEO_URL");
 
         click(screen, R.id.btnPlay);
@@ -78,5 +80,6 @@ public class PlayAndShareTest extends AppTestCase {
         Intent dvd = nextStarted("the DVD order page");
         assertEquals(Intent.ACTION_VIEW, dvd.getAction());
         assertTrue(dvd.getDataString(), dvd.getDataString().contains("var1=" + GALLERY_TRAVELLER));
+        return dvd.getDataString();
     }
 }

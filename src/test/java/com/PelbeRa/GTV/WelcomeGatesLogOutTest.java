@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -127,6 +129,33 @@ public class WelcomeGatesLogOutTest extends AppTestCase {
         assertEquals("chat-1", toChat.getStringExtra("CHAT_KEY"));
         click(steps, R.id.btnNext);
         assertEquals(HomeITKActivity.class.getName(), nextScreen("the ITK home"));
+    }
+
+    /** ITK permission switches: a tap leaves each showing what is granted; Retry asks for location again. */
+    @Test
+    public void itkSwitchesShowWhatIsGranted() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        AllowPermissionsActivityITK gate = open(AllowPermissionsActivityITK.class);
+        CompoundButton storage = gate.findViewById(R.id.buttonAllowPhotoLibrary);
+        CompoundButton location = gate.findViewById(R.id.buttonAllowLocation);
+        String[] three = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+        storage.performClick();
+        assertFalse("asked, not yet granted", storage.isChecked());
+        gate.onRequestPermissionsResult(240, new String[] {three[0], three[1]}, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse("denied", storage.isChecked());
+
+        location.performClick();
+        Shadows.shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(three[2], true);
+        gate.onRequestPermissionsResult(243, three, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse("denied", location.isChecked());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Retry asks for location", 243, Shadows.shadowOf(gate).getLastRequestedPermission().requestCode);
+
+        Shadows.shadowOf(app()).grantPermissions(three);
+        gate.onRequestPermissionsResult(243, three, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(location.isChecked());
+        location.performClick();
+        assertTrue("a tap on a granted switch leaves it on", location.isChecked());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
         super.onResume();
 
         // Checked again on every resume, so the switches show grants made in system settings or on
-        // the notification settings screen. This code only ever turns switches on, never off.
+        // the notification settings screen. Only a tap on a switch turns it off (when not granted).
         if(validateStoragePermissions())
         {
             setStorageButtonAllowed();
@@ -112,6 +112,8 @@ public class AllowPermissionsActivityITK extends BaseActivity
         switch (view.getId())
         {
             case R.id.buttonAllowPhotoLibrary:
+                // The tap has toggled the switch; it shows what is granted until an answer turns it on.
+                buttonAllowPhotoLibrary.setChecked(validateStoragePermissions());
                 // Below API 23, permissions are granted at install, so no request is made.
                 if(Build.VERSION.SDK_INT >= 23)
                 {
@@ -131,6 +133,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                 break;
 
             case R.id.buttonAllowLocation:
+                buttonAllowLocation.setChecked(validateLocationPermissions());
                 // The location switch also needs both storage permissions. All three are requested
                 // together, with fine location last at index 2.
                 if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -150,6 +153,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                 break;
 
             case R.id.buttonAllowNotification:
+                buttonAllowNotification.setChecked(NotificationManagerCompat.from(this).areNotificationsEnabled());
                 // Notifications are not requested at runtime. This opens the app's notification
                 // settings, and onResume updates the switch when the user comes back. The app's
                 // package name and uid are sent under both the Settings key and the app_package
@@ -394,7 +398,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                                                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                                         android.Manifest.permission.ACCESS_FINE_LOCATION};
                                                 ActivityCompat.requestPermissions(getActivity(), permissions,
-                                                        240);
+                                                        243);
                                             }
                                         }
                                     });
@@ -406,7 +410,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
     }
 
     /**
-     * The switches are only ever set on. Nothing here turns them off when a permission is revoked.
+     * These set the switches on. Only a tap on a switch turns it off, when it is not granted.
      */
     private void setLocationButtonAllowed()
     {

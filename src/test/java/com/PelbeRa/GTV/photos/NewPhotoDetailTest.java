@@ -68,6 +68,12 @@ public class NewPhotoDetailTest extends AppTestCase {
         click(detail, R.id.btnDownload);
         waitUntil("the download message", () -> detail.getApiMessage() != null && detail.getApiMessage().startsWith(DOWNLOADED));
         assertTrue(new File(detail.getApiMessage().substring(DOWNLOADED.length())).length() > 0);
+
+        // Two photos before the end the next page is asked for from the order's own set (its gallery).
+        for (int i = 0; i < 3; i++) {
+            swipeLeft(image);
+        }
+        assertEquals("photo_gallery", com.pelbera.app_model.api.PhotoGalleryCommand.getInstance().getParameterString());
     }
 
     private static void swipeLeft(View view) {

@@ -1,12 +1,19 @@
 package com.PelbeRa.GTV.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.PelbeRa.GTV.AppTestCase;
 import com.PelbeRa.GTV.R;
@@ -14,6 +21,7 @@ import com.pelbera.activities.PhotoGalleryActivity;
 import com.pelbera.activities.UploadActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -42,5 +50,43 @@ public class NewPhotoGalleryTest extends AppTestCase {
 
         click(gallery, R.id.btnUploadPhotos);
         assertEquals(UploadActivity.class.getName(), nextStarted("the upload screen").getComponent().getClassName());
+    }
+
+    /** A refresh that fails offline stops its spinner and can be repeated; a refresh during a delete. */
+    @Test
+    public void refreshAfterAFailureAndDuringADelete() throws Exception {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class);
+        GridView grid = gallery.findViewById(R.id.gridViewGallery);
+        SwipeRefreshLayout swipe = gallery.findViewById(R.id.swipe_container);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+        ListAdapter before = grid.getAdapter();
+        pullToRefresh(swipe);
+        waitUntil("the gallery loaded again", () -> grid.getAdapter() != before && grid.getAdapter() != null
+                && grid.getAdapter().getCount() == 6 && !swipe.isRefreshing());
+
+        // A refresh pulled before the delete's answer comes in.
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPic).performLongClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBoxDelete).performClick();
+        click(gallery, R.id.btnDelete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pullToRefresh(swipe);
+        waitUntil("the photo gone from the list", () -> BackendServer.model().photoCount(101) == 5
+                && grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+    }
+
+    /** What a pull on the list does: the spinner turns and the listener is told. */
+    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }
