@@ -231,8 +231,8 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
 
         this.mTotalPages = allAppUsersResult.getUsers().getTotal();
 
-        // The first response builds the adapter and wires both lists. Later responses only append
-        // their data to the existing list.
+        // The first response builds the adapter and wires both lists. Later responses append their
+        // data to the existing list.
         if(this.mChatUsersAdapter == null) {
             this.mChatUsersAdapter = new ChatUsersAdapter();
             this.mOrderAppUsers = allAppUsersResult.getUsers().getData();
@@ -293,7 +293,16 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
             mListUsers.setAdapter(this.mChatUsersAdapter);
 
         } else {
-            mChatUsersAdapter.getObjects().addAll(allAppUsersResult.getUsers().getData());
+            // A later page, like the first: without the signed-in user, the group's members selected.
+            ExCollection<OrderAppUser> moreAppUsers = allAppUsersResult.getUsers().getData();
+            moreAppUsers.remove(getUserDetails().getOrderAppUser());
+            ExCollection<OrderAppUser> members = mOrderAppUser == null ? null : moreAppUsers.getAllFilteredItems("group_member","1","equals");
+            if((members != null) && (members.size()>0)) {
+                mOrderSelectAppUsers.addAll(members);
+                mListSelectedUsers.setVisibility(View.VISIBLE);
+                mSelectedChatUsersAdapter.notifyDataSetChanged();
+            }
+            mChatUsersAdapter.getObjects().addAll(moreAppUsers);
             this.mChatUsersAdapter.notifyDataSetChanged();
         }
 

@@ -310,18 +310,21 @@ public class MessagingTest extends AppTestCase {
      */
     @Test
     public void pickListPagesThroughEveryone() throws Exception {
+        int last = 0;
         for (int i = 1; i <= 20; i++) {
-            loginElsewhere("Guest", "No" + i, "guest-device-" + i);
+            last = loginElsewhere("Guest", "No" + i, "guest-device-" + i);
         }
         logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
-        checkEveryoneComes(open(AddChatGroupActivity.class));
+        checkEveryoneComes(open(AddChatGroupActivity.class), 0);
+        // The last guest joins "Hiking crew" (with Alex and Sam): on the second page, selected too.
+        post("mobile/v1/updateOrderGroup/501", "members=[" + last + "]");
 
         ListView list = open(OrderAppUsersActivity.class).findViewById(R.id.listViewMessageGroups);
         row(list, "Sam Lee");
         OrderAppUser crew = (OrderAppUser) list.getAdapter().getItem(0);
         assertEquals("Hiking crew", crew.getFirst_name());
         checkEveryoneComes(open(AddChatGroupActivity.class,
-                new Intent(app(), AddChatGroupActivity.class).putExtra(OrderAppUser.class.getSimpleName(), crew)));
+                new Intent(app(), AddChatGroupActivity.class).putExtra(OrderAppUser.class.getSimpleName(), crew)), 3);
     }
 
         /** Chats open before the branding has loaded (one-to-one and group), and from a chat key alone. */
@@ -355,8 +358,8 @@ public class MessagingTest extends AppTestCase {
                 .addData("sender_last_name", "Guide").addData("chat_key", "chat-1011-1012").addData("message", text).build();
     }
 
-    /** The order's 24 people but Dana, the first 19 on the first page, each once. */
-    private void checkEveryoneComes(AddChatGroupActivity screen) {
+    /** The order's 24 people but Dana, the first 19 on the first page, each once; the members selected. */
+    private void checkEveryoneComes(AddChatGroupActivity screen, int members) {
         RecyclerView candidates = screen.findViewById(R.id.listUsers);
         waitUntil("the first page", () -> candidates.getAdapter() != null && candidates.getAdapter().getItemCount() == 19);
         waitUntil("the second page", () -> {
@@ -371,16 +374,28 @@ public class MessagingTest extends AppTestCase {
         assertEquals(23, candidates.getAdapter().getItemCount());
         assertEquals(23, names.size());
         assertTrue(names.contains("Guest No20"));
+        assertEquals(members, ((RecyclerView) screen.findViewById(R.id.listSelectedUsers)).getAdapter().getItemCount());
     }
 
-    /** Someone logs in to order 101 on another device: the server adds that traveller. */
-    private static void loginElsewhere(String first, String last, String device) throws Exception {
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(BackendServer.baseUrl() + "mobile/v1/login").openConnection();
+    /** Someone logs in to order 101 on another device: the server adds that traveller (its id). */
+    private static int loginElsewhere(String first, String last, String device) throws Exception {
+        String reply = post("mobile/v1/login", "username=" + TRAVELLER + "&password=" + TRAVELLER_PASSWORD + "&first_name=" + first
+                + "&last_name=" + last + "&device_id=" + device);
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+)").matcher(reply);
+        assertTrue(reply, id.find());
+        return Integer.parseInt(id.group(1));
+    }
+
+    /** A form posted to the backend replacement; its reply. */
+    private static String post(String route, String form) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(BackendServer.baseUrl() + route).openConnection();
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write(("username=" + TRAVELLER + "&password=" + TRAVELLER_PASSWORD + "&first_name=" + first
-                + "&last_name=" + last + "&device_id=" + device).getBytes("UTF-8"));
+        post.getOutputStream().write(form.getBytes("UTF-8"));
         assertEquals(200, post.getResponseCode());
+        try (java.util.Scanner in = new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     private static void pick(RecyclerView users, String name) {

@@ -23,6 +23,7 @@ import com.pelbera.activities.UploadActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -72,12 +73,15 @@ public class NewPhotoGalleryTest extends AppTestCase {
         waitUntil("the gallery loaded again", () -> grid.getAdapter() != before && grid.getAdapter() != null
                 && grid.getAdapter().getCount() == 6 && !swipe.isRefreshing());
 
-        // A refresh pulled before the delete's answer comes in.
+        // A refresh pulled (offline this time) before the delete's answer comes in.
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPic).performLongClick();
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBoxDelete).performClick();
         click(gallery, R.id.btnDelete);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         pullToRefresh(swipe);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
         waitUntil("the photo gone from the list", () -> BackendServer.model().photoCount(101) == 5
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
     }
