@@ -81,25 +81,27 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
                 fetchUsersFromServer(page);
             }
         };
+        mListUsers.addOnScrollListener(customScrollListener);
     }
 
     private void fetchUsersFromServer(int pageNumber) {
 
-        // The last argument is 1 when adding members to an existing group and 0 for a new group.
+        // The filter is 1 when adding members to an existing group and 0 for a new group; the
+        // same arguments as the first page in setData, with the page asked for.
         if(mOrderAppUser != null){
             mPresenter = new AppUserPresenter();
             mPresenter.setView(this);
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
-                    mOrderAppUser.getId(),
-                    getUserDetails().getOrderAppUser(),
-                    1);        }
+                    getCurrentOrder().getId(),
+                    mOrderAppUser,
+                    1, pageNumber);        }
         else {
             mPresenter = new AppUserPresenter();
             mPresenter.setView(this);
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                     getCurrentOrder().getId(),
                     getUserDetails().getOrderAppUser(),
-                     0);
+                     0, pageNumber);
         }
 
     }
@@ -159,7 +161,7 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                     getCurrentOrder().getId(),
                     mOrderAppUser,
-                    1);
+                    1, mPageNumber);
         }
         else {
             mPresenter = new AppUserPresenter();
@@ -167,7 +169,7 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
             mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                     getCurrentOrder().getId(),
                     getUserDetails().getOrderAppUser(),
-                    0);
+                    0, mPageNumber);
         }
 
 
@@ -229,8 +231,8 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
 
         this.mTotalPages = allAppUsersResult.getUsers().getTotal();
 
-        // The first response builds the adapter and wires both lists. Later responses only append
-        // their data to the existing list.
+        // The first response builds the adapter and wires both lists. Later responses append their
+        // data to the existing list.
         if(this.mChatUsersAdapter == null) {
             this.mChatUsersAdapter = new ChatUsersAdapter();
             this.mOrderAppUsers = allAppUsersResult.getUsers().getData();
@@ -291,7 +293,16 @@ public class AddChatGroupActivity extends BaseActivity implements ResultView {
             mListUsers.setAdapter(this.mChatUsersAdapter);
 
         } else {
-            mChatUsersAdapter.getObjects().addAll(allAppUsersResult.getUsers().getData());
+            // A later page, like the first: without the signed-in user, the group's members selected.
+            ExCollection<OrderAppUser> moreAppUsers = allAppUsersResult.getUsers().getData();
+            moreAppUsers.remove(getUserDetails().getOrderAppUser());
+            ExCollection<OrderAppUser> members = mOrderAppUser == null ? null : moreAppUsers.getAllFilteredItems("group_member","1","equals");
+            if((members != null) && (members.size()>0)) {
+                mOrderSelectAppUsers.addAll(members);
+                mListSelectedUsers.setVisibility(View.VISIBLE);
+                mSelectedChatUsersAdapter.notifyDataSetChanged();
+            }
+            mChatUsersAdapter.getObjects().addAll(moreAppUsers);
             this.mChatUsersAdapter.notifyDataSetChanged();
         }
 
