@@ -48,6 +48,12 @@ public class DocumentTest extends AppTestCase {
         // Old home: the documents dialog uploads a file from the device ...
         HomeActivity home = open(HomeActivity.class);
         File plan = deviceFile("Seating_plan.doc");
+        File scan = deviceFile("pdf_scan.png");
+        click(home, R.id.btnTakePictures);
+        waitUntil("the documents dialog", () -> dialog(home) != null && dialog(home).getView() != null);
+        dialog(home).getView().findViewById(R.id.btnUpload).performClick();
+        choose(scan);
+        assertEquals(home.getString(R.string.msg_file_upload_error), latestMessage());
         click(home, R.id.btnTakePictures);
         waitUntil("the documents dialog", () -> dialog(home) != null && dialog(home).getView() != null);
         dialog(home).getView().findViewById(R.id.btnUpload).performClick();
@@ -81,6 +87,18 @@ public class DocumentTest extends AppTestCase {
         assertEquals(screen.getString(R.string.msg_file_upload_error), latestMessage());
         waitUntil("nothing more", () -> true);
         assertEquals(before, BackendServer.model().documentNames(101));
+
+        // The type goes by the name's extension: letters elsewhere in the name don't count, capitals do.
+        File scan = deviceFile("pdf_scan.png");
+        File hotels = deviceFile("Hotel_List.PDF");
+        click(screen, R.id.btnAddDocument);
+        choose(scan);
+        assertEquals(screen.getString(R.string.msg_file_upload_error), latestMessage());
+        waitUntil("nothing more", () -> true);
+        assertEquals(before, BackendServer.model().documentNames(101));
+        click(screen, R.id.btnAddDocument);
+        choose(hotels);
+        waitUntil("the upload", () -> BackendServer.model().documentNames(101).contains("Hotel_List.PDF"));
     }
 
     private void checkDocuments(Activity screen, String firstNumber, String upload) throws IOException {

@@ -88,6 +88,15 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void anInterruptedMapPermissionRequestOpensNothing() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
+        PassengerListActivity passengers = open(PassengerListActivity.class);
+        // The system answers an interrupted or cancelled request with empty arrays.
+        passengers.onRequestPermissionsResult(240, new String[0], new int[0]);
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void travellersMayMessageOnlyAdmins() {
         logIn(TRAVELLER, TRAVELLER_PASSWORD, "Alex", "Rivera");
 

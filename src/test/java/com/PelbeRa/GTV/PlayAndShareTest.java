@@ -1,6 +1,7 @@
 package com.PelbeRa.GTV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -36,6 +37,9 @@ public class PlayAndShareTest extends AppTestCase {
         click(gallery, R.id.btnHighlightedVideo);
         PlayAndShareActivity old = openNext(PlayAndShareActivity.class);
         checkPlayDownloadAndDvd(old, "102_highlight.mp4");
+        // The DVD order page gets the username only, never the password.
+        click(old, R.id.btnOrderDVD);
+        assertFalse(nextStarted("the DVD order page again").getDataString().contains(GALLERY_PASSWORD));
 
         // The full video can be played only: no download, no share.
         click(gallery, R.id.btnFullVideoStreaming);

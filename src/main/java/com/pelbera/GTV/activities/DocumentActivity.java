@@ -31,6 +31,7 @@ import com.PelbeRa.GTV.view.ResultView;
 import com.obsez.android.lib.filechooser.ChooserDialog;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Lists the order's documents. Admins on a trip can upload and delete. Selecting a document opens
@@ -87,15 +88,15 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
     }
 
     private boolean validateFileType(final File file) {
-        if (file.getPath().contains("doc")) {
+        if (file.getName().toLowerCase(Locale.ROOT).endsWith(".doc")) {
             return true;
-        } else if (file.getPath().contains("docx")) {
+        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".docx")) {
             return true;
-        } else if (file.getPath().contains("pdf")) {
+        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
             return true;
-        } else if (file.getPath().contains("xls")) {
+        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".xls")) {
             return true;
-        } else if (file.getPath().contains("xlsx")) {
+        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".xlsx")) {
             return true;
         } else {
             return false;

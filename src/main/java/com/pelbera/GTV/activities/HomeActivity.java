@@ -43,6 +43,7 @@ import com.obsez.android.lib.filechooser.ChooserDialog;
 
 import java.io.File;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -476,21 +477,19 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
     }
 
     private boolean validateFileType(File path){
-        // Matching is by substring anywhere in the path, directory names included, not by
-        // extension. Any path containing "doc" passes here, which also covers "docx".
-        if (path.getPath().contains("doc")) {
+        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".doc")) {
             return true;
         }  else
-        if (path.getPath().contains("docx")) {
+        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".docx")) {
             return true;
         }  else
-        if (path.getPath().contains("pdf")) {
+        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
             return true;
         }  else
-        if (path.getPath().contains("xls")) {
+        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".xls")) {
             return true;
         }  else
-        if (path.getPath().contains("xlsx")) {
+        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".xlsx")) {
             return true;
         }else
             return false;

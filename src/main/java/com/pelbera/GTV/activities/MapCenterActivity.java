@@ -241,8 +241,9 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
     }
 
     /**
-     * Results that arrive before onMapReady are dropped here without being kept for later.
-     * Double.valueOf throws NumberFormatException on a non-numeric coordinate string.
+     * Each call replaces the pins on the map. Results that arrive before onMapReady are drawn
+     * there from mTravelersList. Double.valueOf throws NumberFormatException on a non-numeric
+     * coordinate string.
      */
     private void setPinsOnMap(ArrayList<MessageGroup> mTravelersList) {
         if (mTravelersList == null) {
@@ -251,6 +252,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
         if (mHolder.getGoogleMap() == null) {
             return;
         }
+        mHolder.getGoogleMap().clear();
+        markerListData.clear();
         // Replaced on every call, so only groups pinned in the latest call can open the
         // send-message dialog.
         mMessageGroupHashMap = new HashMap<>();
@@ -281,8 +284,6 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                         if (mTravelersList.size() == 1) {
                             mSelectgedMarker = m;
                         }
-                        // markerListData is not reset here, so markers from earlier calls stay in
-                        // the list. Only the current-location handler clears it.
                         markerListData.add(m);
                         mMessageGroupHashMap.put(group.getID(), group);
                     }
@@ -385,6 +386,9 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                 ArrayList<MessageGroup> list = new ArrayList<>();
                 list.add(mMessageGroup);
                 setPinsOnMap(list);
+            } else if (mTravelersList != null) {
+                // The list came in before the map was ready.
+                setPinsOnMap(mTravelersList);
             }
         }
     }

@@ -326,8 +326,8 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                     mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
                     Utils.getInstance().callIntent(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle);
                 } else {
-                    // Permission Denied
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    // Permission Denied (an interrupted request returns empty arrays: nothing to do)
+                    if (Build.VERSION.SDK_INT >= 23 && permissions.length > 2) {
                         // After a denial, a false rationale answer means the system will no longer
                         // show the prompt. The only way forward is the app's settings page, opened
                         // with request code 241.

@@ -48,6 +48,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -201,6 +202,12 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     mBitmap = loadedImage;
                     mHolder.getImageView().setImageBitmap(loadedImage);
                 }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    hideProgressIndicator();
+                }
             });
             // swipeCount changes right away, before the image arrives, so quick swipes step on
             // from the new index while earlier loads are still pending.
@@ -219,6 +226,12 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     hideProgressIndicator();
                     mBitmap = loadedImage;
                     mHolder.getImageView().setImageBitmap(loadedImage);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    hideProgressIndicator();
                 }
             });
             swipeCount = mSlideInfo.getPosition();

@@ -203,12 +203,11 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
 
     @Override
     public void setPhotoGallery(PhotoGalleryCallResult result) {
+        // Every answer, a null one too, stops the spinner and lets pull-to-refresh load again.
+        mHolder.getSwipe_container().setRefreshing(false);
+        isAlreadyCalled = false;
         if (result != null) {
-            // Only a non-null result stops the spinner and clears isAlreadyCalled. With null, both
-            // stay as they were, and pull-to-refresh keeps being ignored.
-            mHolder.getSwipe_container().setRefreshing(false);
             mTotalPages = result.getTotal_pages();
-            isAlreadyCalled = false;
             if (result != null) {
                 // A null adapter means this is the first page after a reload. The list, adapter
                 // and listener are created here, and the order info is fetched for the photo
@@ -259,8 +258,8 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         mGalleryAdapter.setDelete(false);
         mPageNumber = 1;
         resetViewToDefault();
-        // Dropping the adapter and list makes the next result rebuild the grid from page 1. Unlike
-        // LoadMainGallery, the page number is not advanced after this request.
+        // Dropping the adapter and list makes the next result rebuild the grid from page 1. As in
+        // LoadMainGallery, the page number then points to page 2.
         mGalleryAdapter = null;
         mGalleryList = null;
         customScrollListener.reset();
@@ -268,6 +267,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         mHolder.getGridViewGallery().setAdapter(null);
         mPresenter.getPhotoGallery(mPageNumber, true);
         customScrollListener.setLoadingList(true);
+        mPageNumber++;
     }
 
     @Override

@@ -256,8 +256,8 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
      */
     private void orderDVD() {
         if (Utils.getInstance().isNetworkAvailable(this)) {
-            String url = "https://www.tourfilms.example/log_in.php?var1=" + mPresenter.getCurrentOrder().getUsername() + "&var2="
-                    + mPresenter.getCurrentOrder().getPassword() + "&user_passport=true";
+            String url = "https://www.tourfilms.example/log_in.php?var1=" + Uri.encode(mPresenter.getCurrentOrder().getUsername())
+                    + "&user_passport=true";
             Utils.getInstance().openWebURL(url, this);
         } else {
             Utils.getInstance().showDialog(PlayAndShareActivity.this, getString(R.string.app_name), getString(R.string.msgNetworkError), null);

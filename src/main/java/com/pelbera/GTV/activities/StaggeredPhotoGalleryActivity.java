@@ -186,12 +186,12 @@ public class StaggeredPhotoGalleryActivity extends BaseActivity implements Photo
      */
     @Override
     public void setPhotoGallery(PhotoGalleryCallResult result) {
-        // A null result leaves isAlreadyCalled and the refresh spinner untouched.
+        // Every answer, a null one too, stops the spinner; clearing the flag lets pull-to-refresh
+        // start a new load.
+        mHolder.getSwipe_container().setRefreshing(false);
+        isAlreadyCalled = false;
         if (result != null) {
-            mHolder.getSwipe_container().setRefreshing(false);
             mTotalPages = result.getTotal_pages();
-            // Clearing the flag lets pull-to-refresh start a new load.
-            isAlreadyCalled = false;
             // A non-empty list means this is a later page, so items are appended. An empty or
             // missing list means a first load or a reload, and the adapter is rebuilt.
             if (result != null && mGalleryList != null && mGalleryList.size() != 0) {

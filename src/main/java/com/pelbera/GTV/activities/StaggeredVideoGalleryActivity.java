@@ -54,8 +54,8 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
     private boolean isAlreadyCalled;
 
     /**
-     * The page for the next initial or refresh request. It starts at 1 and becomes 2 once the
-     * first request is sent.
+     * Each initial or refresh request asks for page 1 and leaves this at 2. Scroll loads set it to
+     * the page they ask for.
      */
     private int mPageNumber = 1, mTotalPages;
 
@@ -86,6 +86,11 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
         // pull-to-refresh can try again.
         if (mPresenter.getCurrentOrder() != null) {
             isAlreadyCalled = true;
+            // Each load starts again at page 1; without an adapter, setPhotoGallery builds the
+            // grid afresh instead of appending.
+            mGalleryAdapter = null;
+            mPageNumber = 1;
+            customScrollListener.resetState();
             mPresenter.getPhotoGallery(mPageNumber, true);
             mPageNumber++;
         } else {

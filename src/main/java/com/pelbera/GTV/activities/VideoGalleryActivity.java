@@ -78,6 +78,11 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     private void LoadMainGallery() {
         if (mPresenter.getCurrentOrder() != null) {
             isAlreadyCalled = true;
+            // Each load starts again at page 1; without an adapter, setPhotoGallery builds the
+            // grid afresh instead of appending.
+            mGalleryAdapter = null;
+            mPageNumber = 1;
+            customScrollListener.reset();
             mPresenter.getPhotoGallery(mPageNumber, true);
 
             // onLoadMore fetches further pages only while this flag is true. setListeners starts
@@ -172,8 +177,6 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     private SwipeRefreshLayout.OnRefreshListener swipeContainerOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // LoadMainGallery requests the current mPageNumber, not page 1; after the first load
-            // that is the next page.
             if (!isAlreadyCalled)
                 LoadMainGallery();
         }

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.PelbeRa.GTV.activities.MapCenterActivity;
+import com.PelbeRa.GTV.apiclients.apiResults.MessageGroupCallResult;
+import com.PelbeRa.GTV.collections.ExCollection;
 import com.PelbeRa.GTV.data.MessageGroup;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.pelbera.app_data.OrderAppUser;
@@ -23,6 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -89,9 +95,17 @@ public class MapCenterTest extends AppTestCase {
         intent.putExtra(MessageGroup.class.getSimpleName(), (android.os.Parcelable) member);
         intent.putParcelableArrayListExtra("MESSAGE_GROUP_LIST", new java.util.ArrayList<>(java.util.Collections.singletonList(member)));
 
+        // Since then the member's device has reported a newer position.
+        new java.net.URL(BackendServer.baseUrl() + "gtv_app4/index.php/?call=saveLatLong&deviceId=dev-1012&latitude=47.2800&longitude=11.3900")
+                .openStream().close();
+
         MapCenterActivity map = open(MapCenterActivity.class, intent);
         GoogleMap googleMap = map(map);
         waitUntil("the member's pin", () -> !googleMap.getMarkers().isEmpty());
+        // The list's answer moves the pin to the newer position: still one pin each.
+        waitUntil("the listed position", () -> googleMap.getMarkers().stream().anyMatch(m -> "Alex Rivera".equals(m.getTitle())
+                && m.getPosition().latitude == 47.28));
+        assertEquals("one pin each", googleMap.getMarkers().size(), googleMap.getMarkers().stream().map(Marker::getTitle).distinct().count());
         // Besides one's own position (untitled), only the member is pinned.
         for (Marker marker : googleMap.getMarkers()) {
             if (marker.getTitle() != null) {
@@ -101,6 +115,31 @@ public class MapCenterTest extends AppTestCase {
         marker(googleMap, "Alex Rivera");
         assertEquals(android.view.View.GONE, map.findViewById(R.id.imageViewUpdateLocation).getVisibility());
         refreshAfterAlexMoved(googleMap);
+    }
+
+    @Test
+    public void oldMapDrawsAGroupListThatCameBeforeTheMap() {
+        logIn(TRAVELLER, TRAVELLER_PASSWORD);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // Offline at the start, so only the answer given below reaches the screen.
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MapCenterActivity> screen = Robolectric.buildActivity(MapCenterActivity.class,
+                new Intent(app(), MapCenterActivity.class)).create();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+        MessageGroup guide = new MessageGroup();
+        guide.setID(1011);
+        guide.setFirstName("Dana");
+        guide.setLastName("Guide");
+        guide.setLatitude("47.2692");
+        guide.setLongitude("11.4041");
+        ExCollection<MessageGroup> members = new ExCollection<>();
+        members.add(guide);
+        MessageGroupCallResult answer = new MessageGroupCallResult();
+        answer.setResult(members);
+        screen.get().setMessageGroupList(answer);
+        screen.start().resume().visible();
+        marker(map(screen.get()), "Dana Guide");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import com.PelbeRa.GTV.R;
 import com.PelbeRa.GTV.activities.PhotoDetailActivity;
 import com.PelbeRa.GTV.activities.PhotoGalleryActivity;
+import com.PelbeRa.GTV.data.SlideInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -22,6 +24,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.BackendServer;
 
 /** Job 13, old photo detail: the full image, swipe into the next page, zoom and close, download. */
 public class OldPhotoDetailTest extends PhotosTestCase {
@@ -59,6 +65,20 @@ public class OldPhotoDetailTest extends PhotosTestCase {
                 && String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("The photo has been downloaded on the path = "));
         String path = String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).substring("The photo has been downloaded on the path = ".length());
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadHidesTheSpinner() throws Exception {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        SlideInfo missing = new SlideInfo();
+        missing.setImagesUploadedID("999");
+        missing.setSlide_image(BackendServer.baseUrl() + "images/uploaded/full/GTV102/missing.jpg");
+        Intent intent = new Intent(app(), PhotoDetailActivity.class);
+        intent.putExtra(SlideInfo.class.getSimpleName(), (android.os.Parcelable) missing);
+        intent.putParcelableArrayListExtra("SLIDE_LIST", new ArrayList<>(Collections.singletonList(missing)));
+        intent.putExtra("PAGE_NUMBER", 2);
+        PhotoDetailActivity detail = open(PhotoDetailActivity.class, intent);
+        waitUntil("the spinner hidden", () -> detail.getProgressIndicator().getVisibility() == View.GONE);
     }
 
     private static void swipeLeft(View view) {

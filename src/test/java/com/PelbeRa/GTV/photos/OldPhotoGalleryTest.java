@@ -18,8 +18,11 @@ import android.widget.GridView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.PelbeRa.GTV.activities.BaseActivity;
 import com.PelbeRa.GTV.activities.PhotoGalleryActivity;
 import com.PelbeRa.GTV.activities.UploadActivity;
+import com.PelbeRa.GTV.data.Order;
+import com.PelbeRa.GTV.util.PreferenceKeeper;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -73,6 +76,60 @@ public class OldPhotoGalleryTest extends PhotosTestCase {
 
         click(gallery, R.id.btnUploadPhotos);
         assertEquals(UploadActivity.class.getName(), nextStarted("the upload screen").getComponent().getClassName());
+    }
+
+    @Test
+    public void plainGalleryAfterADeleteOpensPhotosWithTheNextPageAndRefreshesAfterAnErrorAnswer() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        PhotoGalleryActivity gallery = openGalleryFromHome(PhotoGalleryActivity.class);
+        GridView grid = gallery.findViewById(R.id.gridViewGallery);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPic).performLongClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkBox1).performClick();
+        click(gallery, R.id.btnDelete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("page 1 reloaded", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        // Page 1 is in, so a photo's detail goes on with page 2.
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgPic).performClick();
+        assertEquals(2, nextStarted("the photo's detail").getIntExtra("PAGE_NUMBER", 0));
+
+        Object before = grid.getAdapter();
+        refreshAfterAnErrorAnswer(gallery);
+        waitUntil("page 1 again", () -> grid.getAdapter() != before && grid.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void staggeredGalleryRefreshesAfterAnErrorAnswer() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        StaggeredPhotoGalleryActivity gallery = openGalleryFromHome(StaggeredPhotoGalleryActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.gridViewGallery);
+        waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        Object before = grid.getAdapter();
+        refreshAfterAnErrorAnswer(gallery);
+        waitUntil("page 1 reloaded", () -> grid.getAdapter() != before && grid.getAdapter().getItemCount() == 6);
+    }
+
+    /** A pull while the stored order is unknown to the server gets an error answer; then a pull with the order back. */
+    private void refreshAfterAnErrorAnswer(BaseActivity gallery) throws Exception {
+        PreferenceKeeper preferences = PreferenceKeeper.getInstance(app());
+        Order order = preferences.getOrderObject();
+        int id = order.getOrderID();
+        String barcode = order.getBarcode();
+        order.setOrderID(999);
+        order.setBarcode("NONE");
+        preferences.setOrderObject(order);
+        refresh(gallery);
+        waitUntil("the error answer", () -> "Order not found.".equals(gallery.getApiMessage()));
+        order.setOrderID(id);
+        order.setBarcode(barcode);
+        preferences.setOrderObject(order);
+        refresh(gallery);
+    }
+
+    private static void refresh(BaseActivity gallery) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(gallery.findViewById(R.id.swipe_container))).onRefresh();
     }
 
     @Test
