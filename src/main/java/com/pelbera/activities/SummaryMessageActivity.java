@@ -252,16 +252,17 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                     addSummaryMessage(msg, chatMessagesList);
 
                 /**
-                 * hide progress indicator
+                 * hide progress indicator once the query's last record has come, whether or not
+                 * it was listed
                  */
-                if (mSummaryAdapter.getCount() > 0)
-                    if (mSummaryAdapter.getCount() == totalMessages) {
-                        hideProgressIndicator();
-                        if (isSendIDRead) {
-                            isSendIDRead = false;
-                            mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getUserDetails().getOrderAppUser().getId()));
-                        }
+                if (++mRecordsFound == totalMessages) {
+                    mRecordsFound = 0;
+                    hideProgressIndicator();
+                    if (isSendIDRead) {
+                        isSendIDRead = false;
+                        mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getUserDetails().getOrderAppUser().getId()));
                     }
+                }
             }
 
             @Override
@@ -331,6 +332,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
         if (appUser.getUser_type().compareTo("group") == 0) {
             appUser.setGroupUser(new OrderGroupUser());
             appUser.getGroupUser().setId(m.getGroupId());
+            appUser.setGroupId(m.getGroupId());
             // For a group, the chatId serves as the group name and is also split into first and
             // last name.
             appUser.getGroupUser().setGroupName(m.getChatId());
@@ -476,6 +478,9 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
      * starting a third.
      */
     private boolean isSendIDRead;
+
+    /** Records the running query has delivered so far. */
+    private long mRecordsFound;
 
     /**
      * An entry already in the adapter is removed and re-added, so the latest copy of a changed

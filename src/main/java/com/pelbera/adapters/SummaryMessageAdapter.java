@@ -1,6 +1,7 @@
 package com.pelbera.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,9 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
 
             String date = convertServerDateToUserTimeZone(passenger.getCreateDate());
             viewHolder.getTextViewDate().setText(date);
+            // A recycled row may still be bold from an unread message; only unread ones are set
+            // bold below.
+            viewHolder.getTextViewLastMessage().setTypeface(Typeface.create(viewHolder.getTextViewLastMessage().getTypeface(), Typeface.NORMAL));
 
             if (passenger.getUser_type().compareTo("individual") == 0) {
                 // The sender id is a numeric string compared with the signed-in user's id. Own

@@ -24,8 +24,8 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
         void onSendMessageTo(String seleltedLetter);
     }
 
-    private static OrderAppUser mOrderAppUser;
-    private static boolean isGroup;
+    private OrderAppUser mOrderAppUser;
+    private boolean isGroup;
     private OnSendMessageDialogSelectionListener mListener;
     private View mView;
 
@@ -37,15 +37,20 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
      * orderAppUser must be non-null, since its full name is shown when the view is created.
      */
     public static SendMessageDialogFragment newInstance(OrderAppUser orderAppUser, boolean isGroupMessage) {
-        mOrderAppUser = orderAppUser;
-        isGroup = isGroupMessage;
-        return new SendMessageDialogFragment();
+        SendMessageDialogFragment fragment = new SendMessageDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(OrderAppUser.class.getSimpleName(), orderAppUser);
+        args.putBoolean("isGroup", isGroupMessage);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature has to be requested before the dialog's content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
+        mOrderAppUser = (OrderAppUser) getArguments().getSerializable(OrderAppUser.class.getSimpleName());
+        isGroup = getArguments().getBoolean("isGroup");
         mView = inflater.inflate(R.layout.fragment_dialog_sendmessage, container, false);
         // Throws a RuntimeException if the host activity does not implement the listener.
         validateFragmentListener(getActivity());

@@ -23,7 +23,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         void onSocialMediaSelected(String seleltedLetter);
     }
 
-    private static String mShareDialogMode;
+    private String mShareDialogMode;
     private OnSharedDialogSelectionListener mListener;
     private View mView;
     private BaseActivity context;
@@ -36,14 +36,18 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
      * mode must be non-null, because setListeners compares it with "video".
      */
     public static ShareDialogFragment newInstance(String mode) {
-        mShareDialogMode = mode;
-        return new ShareDialogFragment();
+        ShareDialogFragment fragment = new ShareDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("mode", mode);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature has to be requested before the dialog's content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
+        mShareDialogMode = getArguments().getString("mode");
         mView = inflater.inflate(R.layout.fragment_share_dialog, container, false);
         validateFragmentListener(getActivity());
         setListeners();

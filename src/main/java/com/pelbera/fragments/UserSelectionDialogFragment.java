@@ -22,7 +22,7 @@ public class UserSelectionDialogFragment extends BaseDialogFragment implements V
         void onUserSelection(String selectedAction, OrderAppUser user);
     }
 
-    private static OrderAppUser appUser;
+    private OrderAppUser appUser;
     private OnUserSelectionListener mListener;
     private View mView;
 
@@ -31,14 +31,18 @@ public class UserSelectionDialogFragment extends BaseDialogFragment implements V
     }
 
     public static UserSelectionDialogFragment newInstance(OrderAppUser orderAppUser) {
-        appUser = orderAppUser;
-        return new UserSelectionDialogFragment();
+        UserSelectionDialogFragment fragment = new UserSelectionDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(OrderAppUser.class.getSimpleName(), orderAppUser);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature has to be requested before the dialog's content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_dialog);
+        appUser = (OrderAppUser) getArguments().getSerializable(OrderAppUser.class.getSimpleName());
         mView = inflater.inflate(R.layout.fragment_message_action, container, false);
         validateFragmentListener(getActivity());
         setListeners();

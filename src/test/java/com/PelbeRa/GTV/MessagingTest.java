@@ -252,6 +252,87 @@ public class MessagingTest extends AppTestCase {
         assertEquals("1011", notice.get("user_id"));
     }
 
+    /**
+     * Dana's messages include one to a group not among the order's groups, which is not listed;
+     * the received chats still load, a row reused from an unread one is not bold, and a group's
+     * map shows that group's members.
+     */
+    @Test
+    public void summaryListsReceivedChatsAfterAnUnlistedSentOne() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        summaryMessage("group-999", "1011", "Dana Guide", null, "Old trip crew", 999L, "Bye all", 1);
+        summaryMessage("1012_1011", "1012", "Alex Rivera", "1011", "Dana Guide", null, "Where is the bus?", 0);
+        summaryMessage("1013_1011", "1013", "Sam Lee", "1011", "Dana Guide", null, "Thanks", 1);
+        summaryMessage("group-501", "1011", "Dana Guide", null, "Hiking crew", 501L, "Boots on", 1);
+        // The home keeps the order's information, which lets the summary open maps.
+        ActivityController<com.pelbera.activities.HomeActivity> home = Robolectric.buildActivity(com.pelbera.activities.HomeActivity.class).setup();
+        waitUntil("the order info", () -> com.pelbera.app.PreferenceKeeper.getInstance(app()).getOrderInfo() != null);
+        home.pause().stop().destroy();
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        row(users.findViewById(R.id.listViewMessageGroups), "Hiking crew");
+        click(users, R.id.textViewChats);
+        com.pelbera.activities.SummaryMessageActivity summary = openNext(com.pelbera.activities.SummaryMessageActivity.class);
+        ListView list = summary.findViewById(R.id.listViewSummary);
+        View alexRow = row(list, "Where is the bus?");
+        View samRow = row(list, "Thanks");
+        assertEquals(android.graphics.Typeface.BOLD, ((TextView) alexRow.findViewById(R.id.textViewLastMessage)).getTypeface().getStyle());
+        View reused = list.getAdapter().getView(list.getPositionForView(samRow), alexRow, list);
+        assertEquals(android.graphics.Typeface.NORMAL, ((TextView) reused.findViewById(R.id.textViewLastMessage)).getTypeface().getStyle());
+
+        // The group's map pins its members only.
+        row(list, "Boots on").findViewById(R.id.mapPosition).performClick();
+        com.pelbera.activities.MapCenterActivity map = openNext(com.pelbera.activities.MapCenterActivity.class);
+        com.google.android.gms.maps.GoogleMap[] googleMap = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> googleMap[0] = m);
+        waitUntil("the members' pins", () -> googleMap[0] != null && googleMap[0].getMarkers().size() >= 2);
+        List<String> pinned = new ArrayList<>();
+        googleMap[0].getMarkers().forEach(m -> pinned.add(m.getTitle()));
+        assertEquals(java.util.Arrays.asList("Alex Rivera", "Sam Lee"), pinned);
+    }
+
+    /**
+     * Opened for a message, the users list opens the sender's chat, and not again when the list
+     * reloads; it lets go of its receiver when closed.
+     */
+    @Test
+    public void appUsersOpenedForAMessageOpenTheSendersChatOnce() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        MessageData message = new MessageData();
+        message.setSenderID(1012);
+        message.setFirstName("Alex");
+        message.setLastName("Rivera");
+        Intent intent = new Intent(app(), OrderAppUsersActivity.class).putExtra(MessageData.class.getSimpleName(), (android.os.Parcelable) message);
+        int receivers = receivers("UPDATE_CHAT_USERS");
+        ActivityController<OrderAppUsersActivity> screen = Robolectric.buildActivity(OrderAppUsersActivity.class, intent).setup();
+        Intent chat = nextStarted("the sender's chat");
+        assertEquals(MessageCenterActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Alex Rivera", ((OrderAppUser) chat.getSerializableExtra("OrderAppUser")).getFullName());
+        ListView list = screen.get().findViewById(R.id.listViewMessageGroups);
+        Object loaded = list.getAdapter();
+        screen.get().setData();
+        waitUntil("the list reloaded", () -> list.getAdapter() != loaded && list.getAdapter().getCount() >= 4);
+        assertNull("not opened again", Shadows.shadowOf(app()).getNextStartedActivity());
+
+        assertEquals(receivers + 1, receivers("UPDATE_CHAT_USERS"));
+        screen.pause().stop().destroy();
+        assertEquals(receivers, receivers("UPDATE_CHAT_USERS"));
+    }
+
+    /** Each user-selection dialog answers with its own user, also when another was made after it. */
+    @Test
+    public void userSelectionDialogAnswersWithItsOwnUser() {
+        logIn(ADMIN, ADMIN_PASSWORD, "Dana", "Guide");
+        OrderAppUsersActivity users = open(OrderAppUsersActivity.class);
+        com.pelbera.fragments.UserSelectionDialogFragment dialog = com.pelbera.fragments.UserSelectionDialogFragment.newInstance(user(users, "Alex Rivera"));
+        com.pelbera.fragments.UserSelectionDialogFragment.newInstance(user(users, "Sam Lee"));
+        dialog.show(users.getFragmentManager(), "dialog");
+        waitUntil("the dialog", () -> dialog.getView() != null);
+        assertEquals("Alex Rivera", ((TextView) dialog.getView().findViewById(R.id.textViewSendMessage)).getText().toString());
+        dialog.getView().findViewById(R.id.textViewSendMessage).performClick();
+        Intent chat = nextStarted("the chat");
+        assertEquals("Alex Rivera", ((OrderAppUser) chat.getSerializableExtra("OrderAppUser")).getFullName());
+    }
+
     @Test
     public void pushShowsAChatMessageThatOpensItsChat() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "android-7");
@@ -305,6 +386,47 @@ public class MessagingTest extends AppTestCase {
     }
 
     // ---- helpers -------------------------------------------------------------------------
+
+    /** A chats-summary entry in the new generation's database, as the chat screen writes it. */
+    private void summaryMessage(String chatId, String senderId, String senderName, String receiverId, String receiverName,
+            Long groupId, String text, int hasRead) {
+        Map<String, Object> message = new java.util.HashMap<>();
+        message.put("user_type", groupId != null ? "group" : "individual");
+        if (groupId != null) {
+            message.put("groupId", groupId);
+            message.put("fbGroupChatID", chatId);
+        } else {
+            message.put("receiverId", receiverId);
+            message.put("receiverName", receiverName);
+        }
+        message.put("orderId", "101");
+        message.put("chatId", groupId != null ? receiverName : chatId);
+        message.put("senderId", senderId);
+        message.put("senderName", senderName);
+        message.put("createDate", "02-05-2026 10:00:0" + hasRead);
+        message.put("text", text);
+        message.put("hasRead", hasRead);
+        FirebaseDatabase.getInstance(NEW_CHAT_DB).getReference("Orders/order-101/summary_messages/" + chatId).setValue(message);
+    }
+
+    /** The user the users list shows under this name (waits for it). */
+    private OrderAppUser user(OrderAppUsersActivity users, String name) {
+        ListView list = users.findViewById(R.id.listViewMessageGroups);
+        return (OrderAppUser) list.getItemAtPosition(list.getPositionForView(row(list, name)));
+    }
+
+    /** The receivers the app's local broadcasts reach for this action. */
+    @SuppressWarnings("unchecked")
+    private int receivers(String action) {
+        try {
+            java.lang.reflect.Field field = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mActions");
+            field.setAccessible(true);
+            List<?> list = ((Map<String, List<?>>) field.get(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app()))).get(action);
+            return list == null ? 0 : list.size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static RemoteMessage chatPush(String text) {
         return new RemoteMessage.Builder("order-101").addData("sender_id", "1011").addData("sender_first_name", "Dana")

@@ -111,6 +111,19 @@ public class ShareTest extends AppTestCase {
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
     }
 
+    /** A video's share dialog keeps its mode when a photo's is made after it. */
+    @Test
+    public void videoShareDialogKeepsItsModeWhenAPhotoOneIsMade() {
+        logIn(GALLERY_TRAVELLER, GALLERY_PASSWORD);
+        com.pelbera.activities.PlayAndShareActivity play = openHighlight(open(com.pelbera.activities.VideoGalleryActivity.class),
+                com.pelbera.activities.PlayAndShareActivity.class);
+        com.pelbera.fragments.ShareDialogFragment video = com.pelbera.fragments.ShareDialogFragment.newInstance("video");
+        com.pelbera.fragments.ShareDialogFragment.newInstance("photo");
+        video.show(play.getFragmentManager(), "dialog");
+        waitUntil("the share dialog", () -> video.getView() != null);
+        assertEquals(View.GONE, video.getView().findViewById(R.id.btnShareOnEmail).getVisibility());
+    }
+
     /** Email, Instagram, Facebook, then Twitter: refused without a session, the composer with one. */
     private void sharePhoto(Activity detail) {
         Intent email = share(detail, R.id.btnShareOnEmail);

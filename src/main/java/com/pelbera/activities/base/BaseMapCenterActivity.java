@@ -81,6 +81,16 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSendMessageTo = (OrderAppUser) savedInstanceState.getSerializable("SEND_MESSAGE_TO");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("SEND_MESSAGE_TO", mSendMessageTo);
     }
 
     /**
@@ -134,8 +144,9 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
 
     /**
      * Decides what to draw. If extras carry a list, it is drawn in onMapReady and no API call is
-     * made. If extras carry only a user, the API is called and only that user is pinned. With no
-     * extras, every user of the current order is fetched and pinned.
+     * made (a refresh once the map is ready draws it again). If extras carry only a user, the API
+     * is called and only that user (a group: its members) is pinned. With no extras, every user of
+     * the current order is fetched and pinned.
      */
     @Override
     public void setData()
@@ -163,8 +174,9 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
         // onMapReady instead.
         if (mTravelersList == null) {
             if (mOrderAppUser != null) {
-                // The API result is then filtered by id in setApiResult, not drawn whole.
-                isSetAllPins = true;
+                // A group's members are drawn whole; for one user the API result is filtered by id
+                // in setApiResult.
+                isSetAllPins = "group".equals(mOrderAppUser.getUser_type());
                 mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                         getCurrentOrder().getId(), mOrderAppUser, 0);
 
@@ -177,6 +189,9 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
                 this.mPresenter.getAllAppUsersOnMap(Utils.getInstance().isNetworkAvailable(this),
                         getCurrentOrder().getId(), getUserDetails().getOrderAppUser(), 0);
             }
+        }
+        else {
+            setPinsOnMap(mTravelersList);
         }
 
         // Runs last, so the current-location button always ends hidden whatever the branches above
@@ -489,8 +504,8 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
 
                 markerListData.clear();
 
+                // The list is only let go, not emptied: it may be the one the screen's extras hold.
                 if (mTravelersList != null) {
-                    mTravelersList.clear();
                     mTravelersList = null;
                 }
 

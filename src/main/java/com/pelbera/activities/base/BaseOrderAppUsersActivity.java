@@ -129,6 +129,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateChatUsersReceiver);
 		super.onDestroy();
 		if (mfbGroupUsers != null) {
 			mfbGroupUsers.onDestroy();
@@ -138,6 +139,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 
 	@Override
 	public void setData() {
+		mOrderAppUser = null;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			MessageData messageData = bundle.getParcelable(MessageData.class.getSimpleName());
@@ -146,11 +148,12 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 				mOrderAppUser.setId(messageData.getSenderID());
 				mOrderAppUser.setFirst_name(messageData.getFirstName());
 				mOrderAppUser.setLast_name(messageData.getLastName());
+				// The sender's chat opens once, not again on each reload of the list.
+				getIntent().removeExtra(MessageData.class.getSimpleName());
 			}
 		}
 
 		customScrollListener.reset();
-		mOrderAppUser = null;
 		mOrderAppUserAdapter = null;
 		mPageNumber = 1;
 		mPresenter = new AppUserPresenter();

@@ -144,6 +144,56 @@ public class MapCenterTest extends AppTestCase {
         assertEquals(receivers, receivers("UPDATE_MAP"));
     }
 
+    /** Opened for one user (without or with a list), the new map pins that user only, also after a refresh. */
+    @Test
+    public void newMapOpenedForOneUserPinsOnlyThatUser() {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        OrderAppUser alex = new OrderAppUser();
+        alex.setId(1012);
+        alex.setFirst_name("Alex");
+        alex.setLast_name("Rivera");
+        alex.setUser_type("traveler");
+        com.pelbera.activities.MapCenterActivity map = open(com.pelbera.activities.MapCenterActivity.class,
+                new Intent(app(), com.pelbera.activities.MapCenterActivity.class).putExtra("OrderAppUser", alex));
+        GoogleMap googleMap = map(map);
+        waitUntil("the user's pin", () -> !googleMap.getMarkers().isEmpty());
+        assertEquals(1, googleMap.getMarkers().size());
+        assertEquals("Alex Rivera", googleMap.getMarkers().get(0).getTitle());
+
+        // Opened with the user's list as well (find on map), a refresh draws the list again.
+        OrderAppUser listed = (OrderAppUser) googleMap.getMarkers().get(0).getTag();
+        Intent withList = new Intent(app(), com.pelbera.activities.MapCenterActivity.class).putExtra("OrderAppUser", listed)
+                .putExtra("APP_USERS_LIST", new java.util.ArrayList<>(java.util.Collections.singletonList(listed)));
+        GoogleMap listMap = map(open(com.pelbera.activities.MapCenterActivity.class, withList));
+        waitUntil("the listed user's pin", () -> !listMap.getMarkers().isEmpty());
+        LocalBroadcastManager.getInstance(app()).sendBroadcastSync(new Intent("UPDATE_MAP"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("Alex Rivera", marker(listMap, "Alex Rivera").getTitle());
+        assertEquals(1, listMap.getMarkers().size());
+    }
+
+    /** The send dialog keeps its traveller when another is made and the screen is made anew (as on rotation). */
+    @Test
+    public void newMapSendDialogKeepsItsTravellerWhenTheScreenIsMadeAnew() {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        ActivityController<com.pelbera.activities.MapCenterActivity> screen = Robolectric.buildActivity(
+                com.pelbera.activities.MapCenterActivity.class, new Intent(app(), com.pelbera.activities.MapCenterActivity.class)).setup();
+        GoogleMap googleMap = map(screen.get());
+        waitUntil("the users' pins", () -> googleMap.getMarkers().size() >= 3);
+        googleMap.clickMarker(marker(googleMap, "Alex Rivera"));
+        click(screen.get(), R.id.imageViewSendMessageTip);
+        waitUntil("the send dialog", () -> screen.get().getFragmentManager().findFragmentByTag("dialog") != null);
+        com.pelbera.fragments.SendMessageDialogFragment.newInstance(new OrderAppUser(), false);
+
+        screen.recreate();
+        DialogFragment dialog = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("dialog");
+        android.widget.TextView traveller = dialog.getDialog().findViewById(R.id.textViewTraveler);
+        assertEquals("Alex Rivera", traveller.getText().toString());
+        traveller.performClick();
+        Intent chat = nextStarted("the chat with the traveller");
+        assertEquals("Alex Rivera", ((OrderAppUser) chat.getSerializableExtra("OrderAppUser")).getFullName());
+    }
+
     @Test
     public void itkMapGroupChoiceWithoutAGroupOpensTheAllMembersChat() {
         logIn(ADMIN, ADMIN_PASSWORD);
