@@ -83,13 +83,7 @@ public class NewUploadTest extends AppTestCase {
     public void aPhotoThatCannotBeSentIsReportedAsFailedAndKeptForALaterRun() throws Exception {
         logIn(TRAVELLER, TRAVELLER_PASSWORD);
         DevicePhotos.add(app(), "lake.jpg");
-        ActivityController<UploadActivity> controller = Robolectric.buildActivity(UploadActivity.class).setup();
-        UploadActivity upload = controller.get();
-        TextView total = upload.findViewById(R.id.tvPhotosNumber);
-        waitUntil("the total", () -> total.getText().toString().equals("TOTAL PHOTOS: 06"));
-        CustomGalleryActivity picker = openPicker(upload);
-        pick(picker, 1);
-        click(picker, R.id.btnUploadSelected);
+        ActivityController<UploadActivity> controller = sendTheFirstPhoto();
 
         // The network drops before the job runs.
         Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -111,13 +105,7 @@ public class NewUploadTest extends AppTestCase {
         ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
         exif.setLatLong(-33.4489, -70.6693);
         exif.saveAttributes();
-        ActivityController<UploadActivity> controller = Robolectric.buildActivity(UploadActivity.class).setup();
-        UploadActivity upload = controller.get();
-        TextView total = upload.findViewById(R.id.tvPhotosNumber);
-        waitUntil("the total", () -> total.getText().toString().equals("TOTAL PHOTOS: 06"));
-        CustomGalleryActivity picker = openPicker(upload);
-        pick(picker, 1);
-        click(picker, R.id.btnUploadSelected);
+        ActivityController<UploadActivity> controller = sendTheFirstPhoto();
 
         runJob();
         waitUntil("the photo counted", () -> BackendServer.model().photoCount(101) == 7);
@@ -127,6 +115,18 @@ public class NewUploadTest extends AppTestCase {
         assertEquals(-70.6693, Double.parseDouble(position[1]), 0.0001);
         waitUntil("the screen ending the batch", () -> AppCommon.getInstance().getMaxProgress() == 0);
         controller.pause().stop().destroy();
+    }
+
+    /** Opens the upload screen of order 101 (6 photos) and sends the picker's first photo. */
+    private ActivityController<UploadActivity> sendTheFirstPhoto() {
+        ActivityController<UploadActivity> controller = Robolectric.buildActivity(UploadActivity.class).setup();
+        UploadActivity upload = controller.get();
+        TextView total = upload.findViewById(R.id.tvPhotosNumber);
+        waitUntil("the total", () -> total.getText().toString().equals("TOTAL PHOTOS: 06"));
+        CustomGalleryActivity picker = openPicker(upload);
+        pick(picker, 1);
+        click(picker, R.id.btnUploadSelected);
+        return controller;
     }
 
     private CustomGalleryActivity openPicker(UploadActivity upload) {
