@@ -88,15 +88,16 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
     }
 
     private boolean validateFileType(final File file) {
-        if (file.getName().toLowerCase(Locale.ROOT).endsWith(".doc")) {
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        if (name.endsWith(".doc")) {
             return true;
-        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".docx")) {
+        } else if (name.endsWith(".docx")) {
             return true;
-        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
+        } else if (name.endsWith(".pdf")) {
             return true;
-        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".xls")) {
+        } else if (name.endsWith(".xls")) {
             return true;
-        } else if (file.getName().toLowerCase(Locale.ROOT).endsWith(".xlsx")) {
+        } else if (name.endsWith(".xlsx")) {
             return true;
         } else {
             return false;

@@ -477,19 +477,20 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
     }
 
     private boolean validateFileType(File path){
-        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".doc")) {
+        String name = path.getName().toLowerCase(Locale.ROOT);
+        if (name.endsWith(".doc")) {
             return true;
         }  else
-        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".docx")) {
+        if (name.endsWith(".docx")) {
             return true;
         }  else
-        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".pdf")) {
+        if (name.endsWith(".pdf")) {
             return true;
         }  else
-        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".xls")) {
+        if (name.endsWith(".xls")) {
             return true;
         }  else
-        if (path.getName().toLowerCase(Locale.ROOT).endsWith(".xlsx")) {
+        if (name.endsWith(".xlsx")) {
             return true;
         }else
             return false;
