@@ -48,7 +48,7 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
             // every bind.
             rowView = LayoutInflater.from(context).inflate(RESOURCE, null);
             viewHolder = new SummaryMessageAdapterViewHolder(rowView);
-            viewHolder.getLayoutRow().setOnClickListener(passengerTextViewOnClickListener);
+            viewHolder.getLayoutRow().setOnClickListener(rowOnClickListener);
             viewHolder.getMapPosition().setOnClickListener(mapPositionOnClickListener);
             rowView.setTag(viewHolder);
         } else {
@@ -56,53 +56,53 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
         }
 
         // A null message skips binding, leaving a recycled row with its old content.
-        FirebaseChatMessage passenger = objects.get(position);
+        FirebaseChatMessage message = objects.get(position);
 
-        if (passenger != null) {
+        if (message != null) {
 
-            viewHolder.getLayoutRow().setTag(passenger);
-            viewHolder.getMapPosition().setTag(passenger);
+            viewHolder.getLayoutRow().setTag(message);
+            viewHolder.getMapPosition().setTag(message);
 
-            String date = convertServerDateToUserTimeZone(passenger.getCreateDate());
+            String date = convertServerDateToUserTimeZone(message.getCreateDate());
             viewHolder.getTextViewDate().setText(date);
             // A recycled row may still be bold from an unread message; only unread ones are set
             // bold below.
             viewHolder.getTextViewLastMessage().setTypeface(Typeface.create(viewHolder.getTextViewLastMessage().getTypeface(), Typeface.NORMAL));
 
-            if (passenger.getUser_type().compareTo("individual") == 0) {
+            if (message.getUser_type().compareTo("individual") == 0) {
                 // The sender id is a numeric string compared with the signed-in user's id. Own
                 // messages show the receiver's name and never the unread marker.
-                if (Integer.parseInt(passenger.getSenderId()) == PreferenceKeeper.getInstance(context).getUserDetails().getOrderAppUser().getId()) {
+                if (Integer.parseInt(message.getSenderId()) == PreferenceKeeper.getInstance(context).getUserDetails().getOrderAppUser().getId()) {
                     viewHolder.getImageViewBlueIcon().setVisibility(View.INVISIBLE);
 
-                    viewHolder.getTextViewLastMessage().setText(passenger.getText());
+                    viewHolder.getTextViewLastMessage().setText(message.getText());
 
-                    viewHolder.getTextViewName().setText(passenger.getReceiverName());
+                    viewHolder.getTextViewName().setText(message.getReceiverName());
                 } else {
-                    viewHolder.getTextViewName().setText(passenger.getSenderName());
+                    viewHolder.getTextViewName().setText(message.getSenderName());
 
                     // A value of 0 means unread. Such messages get the blue icon and bold text.
-                    if (passenger.isHasRead() == 0) {
+                    if (message.isHasRead() == 0) {
                         viewHolder.getImageViewBlueIcon().setVisibility(View.VISIBLE);
-                        viewHolder.getTextViewLastMessage().setText(passenger.getText());
+                        viewHolder.getTextViewLastMessage().setText(message.getText());
                         viewHolder.getTextViewLastMessage().setBold(context);
                     } else {
                         viewHolder.getImageViewBlueIcon().setVisibility(View.INVISIBLE);
-                        viewHolder.getTextViewLastMessage().setText(passenger.getText());
+                        viewHolder.getTextViewLastMessage().setText(message.getText());
                     }
                 }
             } else {
                 // Non-individual chats have no single counterpart, so the chat id is used as the
                 // title.
-                viewHolder.getTextViewName().setText(passenger.getChatId());
+                viewHolder.getTextViewName().setText(message.getChatId());
 
-                if (passenger.isHasRead() == 0) {
+                if (message.isHasRead() == 0) {
                     viewHolder.getImageViewBlueIcon().setVisibility(View.VISIBLE);
-                    viewHolder.getTextViewLastMessage().setText(passenger.getText());
+                    viewHolder.getTextViewLastMessage().setText(message.getText());
                     viewHolder.getTextViewLastMessage().setBold(context);
                 } else {
                     viewHolder.getImageViewBlueIcon().setVisibility(View.INVISIBLE);
-                    viewHolder.getTextViewLastMessage().setText(passenger.getText());
+                    viewHolder.getTextViewLastMessage().setText(message.getText());
                 }
             }
         }
@@ -113,19 +113,19 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
     private View.OnClickListener mapPositionOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FirebaseChatMessage passenger = (FirebaseChatMessage) v.getTag();
+            FirebaseChatMessage message = (FirebaseChatMessage) v.getTag();
             if (onPassengerSelectionListener != null) {
-                onPassengerSelectionListener.onMapClick(passenger);
+                onPassengerSelectionListener.onMapClick(message);
             }
         }
     };
 
-    private View.OnClickListener passengerTextViewOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener rowOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FirebaseChatMessage passenger = (FirebaseChatMessage) v.getTag();
+            FirebaseChatMessage message = (FirebaseChatMessage) v.getTag();
             if (onPassengerSelectionListener != null) {
-                onPassengerSelectionListener.onSelect(passenger);
+                onPassengerSelectionListener.onSelect(message);
             }
         }
     };
