@@ -19,7 +19,7 @@ public class DocumentDialogFragment extends DialogFragment implements View.OnCli
 
     public interface OnDocumentDialogSelectionListener {
 
-        void onSelection(String seleltedLetter);
+        void onSelection(String selection);
     }
 
     private View mView;

@@ -21,7 +21,7 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
 
     public interface OnSendMessageDialogSelectionListener {
 
-        void onSendMessageTo(String seleltedLetter);
+        void onSendMessageTo(String selection);
     }
 
     private OrderAppUser mOrderAppUser;

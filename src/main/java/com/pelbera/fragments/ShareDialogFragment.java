@@ -20,7 +20,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
     public interface OnSharedDialogSelectionListener {
 
-        void onSocialMediaSelected(String seleltedLetter);
+        void onSocialMediaSelected(String selection);
     }
 
     private String mShareDialogMode;
