@@ -39,7 +39,7 @@ public class ExApplication extends MultiDexApplication {
         String versionRelease = Build.VERSION.RELEASE;
 
         String apiString = "api:" + version;
-        String osString2 = "os:" + versionRelease;
+        String osString = "os:" + versionRelease;
     }
 
     private void frescoInit() {
