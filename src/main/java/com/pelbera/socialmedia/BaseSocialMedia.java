@@ -50,20 +50,20 @@ public abstract class BaseSocialMedia
      * @param bitmap the photo.
      * @param text the hashtag or caption.
      * @param socialMedia the network's user, from login.
-     * @param title a link to go with the photo.
-     * @param url the photo's file name.
+     * @param linkUrl a link to go with the photo.
+     * @param fileName the photo's file name.
      */
-    public abstract void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String title, String url);
+    public abstract void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String linkUrl, String fileName);
 
     /**
      * @param text the hashtag or caption.
      * @param socialMedia the network's user; its image is the video's local path or URL.
-     * @param title a link to go with the video.
-     * @param url the video's file name.
-     * @param videoURL the video mode ("highlight" or "full").
+     * @param linkUrl a link to go with the video.
+     * @param fileName the video's file name.
+     * @param videoMode the video mode ("highlight" or "full").
      * @param order the user's order.
      */
-    public abstract void shareVideo(String text, SocialMedia socialMedia, String title, String url, String videoURL, Order order);
+    public abstract void shareVideo(String text, SocialMedia socialMedia, String linkUrl, String fileName, String videoMode, Order order);
 
     /** Passes the SocialMedia to the listener, if one listens. */
     protected void loggedIn(SocialMedia socialMedia)

@@ -27,9 +27,9 @@ public class ShareOnEmail extends BaseSocialMedia
     }
 
     @Override
-    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String title, String url)
+    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String linkUrl, String fileName)
     {
-        Uri uri = getImageUri(bitmap, url);
+        Uri uri = getImageUri(bitmap, fileName);
         if (uri == null)
         {
             context.showErrorMessage(context.getString(R.string.msg_no_file_to_share));
@@ -39,7 +39,7 @@ public class ShareOnEmail extends BaseSocialMedia
     }
 
     @Override
-    public void shareVideo(String text, SocialMedia socialMedia, String title, String url, String videoURL, Order order)
+    public void shareVideo(String text, SocialMedia socialMedia, String linkUrl, String fileName, String videoMode, Order order)
     {
         Uri uri = getFileUri(socialMedia.getImage());
         if (uri != null)

@@ -69,7 +69,7 @@ public class ShareOnFacebook extends BaseSocialMedia
     }
 
     @Override
-    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String title, String url)
+    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String linkUrl, String fileName)
     {
         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         SharePhotoContent content = new SharePhotoContent.Builder()
@@ -81,7 +81,7 @@ public class ShareOnFacebook extends BaseSocialMedia
 
     /** The video must be downloaded: socialMedia's image is its local path. */
     @Override
-    public void shareVideo(String text, SocialMedia socialMedia, String title, String url, String videoURL, Order order)
+    public void shareVideo(String text, SocialMedia socialMedia, String linkUrl, String fileName, String videoMode, Order order)
     {
         ShareVideo video = new ShareVideo.Builder()
                 .setLocalUrl(Uri.fromFile(new File(socialMedia.getImage())))

@@ -26,13 +26,13 @@ public class ShareOnInstagram extends BaseSocialMedia
     }
 
     @Override
-    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String title, String url)
+    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String linkUrl, String fileName)
     {
-        share(getImageUri(bitmap, url), "image/*", text);
+        share(getImageUri(bitmap, fileName), "image/*", text);
     }
 
     @Override
-    public void shareVideo(String text, SocialMedia socialMedia, String title, String url, String videoURL, Order order)
+    public void shareVideo(String text, SocialMedia socialMedia, String linkUrl, String fileName, String videoMode, Order order)
     {
         share(getFileUri(socialMedia.getImage()), "video/*", text);
     }

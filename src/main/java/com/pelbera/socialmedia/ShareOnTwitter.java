@@ -64,12 +64,12 @@ public class ShareOnTwitter extends BaseSocialMedia
     }
 
     @Override
-    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String title, String url)
+    public void shareImage(Bitmap bitmap, String text, SocialMedia socialMedia, String linkUrl, String fileName)
     {
         TweetComposer.Builder builder = new TweetComposer.Builder(context)
                 .text(text)
-                .image(getImageUri(bitmap, url));
-        URL link = toURL(title);
+                .image(getImageUri(bitmap, fileName));
+        URL link = toURL(linkUrl);
         if (link != null)
         {
             builder.url(link);
@@ -79,13 +79,13 @@ public class ShareOnTwitter extends BaseSocialMedia
 
     /** The tweet carries the caption and the video's link (socialMedia's image). */
     @Override
-    public void shareVideo(String text, SocialMedia socialMedia, String title, String url, String videoURL, Order order)
+    public void shareVideo(String text, SocialMedia socialMedia, String linkUrl, String fileName, String videoMode, Order order)
     {
         TweetComposer.Builder builder = new TweetComposer.Builder(context).text(text);
         URL link = toURL(socialMedia.getImage());
         if (link == null)
         {
-            link = toURL(title);
+            link = toURL(linkUrl);
         }
         if (link != null)
         {
