@@ -102,15 +102,15 @@ public class AppCommon {
 
     /**
      * Upload result notification. A tap opens the app from its start, which sends a logged-out
-     * user to login. An isSuccess of 0 gives the green icon, any other value the red one.
+     * user to login. A failedCount of 0 gives the green icon, any other value the red one.
      */
-    public void showNotification(String message, Context context, int notificationId, int isSuccess) {
+    public void showNotification(String message, Context context, int notificationId, int failedCount) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             intent = new Intent();
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        notify(context, notificationId, isSuccess == 0 ? R.drawable.icon_green : R.drawable.icon_red, message, intent);
+        notify(context, notificationId, failedCount == 0 ? R.drawable.icon_green : R.drawable.icon_red, message, intent);
     }
 
     /**
