@@ -22,7 +22,7 @@ public class SelectedChatUsersAdapter extends RecyclerView.Adapter<SelectedUserV
     private OnSelectListener onSelectListener;
 
     @Override
-    public SelectedUserViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SelectedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowlayout_selected_users, parent, false);
         SelectedUserViewHolder holder = new SelectedUserViewHolder(view);
         // One shared listener per holder. It reads the user from the tag set in onBindViewHolder.
@@ -31,8 +31,8 @@ public class SelectedChatUsersAdapter extends RecyclerView.Adapter<SelectedUserV
     }
 
     @Override
-    public void onBindViewHolder(SelectedUserViewHolder selectedUserViewHolder, int i) {
-        OrderAppUser selectedUser = objects.get(i);
+    public void onBindViewHolder(SelectedUserViewHolder selectedUserViewHolder, int position) {
+        OrderAppUser selectedUser = objects.get(position);
         selectedUserViewHolder.getTextViewSelectedUserName().setText(selectedUser.getFullName());
 
         // INVISIBLE rather than GONE keeps each row's width the same whether or not the cancel
