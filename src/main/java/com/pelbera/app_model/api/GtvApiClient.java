@@ -165,17 +165,17 @@ public class GtvApiClient {
     }
 
     /**
-     * Uses its own Retrofit instance with no Authorization header. The last path segment of id
+     * Uses its own Retrofit instance with no Authorization header. The last path segment of url
      * becomes the requested file name, so for ".../files/a.pdf" the file name is "a.pdf".
      */
-    public Call<ResponseBody> downloadFile(String id) {
+    public Call<ResponseBody> downloadFile(String url) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         client.addInterceptor(interceptor);
 
-        final File file = new File(id);
+        final File file = new File(url);
         final String fileName = file.getName();
         String path = file.getPath().replace(fileName, " ");
 
@@ -263,25 +263,19 @@ public class GtvApiClient {
         return apiService.getAppUserDetail(orderId, id);
     }
 
-    /**
-     * filter is sent as the appUserId path segment.
-     */
-    public Call<AllAppUsersResult> getAllAppUsers(int orderId, int filter, HashMap<String, String> params) {
-        return apiService.getAllAppUsers(orderId, filter, params);
+    public Call<AllAppUsersResult> getAllAppUsers(int orderId, int appUserId, HashMap<String, String> params) {
+        return apiService.getAllAppUsers(orderId, appUserId, params);
     }
 
     /**
-     * appId fills the orderId path of getTravelersDataForMap and is sent as a form POST.
+     * orderId fills the orderId path of getTravelersDataForMap and is sent as a form POST.
      */
-    public Call<AllAppUsersResult> getAllAppUsersOnMap(int appId, HashMap<String, String> params) {
-        return apiService.getTravelersDataForMap(appId, params);
+    public Call<AllAppUsersResult> getAllAppUsersOnMap(int orderId, HashMap<String, String> params) {
+        return apiService.getTravelersDataForMap(orderId, params);
     }
 
-    /**
-     * filter is sent as the appUserId path segment.
-     */
-    public Call<CallResult> updateGroupLocation(int orderId, int filter) {
-        return apiService.updateGroupLocation(orderId, filter);
+    public Call<CallResult> updateGroupLocation(int orderId, int appUserId) {
+        return apiService.updateGroupLocation(orderId, appUserId);
     }
 
     public Call<CreateGroupResult> createOrderGroup(HashMap<String, String> params) {
