@@ -184,7 +184,7 @@ public class GtvApiClient {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("" + path)
+                .baseUrl(path)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
                 .build();
