@@ -14,7 +14,7 @@ import com.pelbera.app_view.ResultView;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Single shared instance. Its command field can be replaced by either deleteDeleteChatUser or
+ * Single shared instance. Its command field can be replaced by either deleteChatUser or
  * setCommand.
  */
 public class DeleteChatUserPresenter extends BasePresenter {
@@ -62,7 +62,7 @@ public class DeleteChatUserPresenter extends BasePresenter {
         }
     }
 
-    public CountDownLatch deleteDeleteChatUser(boolean isNetwork, int id) {
+    public CountDownLatch deleteChatUser(boolean isNetwork, int id) {
         CountDownLatch latch = getLatch();
         if (isNetwork) {
             final DeleteChatUserView view = (DeleteChatUserView) this.view;
