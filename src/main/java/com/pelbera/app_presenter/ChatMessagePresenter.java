@@ -59,12 +59,12 @@ public class ChatMessagePresenter extends BasePresenter {
         }
     }
 
-    public CountDownLatch sendMessageAll(boolean isNetwork,String sellerMessageToBuyer,int orderId,int userId) {
+    public CountDownLatch sendMessageAll(boolean isNetwork,String message,int orderId,int userId) {
         if (isNetwork) {
             ChatMessageView view=(ChatMessageView)this.view;
             command = SendMessageAllCommand.getInstance();
             final HashMap<String, String> keyValueParams = new HashMap<>();
-            keyValueParams.put("message", sellerMessageToBuyer);
+            keyValueParams.put("message", message);
             // The view must be set before this call, or reading its user details throws
             // NullPointerException.
             command.setBearerToken(view.getUserDetails().getToken());
