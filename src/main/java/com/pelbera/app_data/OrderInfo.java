@@ -213,13 +213,13 @@ public class OrderInfo extends CallResult {
                     dateSb.append(item).append(" ");
                 }
             }
-            String DATE = dateSb.toString();
+            String date = dateSb.toString();
             // Drops the trailing space added after the last part. A ucd made only of spaces leaves
             // the builder empty, so lastIndexOf gives -1 and substring throws.
-            DATE = DATE.substring(0, DATE.lastIndexOf(" "));
-            Log.e("FormatedDate", DATE);
+            date = date.substring(0, date.lastIndexOf(" "));
+            Log.e("FormatedDate", date);
             // Throws IllegalArgumentException if the text does not match the pattern.
-            dt = dtf.parseDateTime(DATE);
+            dt = dtf.parseDateTime(date);
 
             // a cut-off at midnight counts as the end of that day
             if (dt != null) {
