@@ -187,12 +187,12 @@ public class FirebaseDatabaseConnector<T> {
     }
 
     /**
-     * One-shot query for children whose field named key equals statusValue. fcmChatMessage also
+     * One-shot query for children whose field named key equals statusValue. record also
      * becomes the decoding sample, so the last caller's class wins.
      */
-    public void execute(final T fcmChatMessage, String key, final String statusValue) {
+    public void execute(final T record, String key, final String statusValue) {
         if (mMessagesDatabaseReference != null) {
-            this.t = fcmChatMessage;
+            this.t = record;
 
             Query query = mMessagesDatabaseReference.orderByChild(key).equalTo(statusValue);
             ValueEventListener valueEventListener = new ValueEventListener() {
@@ -207,7 +207,7 @@ public class FirebaseDatabaseConnector<T> {
 
 
                             // Map-shaped children go out raw. Any other value is decoded into T's
-                            // class, and then the caller's fcmChatMessage is passed on; the
+                            // class, and then the caller's record is passed on; the
                             // decoded value only decides between found and not found.
                             if (data.getValue() instanceof Map) {
                                 Map<String, Object> obj = (Map<String, Object>) data.getValue();
@@ -221,7 +221,7 @@ public class FirebaseDatabaseConnector<T> {
                                     }
                                 } else {
                                     if (firebaseDatabaseListener != null) {
-                                        firebaseDatabaseListener.noRecordFound(fcmChatMessage);
+                                        firebaseDatabaseListener.noRecordFound(record);
                                     }
                                 }
                             } else {
@@ -231,17 +231,17 @@ public class FirebaseDatabaseConnector<T> {
                                 String id = data.getKey();
                                 if (obj != null) {
                                     if (firebaseDatabaseListener != null)
-                                        firebaseDatabaseListener.recordFound(id, fcmChatMessage, dataSnapshot.getChildrenCount());
+                                        firebaseDatabaseListener.recordFound(id, record, dataSnapshot.getChildrenCount());
 
                                 } else {
                                     if (firebaseDatabaseListener != null)
-                                        firebaseDatabaseListener.noRecordFound(fcmChatMessage);
+                                        firebaseDatabaseListener.noRecordFound(record);
                                 }
                             }
                         }
                     } else {
                         if (firebaseDatabaseListener != null)
-                            firebaseDatabaseListener.noRecordFound(fcmChatMessage);
+                            firebaseDatabaseListener.noRecordFound(record);
                     }
 
                 }
