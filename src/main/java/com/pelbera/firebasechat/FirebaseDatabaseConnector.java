@@ -210,14 +210,14 @@ public class FirebaseDatabaseConnector<T> {
                             // class, and then the caller's record is passed on; the
                             // decoded value only decides between found and not found.
                             if (data.getValue() instanceof Map) {
-                                Map<String, Object> obj = (Map<String, Object>) data.getValue();
+                                Map<String, Object> value = (Map<String, Object>) data.getValue();
                                 String id = data.getKey();
-                                if (obj != null) {
+                                if (value != null) {
                                     if (firebaseDatabaseListener != null) {
                                         // size is the total number of matches, so it is the same
                                         // on every call in one result; three matches give three
                                         // calls, each with size 3.
-                                        firebaseDatabaseListener.recordFound(id, obj, dataSnapshot.getChildrenCount());
+                                        firebaseDatabaseListener.recordFound(id, value, dataSnapshot.getChildrenCount());
                                     }
                                 } else {
                                     if (firebaseDatabaseListener != null) {
@@ -227,9 +227,9 @@ public class FirebaseDatabaseConnector<T> {
                             } else {
                                 // A child whose value cannot be decoded into T's class throws here
                                 // and stops the loop.
-                                T obj = (T) data.getValue(t.getClass());
+                                T value = (T) data.getValue(t.getClass());
                                 String id = data.getKey();
-                                if (obj != null) {
+                                if (value != null) {
                                     if (firebaseDatabaseListener != null)
                                         firebaseDatabaseListener.recordFound(id, record, dataSnapshot.getChildrenCount());
 
@@ -305,21 +305,21 @@ public class FirebaseDatabaseConnector<T> {
                     // raw Map when it is one.
                     try {
                         if (t != null) {
-                            T obj = (T) dataSnapshot.getValue(t.getClass());
+                            T value = (T) dataSnapshot.getValue(t.getClass());
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.onChildAdded(obj, dataSnapshot.getKey());
+                                firebaseDatabaseListener.onChildAdded(value, dataSnapshot.getKey());
                         } else {
                             if (dataSnapshot.getValue() instanceof Map) {
-                                Map<String, Object> obj = (Map<String, Object>) dataSnapshot.getValue();
+                                Map<String, Object> value = (Map<String, Object>) dataSnapshot.getValue();
                                 if (firebaseDatabaseListener != null)
-                                    firebaseDatabaseListener.onChildAdded(obj, dataSnapshot.getKey());
+                                    firebaseDatabaseListener.onChildAdded(value, dataSnapshot.getKey());
                             }
                         }
                     } catch (Exception e) {
                         if (dataSnapshot.getValue() instanceof Map) {
-                            Map<String, Object> obj = (Map<String, Object>) dataSnapshot.getValue();
+                            Map<String, Object> value = (Map<String, Object>) dataSnapshot.getValue();
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.onChildAdded(obj, dataSnapshot.getKey());
+                                firebaseDatabaseListener.onChildAdded(value, dataSnapshot.getKey());
                         }
                     }
                 }
@@ -330,11 +330,11 @@ public class FirebaseDatabaseConnector<T> {
                         // This assumes a Map. For a scalar the cast throws, the catch finds no
                         // Map, and the change is dropped.
                         if (dataSnapshot != null && dataSnapshot.getValue() != null) {
-                            Map<String, Object> obj = (Map<String, Object>) dataSnapshot.getValue();
+                            Map<String, Object> value = (Map<String, Object>) dataSnapshot.getValue();
                             String id = dataSnapshot.getKey();
-                            if (obj != null) {
+                            if (value != null) {
                                 if (firebaseDatabaseListener != null) {
-                                    firebaseDatabaseListener.onDataChanged(id, obj, dataSnapshot.getChildrenCount());
+                                    firebaseDatabaseListener.onDataChanged(id, value, dataSnapshot.getChildrenCount());
                                 }
                             }
                         }
@@ -342,9 +342,9 @@ public class FirebaseDatabaseConnector<T> {
                         // In the fallback path a changed child is reported through onChildAdded,
                         // not onDataChanged.
                         if (dataSnapshot.getValue() instanceof Map) {
-                            Map<String, Object> obj = (Map<String, Object>) dataSnapshot.getValue();
+                            Map<String, Object> value = (Map<String, Object>) dataSnapshot.getValue();
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.onChildAdded(obj, dataSnapshot.getKey());
+                                firebaseDatabaseListener.onChildAdded(value, dataSnapshot.getKey());
                         }
                     }
                 }
