@@ -42,36 +42,36 @@ class MobileApi {
 
     Reply call(Request r, String route) {
         if (route.endsWith("/")) route = route.substring(0, route.length() - 1);
-        String[] p = route.split("/");
-        String name = p[0];
+        String[] segments = route.split("/");
+        String name = segments[0];
         String method = r.method;
         switch (name) {
-            case "getBrandingInfoBySlug": return branding(p.length > 1 ? p[1] : "");
+            case "getBrandingInfoBySlug": return branding(segments.length > 1 ? segments[1] : "");
             case "login": return post(method) ? login(r) : wrongMethod();
             case "saveLatLong": return post(method) ? saveLatLong(r) : wrongMethod();
-            case "orderInfo": return orderInfo(intAt(p, 1));
-            case "getPhotoGallery_v2": return gallery(r, intAt(p, 1), p.length > 2 ? p[2] : "");
-            case "deleteImagesByMobile": return post(method) ? deleteImages(r, intAt(p, 1)) : wrongMethod();
-            case "getResources": return resources(intAt(p, 1));
-            case "deleteOrderResource": return "DELETE".equals(method) ? deleteResource(intAt(p, 1)) : wrongMethod();
-            case "deleteOrderFolderResources": return "DELETE".equals(method) ? deleteFolder(intAt(p, 1)) : wrongMethod();
-            case "uploadOrderResource": return post(method) ? uploadResource(r, intAt(p, 1)) : wrongMethod();
+            case "orderInfo": return orderInfo(intAt(segments, 1));
+            case "getPhotoGallery_v2": return gallery(r, intAt(segments, 1), segments.length > 2 ? segments[2] : "");
+            case "deleteImagesByMobile": return post(method) ? deleteImages(r, intAt(segments, 1)) : wrongMethod();
+            case "getResources": return resources(intAt(segments, 1));
+            case "deleteOrderResource": return "DELETE".equals(method) ? deleteResource(intAt(segments, 1)) : wrongMethod();
+            case "deleteOrderFolderResources": return "DELETE".equals(method) ? deleteFolder(intAt(segments, 1)) : wrongMethod();
+            case "uploadOrderResource": return post(method) ? uploadResource(r, intAt(segments, 1)) : wrongMethod();
             case "orderFolder": return post(method) ? createFolder(r) : wrongMethod();
-            case "saveOrderImageByMobile": return post(method) ? saveImage(r, intAt(p, 1)) : wrongMethod();
+            case "saveOrderImageByMobile": return post(method) ? saveImage(r, intAt(segments, 1)) : wrongMethod();
             case "getMessages": return introMessages();
-            case "getAppUserDetail": return appUserDetail(intAt(p, 1), r.intParam(0, "id"));
-            case "getAllAppUsers": return appUsers(r, intAt(p, 1), intAt(p, 2), true);
-            case "getTravelersDataForMap": return post(method) ? appUsers(r, intAt(p, 1), 0, false) : wrongMethod();
-            case "updateGroupLocation": return updateGroupLocation(intAt(p, 1), intAt(p, 2));
+            case "getAppUserDetail": return appUserDetail(intAt(segments, 1), r.intParam(0, "id"));
+            case "getAllAppUsers": return appUsers(r, intAt(segments, 1), intAt(segments, 2), true);
+            case "getTravelersDataForMap": return post(method) ? appUsers(r, intAt(segments, 1), 0, false) : wrongMethod();
+            case "updateGroupLocation": return updateGroupLocation(intAt(segments, 1), intAt(segments, 2));
             case "crateOrderGroup": return post(method) ? createGroup(r) : wrongMethod();
-            case "updateOrderGroup": return post(method) ? updateGroup(r, intAt(p, 1)) : wrongMethod();
-            case "deleteGroup": return post(method) ? deleteGroup(intAt(p, 1)) : wrongMethod();
-            case "getMoreButtons": return moreButtons(intAt(p, 1));
-            case "deleteOrderUser": return "DELETE".equals(method) ? deleteUser(intAt(p, 1)) : wrongMethod();
+            case "updateOrderGroup": return post(method) ? updateGroup(r, intAt(segments, 1)) : wrongMethod();
+            case "deleteGroup": return post(method) ? deleteGroup(intAt(segments, 1)) : wrongMethod();
+            case "getMoreButtons": return moreButtons(intAt(segments, 1));
+            case "deleteOrderUser": return "DELETE".equals(method) ? deleteUser(intAt(segments, 1)) : wrongMethod();
             case "notifyAllTravelers": return post(method) ? notifyAll(r) : wrongMethod();
             case "saveVideoCount": return post(method) ? saveVideoCount(r) : wrongMethod();
             case "toggleImageStatus": return post(method) ? toggleImage(r) : wrongMethod();
-            case "publicDocumentToggle": return post(method) ? toggleDocument(r, intAt(p, 1)) : wrongMethod();
+            case "publicDocumentToggle": return post(method) ? toggleDocument(r, intAt(segments, 1)) : wrongMethod();
             case "faqs": return Reply.bytes(200, "text/html; charset=utf-8",
                     "<html><body><h1>FAQ</h1><p>Questions and answers about the trip app.</p></body></html>".getBytes(StandardCharsets.UTF_8));
             default: return fail(404, "Unknown route " + route + ".");
