@@ -6,7 +6,7 @@ import com.pelbera.app_data.LoginCallResult;
  * An interface which extends BaseView with the Login View operations.
  * <p>
  * Belongs to the following packages:
- * - com.PelbeRa.GTV.app_view
+ * - com.pelbera.app_view
  */
 public interface LoginView extends BaseView {
 

@@ -10,7 +10,7 @@ import retrofit2.Response;
  * A class which implements the Save Video Count command
  * <p>
  * Belongs to the following packages:
- * - com.PelbeRa.GTV.app_model
+ * - com.pelbera.app_model.api
  *
  * @see BaseCommand
  */

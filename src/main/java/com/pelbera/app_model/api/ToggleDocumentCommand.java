@@ -9,7 +9,7 @@ import retrofit2.Response;
 /**
  * @see BaseCommand
  * Belongs to the following packages:
- * - com.PelbeRa.GTV.app_model
+ * - com.pelbera.app_model.api
  */
 public class ToggleDocumentCommand extends BaseCommand {
 

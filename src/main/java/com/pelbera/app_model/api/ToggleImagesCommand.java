@@ -10,7 +10,7 @@ import retrofit2.Response;
  * @see BaseCommand
  * A class which implements the Toggling Images command
  * Belongs to the following packages:
- * - com.PelbeRa.GTV.app_model
+ * - com.pelbera.app_model.api
  */
 public class ToggleImagesCommand extends BaseCommand {
 
