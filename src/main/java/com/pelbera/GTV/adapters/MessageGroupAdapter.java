@@ -46,14 +46,14 @@ public class MessageGroupAdapter extends ArrayAdapter<MessageGroup> {
             holder = (MessageGroupAdapterViewHolder) rowView.getTag();
         }
 
-        MessageGroup obj = objects.get(position);
-        if (obj != null) {
-            holder.getLayoutRow().setTag(obj);
-            holder.getMapPosition().setTag(obj);
-            holder.getChat().setTag(obj);
-            holder.getTextView().setText(obj.getFullName());
-            if (obj.getCountUnreadMessages() > 0) {
-                holder.getTextViewCount().setText(String.valueOf(obj.getCountUnreadMessages()));
+        MessageGroup messageGroup = objects.get(position);
+        if (messageGroup != null) {
+            holder.getLayoutRow().setTag(messageGroup);
+            holder.getMapPosition().setTag(messageGroup);
+            holder.getChat().setTag(messageGroup);
+            holder.getTextView().setText(messageGroup.getFullName());
+            if (messageGroup.getCountUnreadMessages() > 0) {
+                holder.getTextViewCount().setText(String.valueOf(messageGroup.getCountUnreadMessages()));
                 holder.getTextViewCount().setVisibility(View.VISIBLE);
             } else {
                 holder.getTextViewCount().setVisibility(View.INVISIBLE);

@@ -83,27 +83,27 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             holder = (StaggeredGalleryViewHolder) convertView.getTag();
         }
 
-        final SlideInfo obj_Image = slideInfoArrayList.get(position);
+        final SlideInfo slideInfo = slideInfoArrayList.get(position);
         final Utils commonUtils = Utils.getInstance();
         final int size = commonUtils.getDeviceResolutionWidth(context) / COLUMNS;
         convertView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 
-        if (obj_Image.isShowCheckBox()) {
-            holder.getChkImg().setTag(obj_Image);
+        if (slideInfo.isShowCheckBox()) {
+            holder.getChkImg().setTag(slideInfo);
             holder.getChkImg().setVisibility(View.VISIBLE);
             holder.getImgPicture().setOnClickListener(null);
         } else {
             holder.getChkImg().setVisibility(View.GONE);
-            holder.getImgPicture().setOnClickListener(imgOnClick_Listener);
-            holder.getImgPicture().setTag(obj_Image);
+            holder.getImgPicture().setOnClickListener(imgOnClickListener);
+            holder.getImgPicture().setTag(slideInfo);
         }
-        holder.getChkImg().setChecked(deleteImages != null && deleteImages.contains(obj_Image));
+        holder.getChkImg().setChecked(deleteImages != null && deleteImages.contains(slideInfo));
 
-        holder.getTxtName().setText(obj_Image.getUploadByFirstname() + " " + obj_Image.getUploadByLastname());
+        holder.getTxtName().setText(slideInfo.getUploadByFirstname() + " " + slideInfo.getUploadByLastname());
         holder.getTxtName().setVisibility(View.GONE);
 
         int densityDpi = commonUtils.getDeviceResolution(context);
-        String thumPath = thumbPath(obj_Image, AppCommon.getInstance().getResizePathByDensity(densityDpi, false, mPreferences.getOrderObject()));
+        String thumPath = thumbPath(slideInfo, AppCommon.getInstance().getResizePathByDensity(densityDpi, false, mPreferences.getOrderObject()));
         Log.e("Pic Path", thumPath);
         Picasso.with(context).load(thumPath).resize(size, size).centerCrop().into(holder.getImgPicture(), new Callback() {
             @Override
@@ -115,7 +115,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             @Override
             public void onError() {
                 holder.getTxtName().setVisibility(View.VISIBLE);
-                String path = thumbPath(obj_Image, AppCommon.getInstance().getResizePathByDensity(2, false, mPreferences.getOrderObject()));
+                String path = thumbPath(slideInfo, AppCommon.getInstance().getResizePathByDensity(2, false, mPreferences.getOrderObject()));
                 Picasso.with(context).load(path).resize(size, size).centerCrop().into(holder.getImgPicture());
             }
         });
@@ -181,7 +181,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
     /**
      * Opens the detail screen with the tapped photo, the full list and the page number.
      */
-    private View.OnClickListener imgOnClick_Listener = new View.OnClickListener() {
+    private View.OnClickListener imgOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (Utils.getInstance().isNetworkAvailable(context)) {

@@ -67,30 +67,30 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
     }
 
     @Override
-    public void onBindViewHolder(final StaggeredGalleryViewHolder finalHolder, int position) {
+    public void onBindViewHolder(final StaggeredGalleryViewHolder holder, int position) {
 
         if (slideInfoArrayList != null && slideInfoArrayList.size() > 0) {
-            final SlideInfo obj_Image = slideInfoArrayList.get(position);
+            final SlideInfo slideInfo = slideInfoArrayList.get(position);
 
-            if (obj_Image != null) {
+            if (slideInfo != null) {
                 final Utils commonUtils = Utils.getInstance();
                 final int width = commonUtils.getDeviceResolutionWidth(context);
-                float ratioImage = ((float) (obj_Image.getSlide_thum_height()) / (float) (obj_Image.getSlide_thum_width()));
+                float ratioImage = ((float) (slideInfo.getSlide_thum_height()) / (float) (slideInfo.getSlide_thum_width()));
                 // Height scaled to half the screen width, minus the margins
                 final float height = ratioImage * ((width - 45) / 2);
 
-                String logInName = obj_Image.getUploadByFirstname() + " " + obj_Image.getUploadByLastname();
+                String logInName = slideInfo.getUploadByFirstname() + " " + slideInfo.getUploadByLastname();
 
-                if (obj_Image.isShowCheckBox()) {
-                    finalHolder.getChkImg().setTag(obj_Image);
-                    finalHolder.getChkImg().setVisibility(View.VISIBLE);
+                if (slideInfo.isShowCheckBox()) {
+                    holder.getChkImg().setTag(slideInfo);
+                    holder.getChkImg().setVisibility(View.VISIBLE);
                 } else {
-                    finalHolder.getChkImg().setVisibility(View.GONE);
+                    holder.getChkImg().setVisibility(View.GONE);
                 }
 
                 int densityDpi = commonUtils.getDeviceResolution(context);
                 String resolution = AppCommon.getInstance().getResizePathByDensity(densityDpi, false, mPreferences.getOrderObject());
-                String thumPath = obj_Image.getSlide_thum();
+                String thumPath = slideInfo.getSlide_thum();
                 // String.replace swaps every occurrence, so a path with "thumb" in more than one
                 // segment has all of them rewritten. Only when "thumb" is absent is "resize"
                 // replaced instead.
@@ -102,19 +102,19 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
                 // This is the text after the last "/". With no "/", lastIndexOf is -1 and the
                 // whole path is used. A path ending in "/" gives an empty name, and the name label
                 // is then hidden below.
-                int index = obj_Image.getSlide_thum().lastIndexOf("/");
-                String thumbnailName = obj_Image.getSlide_thum().substring(index + 1);
+                int index = slideInfo.getSlide_thum().lastIndexOf("/");
+                String thumbnailName = slideInfo.getSlide_thum().substring(index + 1);
 
                 // The uploader's name stays hidden until the image load finishes, either way, so
                 // the label never shows over an empty cell.
-                finalHolder.getTxtName().setVisibility(View.GONE);
+                holder.getTxtName().setVisibility(View.GONE);
 
                 Picasso.with(context).load(thumPath).resize(width, ((int) height))
-                        .into(finalHolder.getImgPicture(), new Callback() {
+                        .into(holder.getImgPicture(), new Callback() {
 
                             @Override
                             public void onSuccess() {
-                                finalHolder.getTxtName().setVisibility(View.VISIBLE);
+                                holder.getTxtName().setVisibility(View.VISIBLE);
                             }
 
                             // Retries once with the path for density value 2. The retry has no
@@ -123,46 +123,46 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
                             public void onError() {
 
                                 // Retry with the fallback density path
-                                finalHolder.getTxtName().setVisibility(View.VISIBLE);
+                                holder.getTxtName().setVisibility(View.VISIBLE);
                                 String resolution = AppCommon.getInstance().getResizePathByDensity(2, false, mPreferences
                                         .getOrderObject());
-                                String thumPath = obj_Image.getSlide_thum();
+                                String thumPath = slideInfo.getSlide_thum();
                                 if (thumPath.contains("thumb")) {
                                     thumPath = thumPath.replace("thumb", resolution);
                                 } else {
                                     thumPath = thumPath.replace("resize", resolution);
                                 }
-                                Picasso.with(context).load(thumPath).resize(width, ((int) height)).into(finalHolder.getImgPicture());
+                                Picasso.with(context).load(thumPath).resize(width, ((int) height)).into(holder.getImgPicture());
                             }
                         });
                 Log.e("Pic Path", thumPath);
 
                 // Check when scroll page checked
                 if (deleteImages != null) {
-                    if (deleteImages.contains(obj_Image)) {
-                        finalHolder.getChkImg().setChecked(true);
+                    if (deleteImages.contains(slideInfo)) {
+                        holder.getChkImg().setChecked(true);
                     } else {
-                        finalHolder.getChkImg().setChecked(false);
+                        holder.getChkImg().setChecked(false);
                     }
                 }
 
                 // Set Data to control
-                if (obj_Image.isShowCheckBox()) {
-                    finalHolder.getImgPicture().setOnClickListener(null);
+                if (slideInfo.isShowCheckBox()) {
+                    holder.getImgPicture().setOnClickListener(null);
                 } else {
-                    finalHolder.getImgPicture().setOnClickListener(imgOnClick_Listener);
-                    finalHolder.getImgPicture().setTag(obj_Image);
+                    holder.getImgPicture().setOnClickListener(imgOnClickListener);
+                    holder.getImgPicture().setTag(slideInfo);
                 }
 
                 if (thumbnailName.length() > 0) {
-                    finalHolder.getTxtName().setText(logInName);
+                    holder.getTxtName().setText(logInName);
                 } else {
-                    finalHolder.getTxtName().setVisibility(View.GONE);
+                    holder.getTxtName().setVisibility(View.GONE);
                 }
 
             }
         }
-        finalHolder.getImgPicture().requestLayout();
+        holder.getImgPicture().requestLayout();
     }
 
     @Override
@@ -256,9 +256,9 @@ public class StaggeredPhotoGalleryAdapter extends RecyclerView.Adapter<Staggered
     };
 
     /**
-     * imgOnClick_Listener: opens the photo detail screen
+     * imgOnClickListener: opens the photo detail screen
      */
-    private View.OnClickListener imgOnClick_Listener = new View.OnClickListener() {
+    private View.OnClickListener imgOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Opens the detail screen with the tapped photo, the full list and the page number,

@@ -63,37 +63,37 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
         }
 
         // Get Data
-        final FirebaseChatMessage obj = objects.get(position);
+        final FirebaseChatMessage message = objects.get(position);
 
         // Set Data for view
-        if (obj != null) {
-            holder.getLayoutRow().setTag(obj);
-            holder.getMapPosition().setTag(obj);
+        if (message != null) {
+            holder.getLayoutRow().setTag(message);
+            holder.getMapPosition().setTag(message);
 
             // Set Time To View
-            String timeUser = convertServerDateToUserTimeZone(obj.getCreateDate());
+            String timeUser = convertServerDateToUserTimeZone(message.getCreateDate());
             holder.getTextViewDate().setText(timeUser);
             // A reused row may still be bold from an unread message; only an unread one is bold.
             holder.getTextViewLastMessage().setTypeface(Typeface.create(holder.getTextViewLastMessage().getTypeface(), Typeface.NORMAL));
             // A senderId that is not numeric makes parseInt throw. A sender other than the user's
             // own message group shows the sender's name and can be marked unread. The user's own
             // messages show the receiver's name and never show the unread icon.
-            if (Integer.parseInt(obj.getSenderId()) != (PreferenceKeeper.getInstance(context).getUserObject().getMessageGroupID())) {
-                holder.getTextViewName().setText(obj.getSenderName());
+            if (Integer.parseInt(message.getSenderId()) != (PreferenceKeeper.getInstance(context).getUserObject().getMessageGroupID())) {
+                holder.getTextViewName().setText(message.getSenderName());
 
                 // Show/Hide Read Icon
-                if (obj.isHasRead() == 0) {
+                if (message.isHasRead() == 0) {
                     holder.getImageViewBlueIcon().setVisibility(View.VISIBLE);
-                    holder.getTextViewLastMessage().setText(obj.getText());
+                    holder.getTextViewLastMessage().setText(message.getText());
                     holder.getTextViewLastMessage().setBold(context);
                 } else {
                     holder.getImageViewBlueIcon().setVisibility(View.INVISIBLE);
-                    holder.getTextViewLastMessage().setText(obj.getText());
+                    holder.getTextViewLastMessage().setText(message.getText());
                 }
             } else {
                 holder.getImageViewBlueIcon().setVisibility(View.INVISIBLE);
-                holder.getTextViewLastMessage().setText(obj.getText());
-                holder.getTextViewName().setText(obj.getReceiverName());
+                holder.getTextViewLastMessage().setText(message.getText());
+                holder.getTextViewName().setText(message.getReceiverName());
             }
         }
 
@@ -119,9 +119,9 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date value = formatter.parse(strDate);
-            TimeZone utctimeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
+            TimeZone localTimeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
             formatter = new SimpleDateFormat(dateformat, Locale.ENGLISH);
-            formatter.setTimeZone(utctimeZone);
+            formatter.setTimeZone(localTimeZone);
 
             localTime = formatter.format(value);
 
@@ -141,9 +141,9 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
         public void onClick(View view) {
 
             // Get Data from Tag
-            FirebaseChatMessage obj = (FirebaseChatMessage) view.getTag();
+            FirebaseChatMessage message = (FirebaseChatMessage) view.getTag();
             if (onPassengerSelectionListener != null) {
-                onPassengerSelectionListener.onMapClick(obj);
+                onPassengerSelectionListener.onMapClick(message);
             }
         }
     };
@@ -157,10 +157,10 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
         public void onClick(View view) {
 
             // Get Data from Tag
-            FirebaseChatMessage obj = (FirebaseChatMessage) view.getTag();
+            FirebaseChatMessage message = (FirebaseChatMessage) view.getTag();
 
             if (onPassengerSelectionListener != null) {
-                onPassengerSelectionListener.onSelect(obj);
+                onPassengerSelectionListener.onSelect(message);
             }
         }
     };
@@ -170,7 +170,7 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
         this.onPassengerSelectionListener = onPassengerSelectionListener;
     }
 
-    public boolean contains(FirebaseChatMessage obj) {
-        return objects.contains(obj);
+    public boolean contains(FirebaseChatMessage message) {
+        return objects.contains(message);
     }
 }
