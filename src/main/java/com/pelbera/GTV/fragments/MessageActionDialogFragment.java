@@ -26,10 +26,10 @@ public class MessageActionDialogFragment extends DialogFragment implements View.
     /**
      * The group must be non-null, because onCreateView and setListeners read it.
      */
-    public static MessageActionDialogFragment newInstance(MessageGroup m) {
+    public static MessageActionDialogFragment newInstance(MessageGroup messageGroup) {
         MessageActionDialogFragment fragment = new MessageActionDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable("MessageGroup", m);
+        args.putParcelable("MessageGroup", messageGroup);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,6 +115,6 @@ public class MessageActionDialogFragment extends DialogFragment implements View.
     }
 
     public interface OnMessageActionDialogSelectionListener {
-        void onSelectedAction(String action, MessageGroup message);
+        void onSelectedAction(String action, MessageGroup messageGroup);
     }
 }

@@ -26,10 +26,10 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
     /**
      * The group must be non-null, because onCreateView shows its full name on the traveler row.
      */
-    public static SendMessageDialogFragment newInstance(MessageGroup m) {
+    public static SendMessageDialogFragment newInstance(MessageGroup messageGroup) {
         SendMessageDialogFragment fragment = new SendMessageDialogFragment();
         Bundle args = new Bundle();
-        args.putParcelable("MessageGroup", m);
+        args.putParcelable("MessageGroup", messageGroup);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,9 +73,9 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
     /**
      * Dismisses first, then reports the chosen recipient to the host.
      */
-    public void onButtonPressed(String s) {
+    public void onButtonPressed(String recipient) {
         dismiss();
-        mListener.onSendMessageTo(s);
+        mListener.onSendMessageTo(recipient);
     }
 
     @Override
@@ -109,6 +109,6 @@ public class SendMessageDialogFragment extends DialogFragment implements View.On
     }
 
     public interface OnSendMessageDialogSelectionListener {
-        void onSendMessageTo(String s);
+        void onSendMessageTo(String recipient);
     }
 }

@@ -63,9 +63,9 @@ public class TakePhotoDialogFragment extends DialogFragment implements View.OnCl
      * A click is silently skipped once onDetach has cleared the listener. The dialog never
      * dismisses itself, so the host must close it.
      */
-    public void onButtonPressed(String s) {
+    public void onButtonPressed(String choice) {
         if (mListener != null) {
-            mListener.onSelection(s);
+            mListener.onSelection(choice);
         }
     }
 
@@ -105,6 +105,6 @@ public class TakePhotoDialogFragment extends DialogFragment implements View.OnCl
     }
 
     public interface OnTakePhotoDialogSelectionListener {
-        void onSelection(String s);
+        void onSelection(String choice);
     }
 }
