@@ -115,13 +115,13 @@ public class CapturePicture {
 			Intent cropIntent = new Intent("com.android.camera.action.CROP");
 			cropIntent.setType("image/*");
 			final PackageManager packageManager = context.getPackageManager();
-			final List<ResolveInfo> listGallery = packageManager
+			final List<ResolveInfo> listCrop = packageManager
 					.queryIntentActivities(cropIntent, 0);
-			if (listGallery.size() == 0) {
+			if (listCrop.size() == 0) {
 				Toast.makeText(context, "Can not find image crop app",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				ResolveInfo res = listGallery.get(0);
+				ResolveInfo res = listCrop.get(0);
 				final String packageName = res.activityInfo.packageName;
 				cropIntent.setClassName(packageName, res.activityInfo.name);
 				
