@@ -14,6 +14,6 @@ public abstract class CustomScrollListenerGridView extends CustomScrollListenerL
      * The grid it is set on with setOnScrollListener; its items are read in onScroll.
      */
     public CustomScrollListenerGridView(GridView gridView) {
-        super((android.widget.AbsListView) gridView);
+        super(gridView);
     }
 }
