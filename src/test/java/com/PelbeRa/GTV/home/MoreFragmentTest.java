@@ -108,8 +108,8 @@ public class MoreFragmentTest extends AppTestCase {
 
         // Logout, once confirmed, goes to login.
         more.findViewById(R.id.logout).performClick();
-        waitUntil("the logout question", () -> MoreFragment.getInstance().MESSAGE_DIALOG_LOGOUT.getDialog() != null);
-        MoreFragment.getInstance().MESSAGE_DIALOG_LOGOUT.getDialog().findViewById(R.id.btnYes).performClick();
+        waitUntil("the logout question", () -> MoreFragment.getInstance().logoutDialog.getDialog() != null);
+        MoreFragment.getInstance().logoutDialog.getDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(PreferenceKeeper.getInstance(app()).isSet("LOGIN_STATUS"));
 

@@ -54,7 +54,7 @@ import kotlin.jvm.JvmStatic
  * through DownloadView.
  */
 class MoreFragment : BaseFragment(), MoreView, DownloadView {
-    lateinit var MESSAGE_DIALOG_LOGOUT: UserPermissionFragmentDialog
+    lateinit var logoutDialog: UserPermissionFragmentDialog
     private var logout: RelativeLayout? = null
     private var timeRemaining: LinearLayout? = null
     private var timeRemainingVideo: LinearLayout? = null
@@ -216,9 +216,9 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
                 .callIntentFlip(WhatsNextActivity::class.java, activity as AppCompatActivity?)
             R.id.logout -> {
                 // A new dialog and listener are built on every tap; the listener dismisses
-                // whatever MESSAGE_DIALOG_LOGOUT holds when it fires, which is the latest dialog.
-                MESSAGE_DIALOG_LOGOUT = setLogOutMessageDialogFragment()
-                MESSAGE_DIALOG_LOGOUT.show(requireFragmentManager(), "LogOut")
+                // whatever logoutDialog holds when it fires, which is the latest dialog.
+                logoutDialog = setLogOutMessageDialogFragment()
+                logoutDialog.show(requireFragmentManager(), "LogOut")
             }
             R.id.imageViewAppDemo -> {
                 val bundle = Bundle()
@@ -242,12 +242,12 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
     }
 
     private fun setLogOutMessageDialogFragment(): UserPermissionFragmentDialog {
-        DIALOG_LISTENER_LOGOUT = object : UserPermissionFragmentDialog.OnMessageDialogListener {
+        logoutDialogListener = object : UserPermissionFragmentDialog.OnMessageDialogListener {
             override fun onMessageAction(isOK: Boolean) {
                 // Logout sets LOGIN_STATUS to true and clears the video details,
                 // currentOrder and ORDER_INFO before LoginActivity is started as the top task.
                 if (isOK) {
-                    MESSAGE_DIALOG_LOGOUT.dismiss()
+                    logoutDialog.dismiss()
                     application!!.preferences["LOGIN_STATUS"] = true
                     // finish() only schedules the activity to close, so the preference clearing
                     // and the LoginActivity launch below still run with this fragment attached.
@@ -257,16 +257,16 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
                     application!!.preferences["ORDER_INFO"] = null
                     ActivityUtils.getInstance()
                         .callAndMakeTopIntent(LoginActivity::class.java, activity)
-                } else MESSAGE_DIALOG_LOGOUT.dismiss()
+                } else logoutDialog.dismiss()
             }
         }
 
-        MESSAGE_DIALOG_LOGOUT = UserPermissionFragmentDialog.newInstance("Are you sure you want to logout?")
-        MESSAGE_DIALOG_LOGOUT.setOnMessageDialogListener(DIALOG_LISTENER_LOGOUT)
-        return MESSAGE_DIALOG_LOGOUT
+        logoutDialog = UserPermissionFragmentDialog.newInstance("Are you sure you want to logout?")
+        logoutDialog.setOnMessageDialogListener(logoutDialogListener)
+        return logoutDialog
     }
 
-    var DIALOG_LISTENER_LOGOUT: UserPermissionFragmentDialog.OnMessageDialogListener? = null
+    var logoutDialogListener: UserPermissionFragmentDialog.OnMessageDialogListener? = null
 
     override fun setBranding() {
 
@@ -308,7 +308,7 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
                                 bundle.putString("VIDEO_URL", options.file_path)
                                 ActivityUtils.getInstance()
                                     .callIntent(VideoPlayerActivity::class.java, activity, bundle)
-                            } else openDocumentR(options)
+                            } else openDocumentWithPermission(options)
                         }
                     }
 
@@ -329,7 +329,7 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
         }
     }
 
-    fun openDocumentR(options: Options) {
+    fun openDocumentWithPermission(options: Options) {
         // On API 33 and up the download starts directly; below that it starts only from the
         // storage permission callback.
         if (Build.VERSION.SDK_INT >= 33)
@@ -353,10 +353,10 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
             // again. Nothing happens when currentOrder is null.
             val path = (Constants.SD_CARD_PATH + "GTV/"
                     + currentOrder!!.group_name + "_" + currentOrder!!.id)
-            val img_folder = File(path)
-            val img_file = File(img_folder, options.file_name)
-            if (img_file.exists())
-                openDocument(img_file.path)
+            val documentFolder = File(path)
+            val documentFile = File(documentFolder, options.file_name)
+            if (documentFile.exists())
+                openDocument(documentFile.path)
             else {
                 try {
                     downloadDocument(options)
