@@ -120,7 +120,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
             if (gtvVideo != null) {
                 mHighLightVideoURL = getApplication()!!.preferences.videosDetail!!.videos!!.highlight_video ?: ""
                 if (!TextUtils.isEmpty(mHighLightVideoURL)) {
-                    calculateVideoTimeDUration()
+                    calculateVideoTimeDuration()
                 }
                 getApplication()!!.preferences.getString("FIRST_NAME")
                 getApplication()!!.preferences.getString("LAST_NAME")
@@ -133,9 +133,9 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
                     val formatter = SimpleDateFormat(DATETIME_FORMAT.MMM_DD_YYYY, Locale.getDefault())
                     formatter.timeZone = TimeZone.getTimeZone("GMT")
                     try {
-                        val c = formatter.parse(departureDate)
+                        val date = formatter.parse(departureDate)
                         val output = SimpleDateFormat(DATETIME_FORMAT.YYYY_MM, Locale.getDefault())
-                        val formattedTime = output.format(c)
+                        val formattedTime = output.format(date)
                         mHolder!!.videoCreateDate!!.setText(formattedTime)
                     } catch (e: ParseException) {
                         e.printStackTrace()
@@ -191,7 +191,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
     }
 
     /**
-     * Receives the formatted duration posted by calculateVideoTimeDUration's worker thread under
+     * Receives the formatted duration posted by calculateVideoTimeDuration's worker thread under
      * the "duration" key. Returning false marks the message as not handled here.
      */
     var handler: Handler = Handler { msg ->
@@ -578,7 +578,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
      * (also a missing duration, which parseLong rejects) or IOException the duration label is left
      * unchanged.
      */
-    private fun calculateVideoTimeDUration() {
+    private fun calculateVideoTimeDuration() {
         if (mHighLightVideoURL != null) {
             Thread {
                 try {
