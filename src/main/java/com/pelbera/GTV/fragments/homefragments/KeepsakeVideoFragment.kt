@@ -629,15 +629,13 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
             val minute = seconds / 60 % 60
             val hour = seconds / (60 * 60) % 24
             seconds %= 60
-            var time: String
-            time = if (hour > 0) {
+            return if (hour > 0) {
                 String.format("%02d:%02d:%02d", hour, minute, seconds)
 
             } else {
                 String.format("%02d:%02d", minute, seconds)
 
             }
-            return time
         }
     }
 

@@ -417,9 +417,7 @@ class MoreFragment : BaseFragment(), MoreView, DownloadView {
         // The read grant lets the chosen app open the content URI; the chooser asks for an app on
         // every open.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        val j = Intent.createChooser(intent, "Choose an Application:")
-
-        startActivity(j)
+        startActivity(Intent.createChooser(intent, "Choose an Application:"))
     }
 
 
