@@ -72,12 +72,12 @@ public class ShareOnInstagram extends BaseSocialMedia {
                     share.setPackage(Utils.getInstance().getPackageNameInstagram());
                     context.startActivity(share);
                 } else {
-                    Utils.getInstance().showDialog7(context, context.getString(R.string.app_name),
+                    Utils.getInstance().showOneButtonDialog(context, context.getString(R.string.app_name),
                             context.getString(R.string.instagram_not_installed),
                             context.getString(R.string.ok), null);
                 }
             } else {
-                Utils.getInstance().showDialog7(context, context.getString(R.string.app_name),
+                Utils.getInstance().showOneButtonDialog(context, context.getString(R.string.app_name),
                         context.getString(R.string.msgNoFileExists),
                         context.getString(R.string.ok), null);
             }

@@ -169,7 +169,7 @@ public class Utils {
     /**
      * One button with the given text; it answers onClickOk(true).
      */
-    public void showDialog7(Context context, String title, String msg, String buttonText, IDialogListener listener) {
+    public void showOneButtonDialog(Context context, String title, String msg, String buttonText, IDialogListener listener) {
         MessageDialogs.getInstance().showDialog(context, title, msg, buttonText, null, listener);
     }
 
