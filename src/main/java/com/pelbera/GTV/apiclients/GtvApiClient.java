@@ -89,13 +89,13 @@ public class GtvApiClient {
 	 * @param userName
 	 * @param password
 	 * @param fname
-	 * @param lame
+	 * @param lname
 	 * @return
 	 */
-	public Call<LoginCallResult> loginUser(String userName, String password, String fname, String lame, String deviceToken, String deviceID, int isGoingOnTrip){
+	public Call<LoginCallResult> loginUser(String userName, String password, String fname, String lname, String deviceToken, String deviceID, int isGoingOnTrip){
 		// The device type "android" and app name "gtv" are always sent, so the caller cannot
 		// override them.
-		return apiService.loginUser(userName, password, fname, lame, deviceToken, deviceID, "android", isGoingOnTrip, "gtv");
+		return apiService.loginUser(userName, password, fname, lname, deviceToken, deviceID, "android", isGoingOnTrip, "gtv");
 	}
 
 
@@ -132,8 +132,8 @@ public class GtvApiClient {
 		return apiService.deleteImages(postObj, order.getOrderID());
 	}
 
-	public Call<CallResult> share_videoOntwitter_with_hash(String accessToken, String accessToken_secret, String consumerKey, String ConsumerSecret, String videoName, String mode, String barcode, String flag){
-		return apiService.share_twitter_with_hash(accessToken, accessToken_secret, consumerKey, ConsumerSecret, videoName, mode, barcode, flag);
+	public Call<CallResult> share_videoOntwitter_with_hash(String accessToken, String accessToken_secret, String consumerKey, String consumerSecret, String videoName, String mode, String barcode, String hashtag){
+		return apiService.share_twitter_with_hash(accessToken, accessToken_secret, consumerKey, consumerSecret, videoName, mode, barcode, hashtag);
 	}
 
     public Call<ResponseBody> downloadFile(String fileName){
@@ -212,7 +212,7 @@ public class GtvApiClient {
      * This overload has no page argument and hits getAllMessageGroupOnMap on its own client. The
      * paged overload below hits getAllMessageGroupCall_v2 through apiService.
      */
-    public Call<MessageGroupCallResult> getAllMessageGroup(String orderID, int messagegroupID, String Type){
+    public Call<MessageGroupCallResult> getAllMessageGroup(String orderID, int messagegroupID, String type){
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         //get okhttpclient builder
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -228,11 +228,11 @@ public class GtvApiClient {
                 .build();
 
         GtvEndPoints endPoints = retrofit.create(GtvEndPoints.class);
-        return endPoints.getAllMessageGroup(orderID, messagegroupID, Type);
+        return endPoints.getAllMessageGroup(orderID, messagegroupID, type);
     }
 
-    public Call<MessageGroupCallResult> getAllMessageGroup(String orderID, int messagegroupID, String Type, int page){
-        return apiService.getAllMessageGroupCall(orderID, messagegroupID, Type, page);
+    public Call<MessageGroupCallResult> getAllMessageGroup(String orderID, int messagegroupID, String type, int page){
+        return apiService.getAllMessageGroupCall(orderID, messagegroupID, type, page);
     }
 
 
@@ -444,8 +444,8 @@ public class GtvApiClient {
 
             GtvEndPoints endPoints = retrofit.create(GtvEndPoints.class);
             return endPoints.uploadImages(fileRequest, body, newfilenameRequest, barcodeOrder, rotateAngle, messageGroupID, jsonpost);
-        }catch (IOException ii){
-            ii.printStackTrace();
+        }catch (IOException e){
+            e.printStackTrace();
             return null;
         }
     }

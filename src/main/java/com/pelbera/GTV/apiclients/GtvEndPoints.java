@@ -67,17 +67,17 @@ public interface GtvEndPoints {
 
 	//CALL 8: share video on twitter
 	@POST("?call=share_twitter_with_hash")
-	Call<CallResult> share_twitter_with_hash(@Query("access_token") String accessToken, @Query("access_token_secret") String accessToken_secret, @Query("consumer_key") String consumerKey, @Query("consumer_secret") String consumerSecret, @Query("video_name") String videoName, @Query("mode") String mode, @Query("barcode") String barcode, @Query("Hashtag") String flag);
+	Call<CallResult> share_twitter_with_hash(@Query("access_token") String accessToken, @Query("access_token_secret") String accessToken_secret, @Query("consumer_key") String consumerKey, @Query("consumer_secret") String consumerSecret, @Query("video_name") String videoName, @Query("mode") String mode, @Query("barcode") String barcode, @Query("Hashtag") String hashtag);
 
 	//Call 9. Get All Message Group on Map
     @POST("?call=getAllMessageGroupOnMap")
-    Call<MessageGroupCallResult> getAllMessageGroup(@Query("OrderID") String barcode, @Query("MessageGroupID") int id, @Query("Type") String type);
+    Call<MessageGroupCallResult> getAllMessageGroup(@Query("OrderID") String orderID, @Query("MessageGroupID") int messageGroupID, @Query("Type") String type);
 
     /**
      * Paged version of the message group call. Page is sent as the "Page" query parameter.
      */
     @POST("?call=getAllMessageGroupCall_v2")
-    Call<MessageGroupCallResult> getAllMessageGroupCall(@Query("OrderID") String barcode, @Query("MessageGroupID") int id, @Query("Type") String type, @Query("Page") int page);
+    Call<MessageGroupCallResult> getAllMessageGroupCall(@Query("OrderID") String orderID, @Query("MessageGroupID") int messageGroupID, @Query("Type") String type, @Query("Page") int page);
 
     /**
      * Uses GET, but still selects the server action through the "call" query on the base URL.
@@ -112,12 +112,12 @@ public interface GtvEndPoints {
 	 */
 	@FormUrlEncoded
 	@POST("?call=saveLatLong")
-	Call<CallResult> locationUpdate(@Field("latitude")String Latitude, @Field("longitude")String Longitude, @Field("deviceId") String deviviceId);
+	Call<CallResult> locationUpdate(@Field("latitude")String latitude, @Field("longitude")String longitude, @Field("deviceId") String deviceId);
 
 
 	@Multipart
 	@POST("?call=uploadDocument")
-	Call<CallResult> uploadDocument(@Part("OrderID") RequestBody fileName, @Part MultipartBody.Part image);
+	Call<CallResult> uploadDocument(@Part("OrderID") RequestBody orderID, @Part MultipartBody.Part file);
 
 	@FormUrlEncoded
 	@POST("?call=updateGroupLocation_v2")
