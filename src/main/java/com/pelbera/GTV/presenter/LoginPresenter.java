@@ -71,16 +71,16 @@ public class LoginPresenter extends BasePresenter
 
         final String gcmID = mPreferences.getGcmId();
         final String deviceID = mPreferences.getDeviceId();
-        int goingonBool = 0;
+        int goingOnTripFlag = 0;
         if(isGoingOnTrip)
         {
-            goingonBool = 0x01;
+            goingOnTripFlag = 1;
         }
 
         view.showProgressIndicator();
         final CountDownLatch latch = new CountDownLatch(1);
         GtvApiClient gtvApiClient = new GtvApiClient();
-        Call<LoginCallResult> callResult = gtvApiClient.loginUser(view.getUserName(), view.getPassword(), view.getFirstName(), view.getLastName(),gcmID, deviceID, goingonBool);
+        Call<LoginCallResult> callResult = gtvApiClient.loginUser(view.getUserName(), view.getPassword(), view.getFirstName(), view.getLastName(),gcmID, deviceID, goingOnTripFlag);
         callResult.enqueue(new Callback<LoginCallResult>() {
             @Override
             public void onResponse(Call<LoginCallResult> call, Response<LoginCallResult> response) {

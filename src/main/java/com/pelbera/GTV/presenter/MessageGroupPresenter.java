@@ -58,16 +58,16 @@ public class MessageGroupPresenter extends BasePresenter {
 
         // Role string sent with the request: "admin" when the stored order is flagged admin,
         // otherwise "traveller".
-        String isAdmin = "traveller";
+        String role = "traveller";
         if (order.isAdmin()) {
-            isAdmin = "admin";
+            role = "admin";
         }
 
         // A page of 0 or less uses the overload without a page argument. For example, page 2
         // requests that page, while page 0 requests the default listing.
         Call<MessageGroupCallResult> messageGroupCall = page > 0
-                ? gtvApiClient.getAllMessageGroup(orderID, userID, isAdmin, page)
-                : gtvApiClient.getAllMessageGroup(orderID, userID, isAdmin);
+                ? gtvApiClient.getAllMessageGroup(orderID, userID, role, page)
+                : gtvApiClient.getAllMessageGroup(orderID, userID, role);
 
         messageGroupCall.enqueue(new Callback<MessageGroupCallResult>() {
             @Override
@@ -112,7 +112,7 @@ public class MessageGroupPresenter extends BasePresenter {
      * Loads one message group's detail. Unlike the listing, it needs no stored order and always
      * shows the progress indicator.
      */
-    public void getMessageGroupDetail(int msgGroupID, int userID) {
+    public void getMessageGroupDetail(int orderID, int messageGroupID) {
         if (!Utils.getInstance().isNetworkAvailable(context)) {
             view.showErrorMessage(R.string.msgNetworkError);
             return;
@@ -121,7 +121,7 @@ public class MessageGroupPresenter extends BasePresenter {
         view.showProgressIndicator();
 
         GtvApiClient gtvApiClient = new GtvApiClient();
-        Call<MessageGroupDetailCallResult> messageGroupDetailCall = gtvApiClient.getMessageGroupDetail(msgGroupID, userID);
+        Call<MessageGroupDetailCallResult> messageGroupDetailCall = gtvApiClient.getMessageGroupDetail(orderID, messageGroupID);
         messageGroupDetailCall.enqueue(new Callback<MessageGroupDetailCallResult>() {
             @Override
             public void onResponse(Call<MessageGroupDetailCallResult> call, Response<MessageGroupDetailCallResult> response) {

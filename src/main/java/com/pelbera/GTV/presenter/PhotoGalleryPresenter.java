@@ -221,22 +221,22 @@ public class PhotoGalleryPresenter extends BasePresenter {
             public void onResponse(Call<CallResult> call, Response<CallResult> response) {
                 view.hideProgressIndicator();
                 if (response.isSuccessful()) {
-                    CallResult photoGallery = response.body();
-                    if (photoGallery != null) {
-                        String result = photoGallery.getResult();
+                    CallResult deleteResult = response.body();
+                    if (deleteResult != null) {
+                        String result = deleteResult.getResult();
                         // The body's result string decides the outcome. Only "success" and "error"
                         // update the view; any other value leaves it unchanged.
                         switch (result) {
                             case "success":
-                                view.deleteApiResponse(photoGallery);
+                                view.deleteApiResponse(deleteResult);
                                 // This counts down the latch shared with getPhotoGallery, since
                                 // deleteImages itself returns none.
                                 latch.countDown();
                                 break;
                             case "error":
                                 galleryResponseSuccess = false;
-                                errorApiMessage = photoGallery.getMessage();
-                                view.showApiMessage(photoGallery.getMessage());
+                                errorApiMessage = deleteResult.getMessage();
+                                view.showApiMessage(deleteResult.getMessage());
                                 latch.countDown();
                                 break;
                         }
