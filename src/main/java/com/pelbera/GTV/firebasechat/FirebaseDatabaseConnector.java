@@ -194,10 +194,10 @@ public class FirebaseDatabaseConnector<T> {
                         String key=snapshot.getKey();
                         if (object != null ) {
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.recordFound(key,(Object)object,dataSnapshot.getChildrenCount());
+                                firebaseDatabaseListener.recordFound(key,object,dataSnapshot.getChildrenCount());
                         } else {
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.noRecordFound((Object)t);
+                                firebaseDatabaseListener.noRecordFound(t);
                         }
                     }else {
                         Object object = snapshot.getValue(FirebaseDatabaseConnector.this.t.getClass());
@@ -207,13 +207,13 @@ public class FirebaseDatabaseConnector<T> {
                                 firebaseDatabaseListener.recordFound(key,t,dataSnapshot.getChildrenCount());
                         } else {
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.noRecordFound((Object)t);
+                                firebaseDatabaseListener.noRecordFound(t);
                         }
                     }
                 }
                 }else {
                     if (firebaseDatabaseListener != null)
-                        firebaseDatabaseListener.noRecordFound((Object)t);
+                        firebaseDatabaseListener.noRecordFound(t);
                 }
 
             }
@@ -295,7 +295,7 @@ public class FirebaseDatabaseConnector<T> {
                                 Map object = (Map)dataSnapshot.getValue();
                                 String key=dataSnapshot.getKey();
                                 if (firebaseDatabaseListener != null)
-                                    firebaseDatabaseListener.onChildAdded((Object)object,key);
+                                    firebaseDatabaseListener.onChildAdded(object,key);
                             }
                         }
                     } catch (Exception e){
@@ -303,7 +303,7 @@ public class FirebaseDatabaseConnector<T> {
                             Map object = (Map)dataSnapshot.getValue();
                             String key=dataSnapshot.getKey();
                             if (firebaseDatabaseListener != null)
-                                firebaseDatabaseListener.onChildAdded((Object)object,key);
+                                firebaseDatabaseListener.onChildAdded(object,key);
                         }
                     }
                 }
