@@ -8,5 +8,5 @@ public interface OnSocialLoginListener {
     /**
      * Receives the user data a provider gathered. Which fields are filled depends on the provider.
      */
-    void onSocialLogin(SocialMedia SocialMedia);
+    void onSocialLogin(SocialMedia socialMedia);
 }

@@ -38,11 +38,11 @@ public class ShareOnEmail extends BaseSocialMedia {
     }
 
     @Override
-    public void shareImage(Bitmap imageBitmap, String text, SocialMedia s, String s1, String url) {
+    public void shareImage(Bitmap imageBitmap, String text, SocialMedia s, String title, String url) {
 
-        String imageP = getImagePath(imageBitmap);
-        if (!TextUtils.isEmpty(imageP)) {
-            mfile = new File(imageP);
+        String imagePath = getImagePath(imageBitmap);
+        if (!TextUtils.isEmpty(imagePath)) {
+            mfile = new File(imagePath);
             if (mfile.exists()) {
                 // The mailto data only shapes the activity query below. setType later clears it
                 // before the intent is started.
@@ -57,11 +57,11 @@ public class ShareOnEmail extends BaseSocialMedia {
                 if (file.exists()) {
                     Log.e("Image Path", path);
 
-                    Uri uri_img;
+                    Uri imageUri;
                     // The authority must match the provider declared in the manifest. The file
                     // must lie in a path that provider exposes, or getUriForFile throws
                     // IllegalArgumentException.
-                    uri_img = FileProvider.getUriForFile(context, "com.PelbeRa.GTV.provider", mfile);
+                    imageUri = FileProvider.getUriForFile(context, "com.PelbeRa.GTV.provider", mfile);
 
                     List<ResolveInfo> resInfos = context.getPackageManager().
                             queryIntentActivities(intent, 0);
@@ -84,7 +84,7 @@ public class ShareOnEmail extends BaseSocialMedia {
                     // Must come after queryIntentActivities, because setType clears the intent's
                     // data URI.
                     intent.setType("application/image");
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, uri_img);
+                    intent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
 
                     // The result for request code 101 is not acted on in onActivityResult.
                     context.startActivityForResult(intent, 101);

@@ -48,21 +48,21 @@ public class ShareOnInstagram extends BaseSocialMedia {
             final String title, final String imageUrl) {
 
         // When getImagePath returns null or an empty path, the method returns without any message.
-        String imageP = getImagePath(imageBitmap);
-        if (!TextUtils.isEmpty(imageP)) {
+        String imagePath = getImagePath(imageBitmap);
+        if (!TextUtils.isEmpty(imagePath)) {
 
-            mfile = new File(imageP);
+            mfile = new File(imagePath);
             if (mfile.exists()) {
                 if (Utils.getInstance().appInstalledOrNot(Utils.getInstance().getPackageNameInstagram(), context)) {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    Uri uri_img;
+                    Uri imageUri;
                     Log.e("Image Path", mfile.getPath());
-                    uri_img = FileProvider.getUriForFile(context, "com.PelbeRa.GTV.provider", mfile);
+                    imageUri = FileProvider.getUriForFile(context, "com.PelbeRa.GTV.provider", mfile);
 
                     // Without a content URI only the text extras are sent.
-                    if (uri_img != null) {
+                    if (imageUri != null) {
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_STREAM, uri_img);
+                        share.putExtra(Intent.EXTRA_STREAM, imageUri);
                     }
                     // The same text goes out as both title and body.
                     share.putExtra(Intent.EXTRA_TITLE, instagramText);

@@ -135,10 +135,10 @@ public class ShareOnTwitter extends BaseSocialMedia {
     }
 
     @Override
-    public void shareVideo(String caption, final SocialMedia socialMedia, String id, String hashtag,String path, Order order) {
+    public void shareVideo(String caption, final SocialMedia socialMedia, String title, String videoName,String mode, Order order) {
         GtvApiClient gtvApiClient = new GtvApiClient();
         context.showProgressIndicator();
-        gtvApiClient.share_videoOntwitter_with_hash(socialMedia.getAccessToken(),socialMedia.getAccessTokenSecret(),socialMedia.getTwitterConsumerKey(),socialMedia.getTwitterConsumerSecret(),hashtag, path, order.getBarcode(),caption ).enqueue(new retrofit2.Callback<CallResult>() {
+        gtvApiClient.share_videoOntwitter_with_hash(socialMedia.getAccessToken(),socialMedia.getAccessTokenSecret(),socialMedia.getTwitterConsumerKey(),socialMedia.getTwitterConsumerSecret(),videoName, mode, order.getBarcode(),caption ).enqueue(new retrofit2.Callback<CallResult>() {
             @Override
             public void onResponse(Call<CallResult> call, Response<CallResult> response) {
                 context.hideProgressIndicator();
@@ -217,13 +217,13 @@ public class ShareOnTwitter extends BaseSocialMedia {
 
         new callTwitterShareApi().execute(twitter, status);
     }
-    private void shareOnTwitter(Bitmap combinedImage, String caption, String finalCapion) {
+    private void shareOnTwitter(Bitmap combinedImage, String caption, String link) {
         try {
             Uri uri = getImageUri(context, combinedImage);
             TweetComposer.Builder builder = new TweetComposer.Builder(context)
                     .text(caption)
                     .image(uri)
-                    .url(new URL(finalCapion));
+                    .url(new URL(link));
             builder.show();
         } catch (Exception e) {
             e.printStackTrace();
