@@ -105,32 +105,32 @@ public class PreferenceKeeper {
 
     }
 
-    public void saveUsername(String getUsername) {
-        prefs.edit().putString("getUsername", getUsername).commit();
+    public void saveUsername(String username) {
+        prefs.edit().putString("getUsername", username).commit();
     }
 
     public String getPassword() {
         return prefs.getString("getPassword", "");
     }
 
-    public void savePassword(String getPassword) {
-        prefs.edit().putString("getPassword", getPassword).commit();
+    public void savePassword(String password) {
+        prefs.edit().putString("getPassword", password).commit();
     }
 
     public String getFirstName() {
         return prefs.getString("getFirstName", "");
     }
 
-    public void saveFirstName(String getFirstName) {
-        prefs.edit().putString("getFirstName", getFirstName).commit();
+    public void saveFirstName(String firstName) {
+        prefs.edit().putString("getFirstName", firstName).commit();
     }
 
     public String getLastName() {
         return prefs.getString("getLastName", "");
     }
 
-    public void saveLastName(String getLastName) {
-        prefs.edit().putString("getLastName", getLastName).commit();
+    public void saveLastName(String lastName) {
+        prefs.edit().putString("getLastName", lastName).commit();
     }
 
     public void setOrderObject(Order order)
