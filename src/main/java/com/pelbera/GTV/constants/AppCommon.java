@@ -183,12 +183,12 @@ public class AppCommon {
      * Advances the shared progress by one and broadcasts the new value under the given action,
      * always with "success" set to false.
      */
-    public void setProgress(Context context, String uploading_progress) {
+    public void setProgress(Context context, String action) {
         int currentProgress = AppCommon.getInstance().getCurrentProgress();
         AppCommon.getInstance().setCurrentProgress(++currentProgress);
         // Holds the value after the increment, so the first call after a reset broadcasts 1.
         int updateProgressBroadcast = currentProgress;
-        Intent intentProgress = new Intent(uploading_progress);
+        Intent intentProgress = new Intent(action);
         Bundle bundle = new Bundle();
         bundle.putInt("progress", updateProgressBroadcast);
         bundle.putBoolean("success", false);
@@ -334,7 +334,7 @@ public class AppCommon {
      * @param message
      * @param context
      */
-    public void sendLocationAndStoragePermissionNotification(String message, Context context, int notficationId) {
+    public void sendLocationAndStoragePermissionNotification(String message, Context context, int notificationId) {
         // Opens this app's details screen in the system settings
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
@@ -371,7 +371,7 @@ public class AppCommon {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(notficationId, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
@@ -411,10 +411,10 @@ public class AppCommon {
     /**
      * Send notification.
      *
-     * @param galleyImage Image object
+     * @param galleryImage Image object
      * @param context
      */
-    public void showNotification(GalleryImage galleyImage, String resultState, Context context) {
+    public void showNotification(GalleryImage galleryImage, String resultState, Context context) {
 
         // Any exception, including a null resultState in the switch, is logged and the
         // notification is dropped.
@@ -481,7 +481,7 @@ public class AppCommon {
             }
             // Each image carries its own id, so notifications for different images stack while
             // repeats for one image replace each other.
-            notificationManager.notify(galleyImage.getNotificationId(), builder.build());
+            notificationManager.notify(galleryImage.getNotificationId(), builder.build());
         } catch (Exception e) {
             Log.e("Notification Error", e.getMessage());
         }
