@@ -333,10 +333,10 @@ public class MessageData extends Base implements Parcelable, Comparable, Compara
      * argument must be a MessageData.
      */
     @Override
-    public int compareTo(Object o2) {
-        MessageData p1 = (MessageData) o2;
-        if(this.getID() > p1.getID()) return 1;
-        if(this.getID() < p1.getID()) return -1;
+    public int compareTo(Object o) {
+        MessageData other = (MessageData) o;
+        if(this.getID() > other.getID()) return 1;
+        if(this.getID() < other.getID()) return -1;
         return 0;
     }
 

@@ -31,8 +31,8 @@ public class MessageGroup extends Base implements Parcelable {
     public boolean equals(Object obj) {
 
         // The argument must be a MessageGroup; only the IDs are compared.
-        MessageGroup messageData = (MessageGroup) obj;
-        return ID == messageData.ID;
+        MessageGroup other = (MessageGroup) obj;
+        return ID == other.ID;
 
     }
 

@@ -176,7 +176,7 @@ public class Order extends Base {
      */
     public DateTime getDateUploadCutOffParsed() throws ParseException {
         if (DateUploadCutOff != null && !DateUploadCutOff.isEmpty()) {
-            DateTime last5DaysDate = null;
+            DateTime cutOffDate = null;
             org.joda.time.format.DateTimeFormatter dtf = org.joda.time.format.DateTimeFormat.forPattern("MMM dd yyyy h:mma").withLocale(Locale.US);
 
             String dateStringToConvert = DateUploadCutOff;
@@ -192,19 +192,19 @@ public class Order extends Base {
             // Drops only the trailing space appended after the last token.
             String cutDate = token.substring(0, token.lastIndexOf(" "));
             Log.e("FormatedDate", cutDate);
-            last5DaysDate = dtf.parseDateTime(cutDate);
-            if (last5DaysDate != null) {
-                int hour = last5DaysDate.getHourOfDay();
-                int min = last5DaysDate.getMinuteOfDay();
-                int sec = last5DaysDate.getSecondOfMinute();
+            cutOffDate = dtf.parseDateTime(cutDate);
+            if (cutOffDate != null) {
+                int hour = cutOffDate.getHourOfDay();
+                int min = cutOffDate.getMinuteOfDay();
+                int sec = cutOffDate.getSecondOfMinute();
                 // The pattern has no seconds, so seconds are always 0. A minute-of-day of 0 means
                 // exactly midnight. A cutoff of 12:00AM moves to the next day's midnight, so the
                 // whole named day stays open. 12:01AM is left unchanged.
                 if (hour == 0 && min == 0 && sec == 0) {
-                    last5DaysDate = last5DaysDate.plusDays(1);
+                    cutOffDate = cutOffDate.plusDays(1);
                 }
             }
-            return last5DaysDate;
+            return cutOffDate;
         }
         return null;
     }

@@ -107,20 +107,20 @@ public class OrderInfo extends Base {
             // drops them so the date and time end up one space apart.
             String[] splitDate = dateUploadCutOff.split(" ");
 
-            StringBuilder Date = new StringBuilder();
-            for (String DateNumber : splitDate) {
-                if (DateNumber.trim().length() > 0) {
-                    Date.append(DateNumber);
-                    Date.append(" ");
+            StringBuilder cleanDate = new StringBuilder();
+            for (String part : splitDate) {
+                if (part.trim().length() > 0) {
+                    cleanDate.append(part);
+                    cleanDate.append(" ");
                 }
             }
-            String FormatedDate = Date.toString();
+            String formattedDate = cleanDate.toString();
             // Removes the one trailing space the loop always appends after the last token.
-            FormatedDate = FormatedDate.substring(0, FormatedDate.lastIndexOf(" "));
-            Log.e("FormatedDate", FormatedDate);
+            formattedDate = formattedDate.substring(0, formattedDate.lastIndexOf(" "));
+            Log.e("FormatedDate", formattedDate);
             // "h" is the 1-12 clock hour with no AM/PM field, so "12:00:00" parses to hour 0, the
             // same as midnight.
-            DateTime dt = fmt.parseDateTime(FormatedDate);
+            DateTime dt = fmt.parseDateTime(formattedDate);
 
             if (dt != null) {
                 int hour = dt.getHourOfDay();
