@@ -91,16 +91,16 @@ class UploadJobIntentService : JobIntentService(), ResultView {
     }
 
     fun getMimeType(url: String?): String? {
-        val UriOfFile = FileProvider.getUriForFile(
+        val fileUri = FileProvider.getUriForFile(
             this@UploadJobIntentService,
             "com.PelbeRa.GTV.provider",
             File(url))
-        return if (UriOfFile.scheme == ContentResolver.SCHEME_CONTENT) {
-            val contentType = this@UploadJobIntentService.contentResolver.getType(UriOfFile)
+        return if (fileUri.scheme == ContentResolver.SCHEME_CONTENT) {
+            val contentType = this@UploadJobIntentService.contentResolver.getType(fileUri)
             MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType)
         } else {
             MimeTypeMap.getFileExtensionFromUrl(
-                Uri.fromFile(File(UriOfFile.path)).toString()
+                Uri.fromFile(File(fileUri.path)).toString()
             )
         }
     }
