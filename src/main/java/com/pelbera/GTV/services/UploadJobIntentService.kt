@@ -555,7 +555,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
         if (AppCommon.UPLOAD_IMAGES_QUEUE.size == AppCommon.FAILED_UPLOAD_COUNT) {
             isUploading = false
             isRunning = false
-            val intent: Intent = Intent("GTV_FILE_UPLOAD_ACTION")
+            val intent: Intent = Intent(ACTION)
             intent.putExtra("progress", AppCommon.SUCCESS_UPLOAD_COUNT + AppCommon.FAILED_UPLOAD_COUNT)
             val mResultMessage: StringBuilder = StringBuilder()
             sendBroadcast(intent)
