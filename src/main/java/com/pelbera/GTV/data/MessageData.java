@@ -149,10 +149,10 @@ public class MessageData extends Base implements Parcelable, Comparable, Compara
             org.joda.time.format.DateTimeFormatter dtf = org.joda.time.format.DateTimeFormat.forPattern("MM-dd-yyyy h:mma");
             // Joda's ISO parser needs a T between date and time; the value is read as UTC.
             utc = new org.joda.time.DateTime(CreatedDate.getDate().replace(" ", "T"), DateTimeZone.UTC);
-            LocalDateTime date2 = utc.toLocalDateTime();
+            LocalDateTime localDateTime = utc.toLocalDateTime();
             // Keeps the UTC wall-clock fields but reattaches them to the default zone, so the
             // shown time is still UTC until the offset is added below.
-            date = date2.toDateTime();
+            date = localDateTime.toDateTime();
             DateTime localDate = new DateTime(date);
             // The default zone's offset as a sign plus four digits, such as +0530 or -0800.
             String tz = date.toString("Z");

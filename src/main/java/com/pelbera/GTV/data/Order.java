@@ -188,9 +188,9 @@ public class Order extends Base {
                 if (token.trim().length() > 0)
                     cleanDateToConvert.append(token).append(" ");
             }
-            String token = cleanDateToConvert.toString();
+            String spacedDate = cleanDateToConvert.toString();
             // Drops only the trailing space appended after the last token.
-            String cutDate = token.substring(0, token.lastIndexOf(" "));
+            String cutDate = spacedDate.substring(0, spacedDate.lastIndexOf(" "));
             Log.e("FormatedDate", cutDate);
             cutOffDate = dtf.parseDateTime(cutDate);
             if (cutOffDate != null) {
