@@ -94,12 +94,12 @@ public class ShareOnFacebook extends BaseSocialMedia {
      * Shares the image through the share dialog with the passed text as hashtag.
      *
      * @param text        the hashtag text
-     * @param accessToken current social media (unused)
+     * @param socialMedia current social media (unused)
      * @param title       the title
      * @param url         the url
      */
     @Override
-    public void shareImage(Bitmap bitmap, final String text, SocialMedia accessToken, String title, String url) {
+    public void shareImage(Bitmap bitmap, final String text, SocialMedia socialMedia, String title, String url) {
         // When the dialog cannot be shown, nothing is shared and no message is given.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
@@ -121,14 +121,14 @@ public class ShareOnFacebook extends BaseSocialMedia {
      * Shares a local video through the share dialog with the passed text as hashtag.
      *
      * @param text        the hashtag text
-     * @param accessToken social media whose image holds the local video path
+     * @param socialMedia social media whose image holds the local video path
      * @param title       the title
      * @param url         the url
      */
     @Override
-    public void shareVideo(String text, SocialMedia accessToken, String title, String url, String videoURL,
+    public void shareVideo(String text, SocialMedia socialMedia, String title, String url, String videoURL,
             Order order) {
-        Uri localUrl = Uri.fromFile(new File(accessToken.getImage()));
+        Uri localUrl = Uri.fromFile(new File(socialMedia.getImage()));
 
         ShareVideo shareVideo = new ShareVideo.Builder()
                 .setLocalUrl(localUrl)
