@@ -95,7 +95,7 @@ public class LocationService extends Service {
                         PreferenceKeeper.getInstance(this).getUserObject().getUserType() != 3) {
                     if (Utils.isLocationEnabled(this)) {
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                            final String driverId = PreferenceKeeper.getInstance(this).getDeviceId();
+                            final String deviceId = PreferenceKeeper.getInstance(this).getDeviceId();
                             Log.e("LocationJob", "location job fired");
                             // A new GpsLocation each run, so each run has its own client and
                             // listener.
@@ -114,7 +114,7 @@ public class LocationService extends Service {
                                     PreferenceKeeper.getInstance(context).setLongitude(longitude);
 
                                     GtvApiClient mApiClient = new GtvApiClient();
-                                    Call<CallResult> call = mApiClient.locationUpdate(latitude, longitude, driverId);
+                                    Call<CallResult> call = mApiClient.locationUpdate(latitude, longitude, deviceId);
 
                                     call.enqueue(new Callback<CallResult>() {
                                         @Override
