@@ -257,7 +257,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
                 // Set file title
                 galleryImage.name = UUID.randomUUID().toString() + ".jpg"
-                val user = PreferenceKeeper.getInstance(this)!!.userDetails!!.order
+                val order = PreferenceKeeper.getInstance(this)!!.userDetails!!.order
                 val userAppUser = PreferenceKeeper.getInstance(this)!!.userDetails!!.orderAppUser
                 val orderInfo = PreferenceKeeper.getInstance(this)!!.orderInfo
                 val file_key_path = orderInfo!!.order_images_path + galleryImage.name
@@ -340,7 +340,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
                 // Answered before the next photo is taken, so the queue empties with the last answer.
                 presenter.saveOrderImageByMobile(
                     Utils.getInstance()!!.isNetworkAvailable(this),
-                    user.id,
+                    order.id,
                     map
                 ).await()
                 myBitmap.recycle()
