@@ -91,16 +91,16 @@ class UploadJobIntentService : JobIntentService(), ResultView {
     }
 
     fun getMimeType(url: String?): String? {
-        val UriOfFile = FileProvider.getUriForFile(
+        val fileUri = FileProvider.getUriForFile(
             this@UploadJobIntentService,
             "com.PelbeRa.GTV.provider",
             File(url))
-        return if (UriOfFile.scheme == ContentResolver.SCHEME_CONTENT) {
-            val contentType = this@UploadJobIntentService.contentResolver.getType(UriOfFile)
+        return if (fileUri.scheme == ContentResolver.SCHEME_CONTENT) {
+            val contentType = this@UploadJobIntentService.contentResolver.getType(fileUri)
             MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType)
         } else {
             MimeTypeMap.getFileExtensionFromUrl(
-                Uri.fromFile(File(UriOfFile.path)).toString()
+                Uri.fromFile(File(fileUri.path)).toString()
             )
         }
     }
@@ -257,7 +257,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
 
                 // Set file title
                 galleryImage.name = UUID.randomUUID().toString() + ".jpg"
-                val user = PreferenceKeeper.getInstance(this)!!.userDetails!!.order
+                val order = PreferenceKeeper.getInstance(this)!!.userDetails!!.order
                 val userAppUser = PreferenceKeeper.getInstance(this)!!.userDetails!!.orderAppUser
                 val orderInfo = PreferenceKeeper.getInstance(this)!!.orderInfo
                 val file_key_path = orderInfo!!.order_images_path + galleryImage.name
@@ -340,7 +340,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
                 // Answered before the next photo is taken, so the queue empties with the last answer.
                 presenter.saveOrderImageByMobile(
                     Utils.getInstance()!!.isNetworkAvailable(this),
-                    user.id,
+                    order.id,
                     map
                 ).await()
                 myBitmap.recycle()
@@ -555,7 +555,7 @@ class UploadJobIntentService : JobIntentService(), ResultView {
         if (AppCommon.UPLOAD_IMAGES_QUEUE.size == AppCommon.FAILED_UPLOAD_COUNT) {
             isUploading = false
             isRunning = false
-            val intent: Intent = Intent("GTV_FILE_UPLOAD_ACTION")
+            val intent: Intent = Intent(ACTION)
             intent.putExtra("progress", AppCommon.SUCCESS_UPLOAD_COUNT + AppCommon.FAILED_UPLOAD_COUNT)
             val mResultMessage: StringBuilder = StringBuilder()
             sendBroadcast(intent)
