@@ -347,15 +347,15 @@ public class AllowPermissionsActivity extends BaseActivity {
      * These setters take the state and can also uncheck, so onResume can turn a switch off after a
      * permission is revoked.
      */
-    private void setLocationButtonAllowed(boolean bool) {
-        buttonAllowLocation.setChecked(bool);
+    private void setLocationButtonAllowed(boolean allowed) {
+        buttonAllowLocation.setChecked(allowed);
     }
 
-    private void setStorageButtonAllowed(boolean bool) {
-        buttonAllowPhotoLibrary.setChecked(bool);
+    private void setStorageButtonAllowed(boolean allowed) {
+        buttonAllowPhotoLibrary.setChecked(allowed);
     }
 
-    private void setNotificationButtonAllowed(boolean bool) {
-        buttonAllowNotification.setChecked(bool);
+    private void setNotificationButtonAllowed(boolean allowed) {
+        buttonAllowNotification.setChecked(allowed);
     }
 }

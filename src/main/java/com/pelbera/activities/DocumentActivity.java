@@ -203,9 +203,9 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 				// "1.", the second "2.".
 				int count = 0;
 				while (count < mDocuments.size()) {
-					PVDocument mNotificationItem = mDocuments.get(count);
+					PVDocument document = mDocuments.get(count);
 					count += 1;
-					mNotificationItem.setNumber(String.valueOf(count) + ".");
+					document.setNumber(String.valueOf(count) + ".");
 				}
 				mDocumentAddapter = new DocumentAdapter(getActivity(), mDocuments);
 				listViewDocuments.setAdapter(mDocumentAddapter);
@@ -308,7 +308,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 	}
 
 	@Override
-	public void showVideoNotification(String mNotificationIcon) {
+	public void showVideoNotification(String message) {
 		
 		
 	}

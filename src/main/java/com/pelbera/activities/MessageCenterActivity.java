@@ -344,7 +344,7 @@ public class MessageCenterActivity extends BaseActivity implements ChatMessageVi
 			}
 
 			@Override
-			public void noRecordFound(Object arg0)
+			public void noRecordFound(Object record)
 			{
 				hideProgressIndicator();
 			}

@@ -73,9 +73,9 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView,Down
 	private void setVideoPath() {
 		if(mCurrentOrder != null){
 			String folder_path = AppConstant.FOLDER_PATH + "/" + mCurrentOrder.getGroup_name() + "_" + mCurrentOrder.getId();
-			final File file1 = new File(folder_path);
-			file1.mkdirs();
-			final File file = new File(file1, fileName);
+			final File folder = new File(folder_path);
+			folder.mkdirs();
+			final File file = new File(folder, fileName);
 			if (file.exists()) {
 				filePath = file.getPath();
 			} else {

@@ -391,32 +391,32 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
      * Joins every non-empty word after the first empty element. ["Ann","","Lee"] gives "Lee".
      * ["Ann","Lee"] has no empty element and gives "".
      */
-    private String getLastName(String[] firstNameArray) {
-        StringBuilder firstName = new StringBuilder();
-        boolean isFirstPart = false;
-        for (int i = 0; i < firstNameArray.length; i++) {
-            if (isFirstPart) {
-                if (!TextUtils.isEmpty(firstNameArray[i])) {
-                    firstName.append(firstNameArray[i]).append(" ");
+    private String getLastName(String[] names) {
+        StringBuilder lastName = new StringBuilder();
+        boolean isLastPart = false;
+        for (int i = 0; i < names.length; i++) {
+            if (isLastPart) {
+                if (!TextUtils.isEmpty(names[i])) {
+                    lastName.append(names[i]).append(" ");
                 }
             } else {
-                if (TextUtils.isEmpty(firstNameArray[i])) {
-                    isFirstPart = true;
+                if (TextUtils.isEmpty(names[i])) {
+                    isLastPart = true;
                 }
             }
         }
-        return firstName.toString().trim();
+        return lastName.toString().trim();
     }
 
     /**
      * Joins the leading words up to the first empty element. "Ann Lee" splits to ["Ann","Lee"] and
      * gives "Ann Lee". "Ann  Lee", with two spaces, splits to ["Ann","","Lee"] and gives "Ann".
      */
-    private String getFirstName(String[] firstNameArray) {
+    private String getFirstName(String[] names) {
         StringBuilder firstName = new StringBuilder();
-        for (int i = 0; i < firstNameArray.length; i++) {
-            if (!TextUtils.isEmpty(firstNameArray[i]))
-                firstName.append(firstNameArray[i]).append(" ");
+        for (int i = 0; i < names.length; i++) {
+            if (!TextUtils.isEmpty(names[i]))
+                firstName.append(names[i]).append(" ");
             else
                 break;
         }

@@ -152,16 +152,16 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
 
                 // The bar's max comes from getMaxProgress and its progress from
                 // getCurrentProgress, as stored by the receiver.
-                int maxPro = AppCommon.getInstance().getCurrentProgress();
-                int currentPro = AppCommon.getInstance().getMaxProgress();
-                mHolder.getProgressBar().setMax(currentPro);
-                mHolder.getProgressBar().setProgress(maxPro);
+                int currentPro = AppCommon.getInstance().getCurrentProgress();
+                int maxPro = AppCommon.getInstance().getMaxProgress();
+                mHolder.getProgressBar().setMax(maxPro);
+                mHolder.getProgressBar().setProgress(currentPro);
                 StringBuilder builder = new StringBuilder();
                 builder.append("CURRENTLY UPLOADING: ");
-                if (maxPro < currentPro) {
-                    builder.append(maxPro);
+                if (currentPro < maxPro) {
+                    builder.append(currentPro);
                 } else
-                    builder.append(maxPro);
+                    builder.append(currentPro);
                 builder.append(" of ").append(AppCommon.getInstance().getMaxProgress());
                 mHolder.getTvUploadingStatus().setText(builder.toString());
                 // Hidden when no upload batch is counted (both counters are reset at its end).

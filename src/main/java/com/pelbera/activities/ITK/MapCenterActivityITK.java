@@ -50,43 +50,43 @@ public class MapCenterActivityITK extends BaseMapCenterActivity{
         super.setListeners();
         setOnMapCenterActivityListener(new OnMapCenterActivityListener() {
             @Override
-            public void onSelectUser(FragmentTransaction transaction, OrderAppUser top, OrderAppUser bottom) {
-                // The dialog's flag is true only when the bottom user exists and carries a group.
-                if(bottom!=null && bottom.getGroupUser()!=null){
-                    showMessageDialog(transaction,top,true);
+            public void onSelectUser(FragmentTransaction transaction, OrderAppUser selectedUser, OrderAppUser screenUser) {
+                // The dialog's flag is true only when the screen's user exists and carries a group.
+                if(screenUser!=null && screenUser.getGroupUser()!=null){
+                    showMessageDialog(transaction,selectedUser,true);
                 }else{
-                    showMessageDialog(transaction,top,false);
+                    showMessageDialog(transaction,selectedUser,false);
                 }
             }
 
             @Override
-            public void onSendMessageTo(String type, OrderAppUser obj) {
+            public void onSendMessageTo(String type, OrderAppUser orderAppUser) {
                 // type must not be null, because a switch on a null String throws
                 // NullPointerException. Types other than "group" and "traveler" do nothing.
                 switch (type){
                     case "group" :
-                        if(obj!=null && obj.getGroupUser()!=null){
+                        if(orderAppUser!=null && orderAppUser.getGroupUser()!=null){
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable(OrderAppUser.class.getSimpleName(), obj);
+                            bundle.putSerializable(OrderAppUser.class.getSimpleName(), orderAppUser);
                             ActivityUtils.getInstance().callIntent(MessageCenterActivity.class,getActivity(),bundle);
                         }else{
                             // No group selected: open the chat group of all members of the current order
-                            OrderAppUser obj2 = new OrderAppUser();
-                            obj2.setGroupUser(new OrderGroupUser());
-                            obj2.getGroupUser().setGroupName("All Members Chat Group");
-                            obj2.getGroupUser().setCreatedByUserID("0");
-                            obj2.getGroupUser().setOrder_id(getCurrentOrder().getId());
+                            OrderAppUser allMembersGroup = new OrderAppUser();
+                            allMembersGroup.setGroupUser(new OrderGroupUser());
+                            allMembersGroup.getGroupUser().setGroupName("All Members Chat Group");
+                            allMembersGroup.getGroupUser().setCreatedByUserID("0");
+                            allMembersGroup.getGroupUser().setOrder_id(getCurrentOrder().getId());
                             // OrderAppUsersITKActivity matches this same user_type string to
                             // recognise the all-members chat.
-                            obj2.setUser_type("group_chat_all_members");
+                            allMembersGroup.setUser_type("group_chat_all_members");
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable(OrderAppUser.class.getSimpleName(), obj2);
+                            bundle.putSerializable(OrderAppUser.class.getSimpleName(), allMembersGroup);
                             ActivityUtils.getInstance().callIntent(MessageCenterActivity.class,getActivity(),bundle);
                         }
                         break;
                     case "traveler":
                         if(type!=null){
-                            openFirebaseChat(obj);
+                            openFirebaseChat(orderAppUser);
                         }
                         break;
                 }

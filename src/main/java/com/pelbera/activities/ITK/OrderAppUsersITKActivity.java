@@ -48,24 +48,24 @@ public class OrderAppUsersITKActivity extends BaseOrderAppUsersActivity implemen
         setOnPassengerSelectionListener(new OnPassengerSelectionListener() {
             // Select and delete events are ignored on this screen.
             @Override
-            public void onSelect(Object obj) {
+            public void onSelect(Object element) {
 
             }
 
             @Override
-            public void onDelete(Object obj) {
+            public void onDelete(Object element) {
 
             }
 
             @Override
-            public void onMapClick(Object obj) {
+            public void onMapClick(Object element) {
                 // A missing order info or a disabled mapping feature both show no_more_mapping,
                 // and no user is read.
                 if(APP_GTV.getPreferences().getOrderInfo()!=null){
                     if(APP_GTV.getPreferences().getOrderInfo().isMappingFeature()){
-                        // obj must be an OrderAppUser, or the cast throws ClassCastException. Its
+                        // element must be an OrderAppUser, or the cast throws ClassCastException. Its
                         // user_type must be non-null for the switch.
-                        OrderAppUser user = (OrderAppUser) obj;
+                        OrderAppUser user = (OrderAppUser) element;
                         switch (user.getUser_type()){
                             case "group" :
                                 showUsersOnMap(user, null);
@@ -92,8 +92,8 @@ public class OrderAppUsersITKActivity extends BaseOrderAppUsersActivity implemen
             }
 
             @Override
-            public void onMessageClick(Object obj) {
-                OrderAppUser user = (OrderAppUser) obj;
+            public void onMessageClick(Object element) {
+                OrderAppUser user = (OrderAppUser) element;
                 // compareTo is case-sensitive and throws on a null user_type. Only an exact
                 // "group_chat_all_members" opens the message center directly.
                 if(user.getUser_type().compareTo("group_chat_all_members")==0) {
@@ -115,14 +115,14 @@ public class OrderAppUsersITKActivity extends BaseOrderAppUsersActivity implemen
                 // This builds the same all-members object as MapCenterActivityITK: creator "0" and
                 // the current order id. Keep both in step so MessageCenterActivity receives the
                 // same fields from either screen.
-                OrderAppUser obj = new OrderAppUser();
-                obj.setGroupUser(new OrderGroupUser());
-                obj.getGroupUser().setGroupName("All Members Chat Group");
-                obj.getGroupUser().setCreatedByUserID("0");
-                obj.getGroupUser().setOrder_id(getCurrentOrder().getId());
-                obj.setUser_type("group_chat_all_members");
+                OrderAppUser allMembersGroup = new OrderAppUser();
+                allMembersGroup.setGroupUser(new OrderGroupUser());
+                allMembersGroup.getGroupUser().setGroupName("All Members Chat Group");
+                allMembersGroup.getGroupUser().setCreatedByUserID("0");
+                allMembersGroup.getGroupUser().setOrder_id(getCurrentOrder().getId());
+                allMembersGroup.setUser_type("group_chat_all_members");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(OrderAppUser.class.getSimpleName(), obj);
+                bundle.putSerializable(OrderAppUser.class.getSimpleName(), allMembersGroup);
                 ActivityUtils.getInstance().callIntent(MessageCenterActivity.class,this,bundle);
                 break;
         }

@@ -62,7 +62,7 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
     private boolean isSetAllPins = true;
     private Marker mSelectedMarker;
     private OrderAppUser mSendMessageTo;
-    private SendMessageDialogFragment mShareDialogFragment;
+    private SendMessageDialogFragment mSendMessageDialogFragment;
     private HashMap<Integer, OrderAppUser> mMessageGroupHashMap;
     /**
      * Collects markers across setPinsOnMap calls; it is emptied only by the current-location
@@ -398,8 +398,8 @@ public abstract class BaseMapCenterActivity extends BaseMessageCenterActivity im
     {
         this.mSendMessageTo = appUser;
 
-        mShareDialogFragment = SendMessageDialogFragment.newInstance(appUser, isSendByGroup);
-        mShareDialogFragment.show(ft, "dialog");
+        mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(appUser, isSendByGroup);
+        mSendMessageDialogFragment.show(ft, "dialog");
     }
 
     @Override

@@ -349,10 +349,10 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 					if (Integer.parseInt(orderAppUser.getGroupUser().getCreatedByUserID()) == getUserDetails().getOrderAppUser().getId()) {
 						MessageDialogs.Companion.getInstance().showDialog(getActivity(), getString(R.string.app_name), "Are you sure you want to delete this group?", "YES", "NO", new IDialogListener() {
 							@Override
-							public void onClickOk(boolean isInfoDialog) {
+							public void onClickOk(boolean isOk) {
 								// The delete request is sent only when the dialog reports
-								// isInfoDialog as true.
-								if (isInfoDialog) {
+								// isOk as true.
+								if (isOk) {
 									ChatGroupPresenter presenter = ChatGroupPresenter.getInstance();
 									presenter.setView(BaseOrderAppUsersActivity.this);
 									presenter.setCommand(2);
@@ -368,7 +368,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 
 			@Override
 			public void onMapClick(Object object) {
-				final OrderAppUser orderAppUser1 = (OrderAppUser) object;
+				final OrderAppUser orderAppUser = (OrderAppUser) object;
 				OrderInfo orderInfo = APP_GTV.getPreferences().getOrderInfo();
 				if (orderInfo != null) {
 					// Mapping is gated the same way as the "map to all" button. The feature must
@@ -377,10 +377,10 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 					if (orderInfo.isMappingFeature()) {
 						/* if user is admin*/
 						if (getUserDetails().getOrderAppUser().isAdmin()) {
-							onPassengerSelectionListener.onMapClick(orderAppUser1);
+							onPassengerSelectionListener.onMapClick(orderAppUser);
 						} else {/* if user is traveler*/
 							if (orderInfo.isAllow_travelers_to_see_every_one()) {
-								onPassengerSelectionListener.onMapClick(orderAppUser1);
+								onPassengerSelectionListener.onMapClick(orderAppUser);
 							} else {
 								showErrorMessage(R.string.no_more_mapping);
 							}
@@ -462,7 +462,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		} else {
 			MessageDialogs.Companion.getInstance().showDialog(this, getString(R.string.app_name), getString(R.string.no_gps), new IDialogListener() {
 				@Override
-				public void onClickOk(boolean isInfoDialog) {
+				public void onClickOk(boolean isOk) {
 					Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					startActivity(intent);
 				}
