@@ -565,8 +565,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                 if (mSlideInfoArrayList != null && swipeCount != 0) {
                     swipeCount--;
                     Log.e("Swipe Count", swipeCount + "");
-                    GtvPhoto slideInfo = mSlideInfoArrayList.get(swipeCount);
-                    mSlideInfo = slideInfo;
+                    mSlideInfo = mSlideInfoArrayList.get(swipeCount);
                     LoadPhoto(mSlideInfo);
                 }
             } else {
@@ -582,8 +581,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                 if (mSlideInfoArrayList != null && swipeCount < (mSlideInfoArrayList.size() - 1)) {
                     swipeCount++;
                     Log.e("Swipe Count", swipeCount + "");
-                    GtvPhoto slideInfo = mSlideInfoArrayList.get(swipeCount);
-                    mSlideInfo = slideInfo;
+                    mSlideInfo = mSlideInfoArrayList.get(swipeCount);
                     LoadPhoto(mSlideInfo);
                     // Load the next page when the second-to-last photo is reached
                     if (swipeCount == mSlideInfoArrayList.size() - 2) {

@@ -403,7 +403,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		// Reopens the chat for the remembered user when the same id is found in this response's
 		// user data. Group entries are not searched.
 		if (mOrderAppUser != null) {
-			OrderAppUser tmp = (OrderAppUser) resultResponse.getUsers().getData().getItemByID(mOrderAppUser.getId(), "id");
+			OrderAppUser tmp = resultResponse.getUsers().getData().getItemByID(mOrderAppUser.getId(), "id");
 			if (tmp != null) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(OrderAppUser.class.getSimpleName(), tmp);
