@@ -26,6 +26,7 @@ import com.PelbeRa.GTV.activities.HomeTabActivity;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 
 /**
  * Screen with switches for storage, location and notifications. Next opens HomeTabActivity only
@@ -108,11 +109,10 @@ public class AllowPermissionsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. The three strings are the Manifest
-                    // names, so this is the same test as validateLocationPermissions.
-                    if(ActivityCompat.checkSelfPermission(AllowPermissionsActivity.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ActivityCompat.checkSelfPermission(AllowPermissionsActivity.this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0 || ActivityCompat.checkSelfPermission(AllowPermissionsActivity.this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                        String[] PERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION"};
-                        ActivityCompat.requestPermissions(AllowPermissionsActivity.this.getActivity(), PERMISSIONS, 243);
+                    // The same test as validateLocationPermissions.
+                    if(ActivityCompat.checkSelfPermission(AllowPermissionsActivity.this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(AllowPermissionsActivity.this.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(AllowPermissionsActivity.this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+                        ActivityCompat.requestPermissions(AllowPermissionsActivity.this.getActivity(), PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION);
                     }
                 }
 
@@ -142,7 +142,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     };
-                    ActivityCompat.requestPermissions(this, PERMISSIONS, 240);
+                    ActivityCompat.requestPermissions(this, PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                 }
                 break;
 
@@ -165,7 +165,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_FINE_LOCATION
                     };
-                    ActivityCompat.requestPermissions(this, PERMISSIONS, 243);
+                    ActivityCompat.requestPermissions(this, PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION);
                 }
                 break;
             case R.id.buttonAllowNotification:
@@ -173,7 +173,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                     intent.setData(uri);
-                    startActivityForResult(intent, 241);
+                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                 }
                 break;
             case R.id.btnNext:
@@ -223,7 +223,7 @@ public class AllowPermissionsActivity extends BaseActivity {
         // through.
         switch (requestCode) {
             // storage
-            case 240:
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE:
                 // The storage switch is turned on only when both entries are granted. On denial it
                 // is left as is here.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
@@ -248,7 +248,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                                 intent.setData(uri);
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });
@@ -271,7 +271,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                                     };
-                                                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 240);
+                                                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                                 }
                                             }
                                         });
@@ -282,7 +282,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                 }
                 break;
             // location (requested together with storage)
-            case 243:
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION:
                 // All three entries must be granted before the location switch is turned on.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
@@ -307,7 +307,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                                 intent.setData(uri);
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });
@@ -330,7 +330,7 @@ public class AllowPermissionsActivity extends BaseActivity {
                                                     };
                                                     // The retry re-asks for all three under 243 so that
                                                     // the index checks above still hold.
-                                                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 243);
+                                                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION);
                                                 }
                                             }
                                         });

@@ -22,6 +22,7 @@ import com.PelbeRa.GTV.activities.HomeTabActivity;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 
 /**
  * In this variant only notifications gate Next. The storage and location switches get no
@@ -97,7 +98,7 @@ public class AllowPermissionsVideoActivity extends BaseActivity {
                     intent.setData(uri);
                     // Settings is opened with code 241. Its result is not handled, and onResume
                     // re-reads the notification state on return.
-                    startActivityForResult(intent, 241);
+                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                 }
                 break;
             case R.id.btnNext:

@@ -20,6 +20,7 @@ import com.caltezo.util.MessageDialogs;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -115,7 +116,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                 // The tap has toggled the switch; it shows what is granted until an answer turns it on.
                 buttonAllowPhotoLibrary.setChecked(validateStoragePermissions());
                 // Below API 23, permissions are granted at install, so no request is made.
-                if(Build.VERSION.SDK_INT >= 23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if(ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             !=PackageManager.PERMISSION_GRANTED ||
@@ -127,7 +128,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                         ActivityCompat.requestPermissions(this, new String[] {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                                240);
+                                AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                     }
                 }
                 break;
@@ -148,7 +149,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.ACCESS_FINE_LOCATION},
-                            243);
+                            AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION);
                 }
                 break;
 
@@ -203,7 +204,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
         // Below API 23, this always returns true.
         boolean result = false;
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED &&
@@ -227,7 +228,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
     {
         boolean result = false;
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED &&
@@ -251,7 +252,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
     {
         switch(requestCode)
         {
-            case 240:
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE:
                 // If the request is interrupted, grantResults is empty. The code then falls to the
                 // else branch, where the permissions.length check also fails, so no dialog is
                 // shown.
@@ -261,7 +262,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                 {
                     setStorageButtonAllowed();
                 }
-                else if(Build.VERSION.SDK_INT >= 23)
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if(permissions!=null && permissions.length==2)
                     {
@@ -292,7 +293,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                                                 // The result for 241 is not read here. onResume
                                                 // refreshes the switch when the user returns from
                                                 // settings.
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });
@@ -322,7 +323,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                                                 // Asks again under 240, so the answer returns to
                                                 // this same branch.
                                                 ActivityCompat.requestPermissions(getActivity(), permissions,
-                                                        240);
+                                                        AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                             }
                                         }
                                     });
@@ -331,7 +332,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                 }
                 break;
 
-            case 243:
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION:
                 if(grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED &&
@@ -339,7 +340,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                 {
                     setLocationButtonAllowed();
                 }
-                else if(Build.VERSION.SDK_INT >= 23)
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if(permissions!=null && permissions.length==3)
                     {
@@ -369,7 +370,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                                 // As with storage, the switch is refreshed by
                                                 // onResume rather than by the result for 241.
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });
@@ -398,7 +399,7 @@ public class AllowPermissionsActivityITK extends BaseActivity
                                                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                                         android.Manifest.permission.ACCESS_FINE_LOCATION};
                                                 ActivityCompat.requestPermissions(getActivity(), permissions,
-                                                        243);
+                                                        AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_LOCATION);
                                             }
                                         }
                                     });
