@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.CallResult;
 import com.pelbera.app_data.GtvPhoto;
 import com.pelbera.app_data.OrderInfo;
@@ -171,11 +172,11 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
             if (getUserDetails().getShow_screen().compareTo("photo_gallery") == 0) {
                 PhotoGalleryPresenter presenter = new PhotoGalleryPresenter();
                 presenter.setView(this);
-                presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), "photo_gallery", mPageNumber, 20, false);
+                presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), "photo_gallery", mPageNumber, AppConstant.PAGE_SIZE, false);
             } else {
                 PhotoGalleryPresenter presenter = new PhotoGalleryPresenter();
                 presenter.setView(this);
-                presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), "upload_photo", mPageNumber, 20, false);
+                presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), "upload_photo", mPageNumber, AppConstant.PAGE_SIZE, false);
             }
         }
         // This runs even with a null list, so the first prefetch asks for the page after the one
@@ -587,7 +588,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     if (swipeCount == mSlideInfoArrayList.size() - 2) {
                         PhotoGalleryPresenter presenter = new PhotoGalleryPresenter();
                         presenter.setView(PhotoDetailActivity.this);
-                        presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), getUserDetails().getShow_screen().compareTo("photo_gallery") == 0 ? "photo_gallery" : "upload_photo", mPageNumber, 20, true);
+                        presenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), getCurrentOrder().getId(), getUserDetails().getShow_screen().compareTo("photo_gallery") == 0 ? "photo_gallery" : "upload_photo", mPageNumber, AppConstant.PAGE_SIZE, true);
                         mPageNumber++;
                     }
                 }

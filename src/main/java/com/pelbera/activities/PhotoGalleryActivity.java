@@ -17,6 +17,7 @@ import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.adapters.PhotoGalleryAdapter;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.CallResult;
 import com.PelbeRa.GTV.apiclients.apiParameters.DeleteImage;
 import com.pelbera.app_data.GtvPhoto;
@@ -89,7 +90,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         mPageNumber = 1;
         customScrollListener.reset();
         mPresenter.setView(this);
-        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(this), mCurrentOrder.getId(), "upload_photo", mPageNumber, 20, true);
+        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(this), mCurrentOrder.getId(), "upload_photo", mPageNumber, AppConstant.PAGE_SIZE, true);
         customScrollListener.setLoadingList(true);
         mPageNumber++;
     }
@@ -158,7 +159,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
                 // before then. With a total of 3, pages 2 and 3 are fetched, and then mPageNumber
                 // reaches 4 and loading stops.
                 if (customScrollListener.isLoadingList() && (mPageNumber <= mTotalPages)) {
-                    mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), mCurrentOrder.getId(), "upload_photo", mPageNumber, 20, false);
+                    mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), mCurrentOrder.getId(), "upload_photo", mPageNumber, AppConstant.PAGE_SIZE, false);
                     mPageNumber++;
                 }
             }
@@ -360,7 +361,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         customScrollListener.reset();
         // Empties the grid until the reloaded first page arrives.
         mHolder.getGridViewGallery().setAdapter(null);
-        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(this), mCurrentOrder.getId(), "upload_photo", mPageNumber, 20, true);
+        mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(this), mCurrentOrder.getId(), "upload_photo", mPageNumber, AppConstant.PAGE_SIZE, true);
         customScrollListener.setLoadingList(true);
     }
 

@@ -19,6 +19,7 @@ import com.pelbera.R;
 import com.pelbera.activities.base.BaseActivity;
 import com.pelbera.adapters.PhotoGalleryAdapter;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.CallResult;
 import com.pelbera.app_data.GtvPhoto;
 import com.pelbera.app_data.Order;
@@ -138,7 +139,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
                         // Pages hold 20 items. The final false tells a scroll-triggered load apart
                         // from the first load, which passes true.
                         mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(getBaseContext()), mCurrentOrder.getId(), "photo_gallery",
-                                mPageNumber, 20, false);
+                                mPageNumber, AppConstant.PAGE_SIZE, false);
                         mPageNumber++;
                     }
                 }
@@ -173,7 +174,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             // response is pending.
             isAlreadyCalled = true;
             mPresenter.getPhotoGallery(Utils.getInstance().isNetworkAvailable(this), mCurrentOrder.getId(), "photo_gallery", mPageNumber,
-                    20, true);
+                    AppConstant.PAGE_SIZE, true);
             customScrollListener.setLoadingList(true);
             mPageNumber++;
         } else {

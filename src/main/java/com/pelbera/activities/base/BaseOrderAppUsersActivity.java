@@ -28,6 +28,7 @@ import com.pelbera.activities.MessageCenterActivity;
 import com.pelbera.activities.SummaryMessageActivity;
 import com.pelbera.adapters.OrderAppUserAdapter;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.AllAppUsersResult;
 import com.PelbeRa.GTV.data.MessageData;
 import com.pelbera.app_data.OrderAppUser;
@@ -160,7 +161,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		mPresenter.setView(this);
 		// Asks for page 1 with 20 users per page. The number then moves to 2, so the first
 		// onLoadMore asks for page 2.
-		mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(this), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, 20);
+		mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(this), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, AppConstant.PAGE_SIZE);
 		mPageNumber++;
 		// setListeners leaves loading off, so paging is only enabled once this first request has
 		// been sent.
@@ -184,7 +185,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 				// Fetches only while pages remain. For example, with mTotalPages 3, pages 2 and 3
 				// load and the counter stops at 4.
 				if (customScrollListener.isLoadingList() && mPageNumber <= mTotalPages) {
-					mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(getActivity()), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, 20);
+					mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(getActivity()), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, AppConstant.PAGE_SIZE);
 					mPageNumber++;
 				}
 			}
