@@ -34,7 +34,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
     private UploadViewHolder mHolder;
     private OrderPresenter mPresenter;
     private OrderInfo orderInfo;
-    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+    BroadcastReceiver uploadProgressReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -106,7 +106,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
         setData();
         // The receiver is registered here and unregistered in onDestroy; keep the two calls
         // paired.
-        registerReceiver(downloadReceiver, new IntentFilter(ACTION));
+        registerReceiver(uploadProgressReceiver, new IntentFilter(ACTION));
         setBranding();
     }
 
@@ -127,8 +127,8 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
     protected void onDestroy() {
         super.onDestroy();
         AppCommon.getInstance().setOnUploadActivity(false);
-        if (downloadReceiver != null) {
-            unregisterReceiver(downloadReceiver);
+        if (uploadProgressReceiver != null) {
+            unregisterReceiver(uploadProgressReceiver);
         }
         System.gc();
     }
