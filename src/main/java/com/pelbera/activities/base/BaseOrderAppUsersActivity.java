@@ -28,6 +28,7 @@ import com.pelbera.activities.MessageCenterActivity;
 import com.pelbera.activities.SummaryMessageActivity;
 import com.pelbera.adapters.OrderAppUserAdapter;
 import com.pelbera.app.AppCommon;
+import com.pelbera.app.AppConstant;
 import com.pelbera.app_data.AllAppUsersResult;
 import com.PelbeRa.GTV.data.MessageData;
 import com.pelbera.app_data.OrderAppUser;
@@ -160,7 +161,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		mPresenter.setView(this);
 		// Asks for page 1 with 20 users per page. The number then moves to 2, so the first
 		// onLoadMore asks for page 2.
-		mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(this), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, 20);
+		mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(this), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, AppConstant.PAGE_SIZE);
 		mPageNumber++;
 		// setListeners leaves loading off, so paging is only enabled once this first request has
 		// been sent.
@@ -184,7 +185,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 				// Fetches only while pages remain. For example, with mTotalPages 3, pages 2 and 3
 				// load and the counter stops at 4.
 				if (customScrollListener.isLoadingList() && mPageNumber <= mTotalPages) {
-					mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(getActivity()), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, 20);
+					mPresenter.getAllAppUsers(Utils.getInstance().isNetworkAvailable(getActivity()), getCurrentOrder().getId(), getUserDetails().getOrderAppUser().getId(), mPageNumber, AppConstant.PAGE_SIZE);
 					mPageNumber++;
 				}
 			}
@@ -349,10 +350,10 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 					if (Integer.parseInt(orderAppUser.getGroupUser().getCreatedByUserID()) == getUserDetails().getOrderAppUser().getId()) {
 						MessageDialogs.Companion.getInstance().showDialog(getActivity(), getString(R.string.app_name), "Are you sure you want to delete this group?", "YES", "NO", new IDialogListener() {
 							@Override
-							public void onClickOk(boolean isInfoDialog) {
+							public void onClickOk(boolean isOk) {
 								// The delete request is sent only when the dialog reports
-								// isInfoDialog as true.
-								if (isInfoDialog) {
+								// isOk as true.
+								if (isOk) {
 									ChatGroupPresenter presenter = ChatGroupPresenter.getInstance();
 									presenter.setView(BaseOrderAppUsersActivity.this);
 									presenter.setCommand(2);
@@ -368,7 +369,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 
 			@Override
 			public void onMapClick(Object object) {
-				final OrderAppUser orderAppUser1 = (OrderAppUser) object;
+				final OrderAppUser orderAppUser = (OrderAppUser) object;
 				OrderInfo orderInfo = APP_GTV.getPreferences().getOrderInfo();
 				if (orderInfo != null) {
 					// Mapping is gated the same way as the "map to all" button. The feature must
@@ -377,10 +378,10 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 					if (orderInfo.isMappingFeature()) {
 						/* if user is admin*/
 						if (getUserDetails().getOrderAppUser().isAdmin()) {
-							onPassengerSelectionListener.onMapClick(orderAppUser1);
+							onPassengerSelectionListener.onMapClick(orderAppUser);
 						} else {/* if user is traveler*/
 							if (orderInfo.isAllow_travelers_to_see_every_one()) {
-								onPassengerSelectionListener.onMapClick(orderAppUser1);
+								onPassengerSelectionListener.onMapClick(orderAppUser);
 							} else {
 								showErrorMessage(R.string.no_more_mapping);
 							}
@@ -403,7 +404,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		// Reopens the chat for the remembered user when the same id is found in this response's
 		// user data. Group entries are not searched.
 		if (mOrderAppUser != null) {
-			OrderAppUser tmp = (OrderAppUser) resultResponse.getUsers().getData().getItemByID(mOrderAppUser.getId(), "id");
+			OrderAppUser tmp = resultResponse.getUsers().getData().getItemByID(mOrderAppUser.getId(), "id");
 			if (tmp != null) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(OrderAppUser.class.getSimpleName(), tmp);
@@ -462,7 +463,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		} else {
 			MessageDialogs.Companion.getInstance().showDialog(this, getString(R.string.app_name), getString(R.string.no_gps), new IDialogListener() {
 				@Override
-				public void onClickOk(boolean isInfoDialog) {
+				public void onClickOk(boolean isOk) {
 					Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					startActivity(intent);
 				}
