@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * The user stored at login (old API), or null when logged out.
      */
-    public User getUser_2() {
+    public User getLoggedInUser() {
         return PreferenceKeeper.getInstance(this).getUserObject();
     }
 

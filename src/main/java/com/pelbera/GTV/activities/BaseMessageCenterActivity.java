@@ -116,7 +116,7 @@ public class BaseMessageCenterActivity extends BaseActivity implements OrderView
 
             // The three order flags are copied onto the user and saved back as JSON, so later
             // reads of the stored user agree with the mapping flag saved next to it.
-            User user = getUser_2();
+            User user = getLoggedInUser();
             user.setAllowAllUsersToUseMap(orderInfo.isAllowAllUsersToUseMap());
             user.setAllowTravelersToSeeEveryOne(orderInfo.isAllowTravelersToSeeEveryOne());
             user.setAllowTravelersToUseMap(orderInfo.isAllowTravelersToUseMap());
@@ -131,7 +131,7 @@ public class BaseMessageCenterActivity extends BaseActivity implements OrderView
      * pushed only when neither exists.
      */
     public void openFirebaseChat(final MessageGroup dto) {
-        final User user = getUser_2();
+        final User user = getLoggedInUser();
         final Map<String, Object> jsonChatRefDocument = new HashMap<>();
 
 

@@ -116,7 +116,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                             // is shown in a dialog before the list reloads.
                             newDocument = true;
                             new DocumentPresenter(DocumentActivity.this, getActivity()).
-                                    uploadDocument(pathFile, Integer.parseInt(getUser_2().getOrderID()));
+                                    uploadDocument(pathFile, Integer.parseInt(getLoggedInUser().getOrderID()));
                         } else {
                             showErrorMessage(R.string.msg_file_upload_error);
                         }

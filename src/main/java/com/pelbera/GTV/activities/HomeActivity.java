@@ -452,7 +452,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                 if(validateFileType(pathFile)){
                                     // Integer.parseInt throws NumberFormatException if the order
                                     // ID is not a plain integer.
-                                    new DocumentPresenter(HomeActivity.this,HomeActivity.this).uploadDocument(pathFile,Integer.parseInt(HomeActivity.this.getUser_2().getOrderID()));
+                                    new DocumentPresenter(HomeActivity.this,HomeActivity.this).uploadDocument(pathFile,Integer.parseInt(HomeActivity.this.getLoggedInUser().getOrderID()));
                                 }else{
                                     showErrorMessage(R.string.msg_file_upload_error);
                                 }
@@ -619,7 +619,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             else {
                 isAllowMapping= false;
             }
-            User mUser=getUser_2();
+            User mUser=getLoggedInUser();
             mUser.setAllowAllUsersToUseMap(orderInfo.isAllowAllUsersToUseMap());
             mUser.setAllowTravelersToSeeEveryOne(orderInfo.isAllowTravelersToSeeEveryOne());
             mUser.setAllowTravelersToUseMap(orderInfo.isAllowTravelersToUseMap());

@@ -110,7 +110,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
 
                 // The other party is the sender unless the current user sent the message, in which
                 // case it is the receiver. parseInt throws on a non-numeric id.
-                if (Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()) {
+                if (Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()) {
                     mMessageGroup.setID(Integer.parseInt(chatMessage.getSenderId()));
                     // Only a run of spaces produces an empty token, and that empty token separates
                     // first name from last. "Ann  Lee" gives first "Ann" and last "Lee". "Ann Lee"
@@ -139,7 +139,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
 
                 // Marks read only unread messages this user received. The whole message is written
                 // back under its chatId key.
-                if (chatMessage.isHasRead() == 0 && Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()) {
+                if (chatMessage.isHasRead() == 0 && Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()) {
                     HashMap<String, Object> update = new HashMap<>();
                     chatMessage.setHasRead(1);
                     update.put(chatMessage.getChatId(), chatMessage);
@@ -158,7 +158,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                 if (PreferenceKeeper.getInstance(SummaryMessageActivity.this).getOrderInformation().isMappingFeature()) {
                     FirebaseChatMessage chatMessage = (FirebaseChatMessage) object;
                     mPresenter.getMessageGroupDetail(Integer.parseInt(chatMessage.getOrderId()),
-                            Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()
+                            Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()
                                     ? Integer.parseInt(chatMessage.getSenderId()) : Integer.parseInt(chatMessage.getReceiverId()));
                 } else {
                     showErrorMessage(R.string.no_more_mapping);
@@ -210,7 +210,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                 // the flag first makes it run only once.
                 if (isSendIDRead) {
                     isSendIDRead = false;
-                    mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getUser_2().getMessageGroupID()));
+                    mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getLoggedInUser().getMessageGroupID()));
                 }
             }
 
@@ -227,7 +227,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                         hideProgressIndicator();
                         if (isSendIDRead) {
                             isSendIDRead = false;
-                            mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getUser_2().getMessageGroupID()));
+                            mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getLoggedInUser().getMessageGroupID()));
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
 
         // Set before execute so that callbacks arriving during the sender query see the flag.
         isSendIDRead = true;
-        mFbDCChatMessage.execute(firebaseChatMessage, "senderId", String.valueOf(getUser_2().getMessageGroupID()));
+        mFbDCChatMessage.execute(firebaseChatMessage, "senderId", String.valueOf(getLoggedInUser().getMessageGroupID()));
 
     }
 
