@@ -28,16 +28,16 @@ public class DynamicHomeActivity extends AppCompatActivity {
 
         // Values are pixels, since the display height and LayoutParams.height are pixels. E.g.
         // 1900 px gives rows of 500 and a map row of 1900 - 1500 = 400.
-        int commonRowsHeightDp = (int) (((double) screenHeight) / (3.8));
-        int MappingRowHeightDp = (int) (screenHeight - (commonRowsHeightDp *3));
+        int commonRowsHeightPx = (int) (((double) screenHeight) / (3.8));
+        int mapRowHeightPx = (int) (screenHeight - (commonRowsHeightPx *3));
 
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MappingRowHeightDp, getResources().getDisplayMetrics());
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, commonRowsHeightDp, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mapRowHeightPx, getResources().getDisplayMetrics());
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, commonRowsHeightPx, getResources().getDisplayMetrics());
 
         android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) viewRow1.getLayoutParams();
 
         /** common row height*/
-        params.height = commonRowsHeightDp;
+        params.height = commonRowsHeightPx;
         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         // All three rows share this one params object, so a later change to it affects every row.
         viewRow1.setLayoutParams(params);/** row 1*/
@@ -46,7 +46,7 @@ public class DynamicHomeActivity extends AppCompatActivity {
 
         android.widget.LinearLayout.LayoutParams mapParams = (android.widget.LinearLayout.LayoutParams) viewRowMap.getLayoutParams();
         /** map view height*/
-        mapParams.height = MappingRowHeightDp;
+        mapParams.height = mapRowHeightPx;
         mapParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
         viewRowMap.setLayoutParams(mapParams);/** row 4*/

@@ -55,7 +55,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
     private HashMap<Integer, MessageGroup> mMessageGroupHashMap;
     private Marker mSelectgedMarker;
 
-    private SendMessageDialogFragment mShareDialogFragment;
+    private SendMessageDialogFragment mSendMessageDialogFragment;
     private CountDownTimer mCountDownRefreshTimer;
 
     private boolean isSetAllPins = true;
@@ -419,12 +419,12 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                     // members. Other taps do nothing.
                     if (PreferenceKeeper.getInstance(getActivity()).getOrderObject().isAdmin()) {
                         mSendMessageTo = group;
-                        mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                        mShareDialogFragment.show(ft, "dialog");
+                        mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                        mSendMessageDialogFragment.show(ft, "dialog");
                     } else if (group.getIsAdmin() == 1) {
                         mSendMessageTo = group;
-                        mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                        mShareDialogFragment.show(ft, "dialog");
+                        mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                        mSendMessageDialogFragment.show(ft, "dialog");
                     }
                 }
             }
@@ -503,12 +503,12 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
 
                             if (PreferenceKeeper.getInstance(getActivity()).getOrderObject().isAdmin()) {
                                 mSendMessageTo = group;
-                                mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                                mShareDialogFragment.show(ft, "dialog");
+                                mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                                mSendMessageDialogFragment.show(ft, "dialog");
                             } else if (group.getIsAdmin() == 1) {
                                 mSendMessageTo = group;
-                                mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                                mShareDialogFragment.show(ft, "dialog");
+                                mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                                mSendMessageDialogFragment.show(ft, "dialog");
                             }
                         }
                     } else {

@@ -241,15 +241,15 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
     }
 
     @Override
-    public void setMessageGroupDetail(MessageGroupDetailCallResult messageGroupCallResult) {
+    public void setMessageGroupDetail(MessageGroupDetailCallResult messageGroupDetailCallResult) {
 
     }
 
     @Override
-    public void onSelectedAction(String tag, MessageGroup messageData) {
+    public void onSelectedAction(String tag, MessageGroup messageGroup) {
         // Kept in a field so the permission callback can still reach the chosen passenger after
         // the asynchronous request returns.
-        mMessageGroup = messageData;
+        mMessageGroup = messageGroup;
         switch (tag) {
             case "send_message":
                 openFirebaseChat(mMessageGroup);

@@ -382,8 +382,8 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             if (!shouldShowRequestPermissionRationale(permissions[0])) {
                                 Utils.getInstance().showDialog(PhotoDetailActivity.this, getString(R.string.storagepermission), getString(R.string.permission_needed_writestorage), getString(R.string.yes), getString(R.string.cancel), new IDialogListener() {
                                     @Override
-                                    public void onClickOk(boolean forCancel) {
-                                        if (forCancel) {
+                                    public void onClickOk(boolean isPositive) {
+                                        if (isPositive) {
                                             // Nothing resumes on return from settings, because
                                             // onActivityResult only forwards results to
                                             // baseSocialMedia. The user taps download or share
@@ -397,8 +397,8 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             } else if (permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                                 Utils.getInstance().showDialog(PhotoDetailActivity.this, getString(R.string.storagepermission), getString(R.string.permission_denied_writestorage), getString(R.string.retry), getString(R.string.cancel), new IDialogListener() {
                                     @Override
-                                    public void onClickOk(boolean forCancel) {
-                                        if (forCancel) {
+                                    public void onClickOk(boolean isPositive) {
+                                        if (isPositive) {
                                             String[] permissions = new String[]{permission.WRITE_EXTERNAL_STORAGE,
                                                     permission.READ_EXTERNAL_STORAGE};
                                             ActivityCompat.requestPermissions(getActivity(), permissions, 240);

@@ -139,22 +139,21 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
         // Hidden until setPhotoGallery finds a non-empty URL for each button.
         mHolder.getBtnHighlightedVideo().setVisibility(View.GONE);
         mHolder.getBtnFullVideoStreaming().setVisibility(View.GONE);
-        int resId1, resId2;
-        int resId3, resId4;
+        int colorBlue, colorGreen;
+        int colorOrange, colorRed;
         // getColor(int, Theme) exists only from API 23. Older devices need the one-argument form.
-        // The resId variables hold resolved colors, not resource ids.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            resId1 = getResources().getColor(android.R.color.holo_blue_bright, null);
-            resId2 = getResources().getColor(android.R.color.holo_green_light, null);
-            resId3 = getResources().getColor(android.R.color.holo_orange_light, null);
-            resId4 = getResources().getColor(android.R.color.holo_red_light, null);
+            colorBlue = getResources().getColor(android.R.color.holo_blue_bright, null);
+            colorGreen = getResources().getColor(android.R.color.holo_green_light, null);
+            colorOrange = getResources().getColor(android.R.color.holo_orange_light, null);
+            colorRed = getResources().getColor(android.R.color.holo_red_light, null);
         } else {
-            resId1 = getResources().getColor(android.R.color.holo_blue_bright);
-            resId2 = getResources().getColor(android.R.color.holo_green_light);
-            resId3 = getResources().getColor(android.R.color.holo_orange_light);
-            resId4 = getResources().getColor(android.R.color.holo_red_light);
+            colorBlue = getResources().getColor(android.R.color.holo_blue_bright);
+            colorGreen = getResources().getColor(android.R.color.holo_green_light);
+            colorOrange = getResources().getColor(android.R.color.holo_orange_light);
+            colorRed = getResources().getColor(android.R.color.holo_red_light);
         }
-        mHolder.getSwipe_container().setColorSchemeColors(resId1, resId2, resId3, resId4);
+        mHolder.getSwipe_container().setColorSchemeColors(colorBlue, colorGreen, colorOrange, colorRed);
 
     }
 

@@ -179,11 +179,11 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
         final FirebaseChatMessage firebaseChatMessage = new FirebaseChatMessage();
         mFbDCChatMessage.setFirebaseDatabaseListener(new FirebaseDatabaseListener() {
             @Override
-            public void onDataChanged(String date, Map<String, Object> map, long count) {
+            public void onDataChanged(String nodeName, Map<String, Object> map, long count) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     // Each child value must be a map, or this cast throws.
-                    HashMap<String, Object> dates = (HashMap<String, Object>) entry.getValue();
-                    FirebaseChatMessage message = createMessageObject(dates);
+                    HashMap<String, Object> messageFields = (HashMap<String, Object>) entry.getValue();
+                    FirebaseChatMessage message = createMessageObject(messageFields);
                     addSummaryMessage(message, chatMessagesList);
                 }
             }
@@ -198,8 +198,8 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
             public void onChildAdded(Object obj, String query) {
                 hideProgressIndicator();
 
-                HashMap<String, Object> dates = (HashMap<String, Object>) obj;
-                FirebaseChatMessage message = createMessageObject(dates);
+                HashMap<String, Object> messageFields = (HashMap<String, Object>) obj;
+                FirebaseChatMessage message = createMessageObject(messageFields);
                 addSummaryMessage(message, chatMessagesList);
             }
 
@@ -216,8 +216,8 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
 
             @Override
             public void recordFound(String key, Object obj, long count) {
-                HashMap<String, Object> dates = (HashMap<String, Object>) obj;
-                FirebaseChatMessage message = createMessageObject(dates);
+                HashMap<String, Object> messageFields = (HashMap<String, Object>) obj;
+                FirebaseChatMessage message = createMessageObject(messageFields);
                 addSummaryMessage(message, chatMessagesList);
 
                 if (mSummaryAdapter.getCount() > 0) {

@@ -59,7 +59,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
 
         // Registered here and unregistered in onDestroy, so progress keeps arriving while another
         // activity is in front.
-        registerReceiver(downloadReceiver, new IntentFilter(
+        registerReceiver(uploadProgressReceiver, new IntentFilter(
                 ACTION));
     }
 
@@ -68,8 +68,8 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
         super.onDestroy();
         AppCommon.getInstance().setOnUploadActivity(false);
 
-        if(downloadReceiver != null)
-            unregisterReceiver(downloadReceiver);
+        if(uploadProgressReceiver != null)
+            unregisterReceiver(uploadProgressReceiver);
         System.gc();
     }
 
@@ -87,7 +87,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
      * The "progress" extra carries the count of photos already uploaded. It is stored in AppCommon
      * before the text is built, so onResume can later draw the same state.
      */
-    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+    BroadcastReceiver uploadProgressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // get count of uploaded photos
@@ -273,8 +273,8 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         Utils.getInstance().showDialog(this, getString(R.string.storagepermission), getString(R.string.permission_needed_writestorage), getString(R.string.yes), getString(R.string.cancel), new IDialogListener() {
                             @Override
-                            public void onClickOk(boolean onOkClick) {
-                                if (onOkClick) {
+                            public void onClickOk(boolean isPositive) {
+                                if (isPositive) {
                                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                                     intent.setData(uri);
@@ -288,7 +288,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                             Utils.getInstance().showDialog(this, getString(R.string.storagepermission), getString(R.string.permission_denied_writestorage), getString(R.string.retry), getString(R.string.cancel), new IDialogListener() {
                                 @Override
-                                public void onClickOk(boolean onOkClick) {
+                                public void onClickOk(boolean isPositive) {
                                     String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                                     ActivityCompat.requestPermissions(getActivity(), params, 240);
                                 }
