@@ -157,12 +157,12 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                     ActivityCompat.checkSelfPermission(getActivity(),
                                             Manifest.permission.READ_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
-                                String[] PERMISSIONS1 = {
+                                String[] permissions = {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                 };
                                 ActivityCompat.requestPermissions(getActivity(),
-                                        PERMISSIONS1,
+                                        permissions,
                                         240);
                             } else {
                                 startDownloadProcess();

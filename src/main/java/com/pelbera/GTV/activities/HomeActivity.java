@@ -80,11 +80,11 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
 
         DateTime dt = DateTime.now();
         Order order = PreferenceKeeper.getInstance(this).getOrderObject();
-        DateTime lcutdate = null;
+        DateTime cutOffDate = null;
         try {
-            lcutdate = order.getDateUploadCutOffParsed();
-            if (lcutdate != null) {
-                int res = dt.compareTo(lcutdate);
+            cutOffDate = order.getDateUploadCutOffParsed();
+            if (cutOffDate != null) {
+                int res = dt.compareTo(cutOffDate);
 
             }
         } catch (ParseException e) {
@@ -595,11 +595,11 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
         mOrderInfo=orderInfo;
         if(orderInfo!=null){
             DateTime dt = DateTime.now();
-            DateTime lcutdate = null;
+            DateTime cutOffDate = null;
             try {
-                lcutdate = orderInfo.getDateUploadCutOffParsed();
-                if (lcutdate != null) {
-                    int res = dt.compareTo(lcutdate);
+                cutOffDate = orderInfo.getDateUploadCutOffParsed();
+                if (cutOffDate != null) {
+                    int res = dt.compareTo(cutOffDate);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -619,13 +619,13 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             else {
                 isAllowMapping= false;
             }
-            User mUser=getLoggedInUser();
-            mUser.setAllowAllUsersToUseMap(orderInfo.isAllowAllUsersToUseMap());
-            mUser.setAllowTravelersToSeeEveryOne(orderInfo.isAllowTravelersToSeeEveryOne());
-            mUser.setAllowTravelersToUseMap(orderInfo.isAllowTravelersToUseMap());
+            User user=getLoggedInUser();
+            user.setAllowAllUsersToUseMap(orderInfo.isAllowAllUsersToUseMap());
+            user.setAllowTravelersToSeeEveryOne(orderInfo.isAllowTravelersToSeeEveryOne());
+            user.setAllowTravelersToUseMap(orderInfo.isAllowTravelersToUseMap());
             // This has to be saved before the restart below, because onCreate chooses the layout
             // from the stored user object.
-            mPreferenceKeeper.setUserObject(mUser.toJson());
+            mPreferenceKeeper.setUserObject(user.toJson());
             if(!mPreferenceKeeper.isFollowingFromHome()){
                 // Restart the activity so the layout matches the new mapping permission
                 if((mPreferenceKeeper.isAllowMapping()!=isAllowMapping)){

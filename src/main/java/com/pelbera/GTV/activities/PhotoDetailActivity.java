@@ -108,10 +108,10 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
         try {
             // Any exception in this block is ignored. imageLoader is assigned only once
             // getInstance has been reached.
-            String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
-            new File(CACHE_DIR).mkdirs();
+            String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
+            new File(cacheDir).mkdirs();
 
-            File file = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+            File file = StorageUtils.getOwnCacheDirectory(getBaseContext(), cacheDir);
             // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving decoded bitmap
             // memory. EXACTLY scales the image to the target view size.
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -670,16 +670,16 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
     private OnSocialLoginListener socialMediaListener = new OnSocialLoginListener() {
 
         @Override
-        public void onSocialLogin(SocialMedia mSocialMedia) {
+        public void onSocialLogin(SocialMedia socialMedia) {
             hideProgressIndicator();
             StringBuilder sb = new StringBuilder();
             sb.append("#SampleTripMovies");
 
-            mSocialMedia.setScreenMode(mOrderPresenter.getCurrentOrder().getShowScreen());
-            int _id = mSlideInfo.getSlide_image().lastIndexOf("/");
-            mSocialMedia.setImage(mSlideInfo.getSlide_image());
-            String fileName = mSlideInfo.getSlide_image().substring(_id + 1, mSlideInfo.getSlide_image().length());
-            baseSocialMedia.shareImage(mBitmap, sb.toString(), mSocialMedia, "http://www.sample-company.example", fileName);
+            socialMedia.setScreenMode(mOrderPresenter.getCurrentOrder().getShowScreen());
+            int lastSlashIndex = mSlideInfo.getSlide_image().lastIndexOf("/");
+            socialMedia.setImage(mSlideInfo.getSlide_image());
+            String fileName = mSlideInfo.getSlide_image().substring(lastSlashIndex + 1, mSlideInfo.getSlide_image().length());
+            baseSocialMedia.shareImage(mBitmap, sb.toString(), socialMedia, "http://www.sample-company.example", fileName);
         }
     };
 

@@ -314,7 +314,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
     }
 
     @Override
-    public void setOrderInformation(OrderInfo mOrderInfo) {
+    public void setOrderInformation(OrderInfo orderInfo) {
 
     }
 

@@ -114,22 +114,22 @@ public class StaggeredPhotoGalleryActivity extends BaseActivity implements Photo
     private void setUI() {
         mHolder = new StaggeredPhotoGalleryViewHolder(this);
 
-        int a, b, c, d;
+        int colorBlue, colorGreen, colorOrange, colorRed;
         // The two-argument getColor exists from API 23; older devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a = this.getResources().getColor(android.R.color.holo_blue_bright, null);
-            b = this.getResources().getColor(android.R.color.holo_green_light, null);
-            c = this.getResources().getColor(android.R.color.holo_orange_light, null);
-            d = this.getResources().getColor(android.R.color.holo_red_light, null);
+            colorBlue = this.getResources().getColor(android.R.color.holo_blue_bright, null);
+            colorGreen = this.getResources().getColor(android.R.color.holo_green_light, null);
+            colorOrange = this.getResources().getColor(android.R.color.holo_orange_light, null);
+            colorRed = this.getResources().getColor(android.R.color.holo_red_light, null);
 
         } else {
-            a = this.getResources().getColor(android.R.color.holo_blue_bright);
-            b = this.getResources().getColor(android.R.color.holo_green_light);
-            c = this.getResources().getColor(android.R.color.holo_orange_light);
-            d = this.getResources().getColor(android.R.color.holo_red_light);
+            colorBlue = this.getResources().getColor(android.R.color.holo_blue_bright);
+            colorGreen = this.getResources().getColor(android.R.color.holo_green_light);
+            colorOrange = this.getResources().getColor(android.R.color.holo_orange_light);
+            colorRed = this.getResources().getColor(android.R.color.holo_red_light);
         }
 
-        mHolder.getSwipe_container().setColorSchemeColors(a, b, c, d);
+        mHolder.getSwipe_container().setColorSchemeColors(colorBlue, colorGreen, colorOrange, colorRed);
 
         mPreferences = PreferenceKeeper.getInstance(getActivity());
         if (mPreferences.isFollowingFromHome()) {

@@ -347,9 +347,9 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
         Bundle bundle = new Bundle();
         // The same group is passed both on its own and as a one-element list, under separate keys.
         bundle.putParcelable(MessageGroup.class.getSimpleName(), result.getResult());
-        ArrayList<MessageGroup> mESParcelable = new ArrayList<>();
-        mESParcelable.add(result.getResult());
-        bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mESParcelable);
+        ArrayList<MessageGroup> messageGroups = new ArrayList<>();
+        messageGroups.add(result.getResult());
+        bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", messageGroups);
         Utils.getInstance().callIntentWithResult(MapCenterActivity.class.getName(), this, bundle, 1);
     }
 }

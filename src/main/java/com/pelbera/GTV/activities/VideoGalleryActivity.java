@@ -151,9 +151,9 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             // handlers read mPhotoGalleryCallResult only after it is set.
             case R.id.btnHighlightedVideo:
                 if (Utils.getInstance().isNetworkAvailable(this)) {
-                    String HIGHLIGHT_VIDEO_URL = mPhotoGalleryCallResult.getHighlightVideoUrl();
+                    String highlightVideoUrl = mPhotoGalleryCallResult.getHighlightVideoUrl();
                     bundle = new Bundle();
-                    bundle.putString("VIDEO_URL", HIGHLIGHT_VIDEO_URL);
+                    bundle.putString("VIDEO_URL", highlightVideoUrl);
                     bundle.putString("VIDEO_MODE", "highlight");
                     Utils.getInstance().callIntent(PlayAndShareActivity.class.getName(), this, bundle);
                 } else {
@@ -162,9 +162,9 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
                 break;
             case R.id.btnFullVideoStreaming:
                 if (Utils.getInstance().isNetworkAvailable(this)) {
-                    String FULL_VIDEO_URL = mPhotoGalleryCallResult.getFull_video_url();
+                    String fullVideoUrl = mPhotoGalleryCallResult.getFull_video_url();
                     bundle = new Bundle();
-                    bundle.putString("VIDEO_URL", FULL_VIDEO_URL);
+                    bundle.putString("VIDEO_URL", fullVideoUrl);
                     bundle.putString("VIDEO_MODE", "full");
                     Utils.getInstance().callIntent(PlayAndShareActivity.class.getName(), this, bundle);
                 } else {
