@@ -40,7 +40,7 @@ import java.util.Locale;
 public class DocumentActivity extends BaseActivity implements ResultView, DownloadView {
 
 
-    private DocumentAdapter mDocumentAddapter;
+    private DocumentAdapter mDocumentAdapter;
     private ExCollection<PVDocument> mDocuments;
     private PVDocument mDocument;
     private PreferenceKeeper mPreferences;
@@ -140,9 +140,9 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                     // two spaces.
                     document.setTitle((i + 1) + ".  " + document.getName());
                 }
-                mDocumentAddapter = new DocumentAdapter(getActivity(), mDocuments);
-                listViewDocuments.setAdapter(mDocumentAddapter);
-                mDocumentAddapter.setOnSelectListener(new OnSelectListener() {
+                mDocumentAdapter = new DocumentAdapter(getActivity(), mDocuments);
+                listViewDocuments.setAdapter(mDocumentAdapter);
+                mDocumentAdapter.setOnSelectListener(new OnSelectListener() {
                     @Override
                     public void select(Object object) {
                         // Kept in a field so startDownloadProcess can still use it after the
@@ -248,8 +248,8 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                         }
                                     });
                         } else {
-                            String permssion = permissions[0];
-                            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permssion)) {
+                            String permission = permissions[0];
+                            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                                 Utils.getInstance().showDialog(this,
                                         getString(R.string.storagepermission),
                                         getString(R.string.permission_denied_writestorage_file),

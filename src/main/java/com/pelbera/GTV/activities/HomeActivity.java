@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
         // The three rows each get floor(height / 4) and the map button gets what is left, so the
         // four heights always add up to the full screen height. Example: 1001 px gives rows of 250
         // and a map button of 1001 - 750 = 251.
-        int remLayouHeight = screenheight - (layoutHeight * 3);
+        int remainingHeight = screenheight - (layoutHeight * 3);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layoutRow1.getLayoutParams();
         params1.height = layoutHeight;
         params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -183,14 +183,14 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
         params3.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params3.addRule(RelativeLayout.BELOW, R.id.layoutRow2);
         layoutRow3.setLayoutParams(params3);
-        setMapButtonHeight(remLayouHeight);
+        setMapButtonHeight(remainingHeight);
         /*following code is for dynamic mapping linear layout*/
     }
 
-    private void setMapButtonHeight(int remLayouHeight) {
+    private void setMapButtonHeight(int remainingHeight) {
         View layoutMapping = findViewById(R.id.layoutMapping);
         RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) layoutMapping.getLayoutParams();
-        params4.height = remLayouHeight;
+        params4.height = remainingHeight;
         params4.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The map button sits below the third row and is pinned to the bottom, so it fills the
         // remaining height.

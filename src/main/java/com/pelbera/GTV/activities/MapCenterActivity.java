@@ -53,7 +53,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
     private MessageGroup mMessageGroup;
     private MessageGroup mSendMessageTo;
     private HashMap<Integer, MessageGroup> mMessageGroupHashMap;
-    private Marker mSelectgedMarker;
+    private Marker mSelectedMarker;
 
     private SendMessageDialogFragment mSendMessageDialogFragment;
     private CountDownTimer mCountDownRefreshTimer;
@@ -282,7 +282,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                         // With a single group, its marker becomes the selection. The camera-idle
                         // listener then opens its info window once the zoom below finishes.
                         if (mTravelersList.size() == 1) {
-                            mSelectgedMarker = m;
+                            mSelectedMarker = m;
                         }
                         markerListData.add(m);
                         mMessageGroupHashMap.put(group.getID(), group);
@@ -359,7 +359,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                 public void onMapClick(LatLng latLng) {
                     // Tapping empty map drops the selection, so the send-message button falls back
                     // to the passenger list.
-                    mSelectgedMarker = null;
+                    mSelectedMarker = null;
                 }
             });
 
@@ -370,8 +370,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
             mHolder.getGoogleMap().setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
-                    if (mSelectgedMarker != null) {
-                        mSelectgedMarker.showInfoWindow();
+                    if (mSelectedMarker != null) {
+                        mSelectedMarker.showInfoWindow();
                     }
                 }
             });
@@ -437,7 +437,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
     private GoogleMap.OnMarkerClickListener googleMapOnMarkerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
-            mSelectgedMarker = marker;
+            mSelectedMarker = marker;
             // Returning false keeps the map's default marker handling, which moves the camera and
             // opens the info window.
             return false;
@@ -487,8 +487,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                 // A selected marker that maps to a pinned group opens the dialog, under the same
                 // admin rules as the info-window click. Any other state opens the passenger list,
                 // but only when the network is available.
-                if (mMessageGroupHashMap != null && mSelectgedMarker != null) {
-                    MessageGroup tag = (MessageGroup) mSelectgedMarker.getTag();
+                if (mMessageGroupHashMap != null && mSelectedMarker != null) {
+                    MessageGroup tag = (MessageGroup) mSelectedMarker.getTag();
                     if (tag != null) {
                         MessageGroup group = mMessageGroupHashMap.get(tag.getID());
                         if (group != null) {

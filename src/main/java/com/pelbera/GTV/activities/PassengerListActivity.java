@@ -221,7 +221,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.textViewSendMessageToAll:
-                sentMessageToAll();
+                sendMessageToAll();
                 break;
             case R.id.textViewMapToAll:
                 if (PreferenceKeeper.getInstance(this).getOrderInformation().isMappingFeature()) {
@@ -236,7 +236,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
         }
     }
 
-    private void sentMessageToAll() {
+    private void sendMessageToAll() {
         Utils.getInstance().callIntent(MessageCenterActivity.class.getName(), this);
     }
 

@@ -39,7 +39,7 @@ import java.io.File;
 public class PlayAndShareActivity extends BaseActivity implements OrderView, DownloadView, ShareDialogFragment.OnSharedDialogSelectionListener {
 
     private String fileName;
-    private String orginalFilename;
+    private String originalFileName;
     private String filePath;
     private String mVideoURL;
 
@@ -63,7 +63,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
             int startIndex = mVideoURL.lastIndexOf("/");
             mVideoMode = bundle.getString("VIDEO_MODE");
             fileName = mVideoURL.substring(startIndex + 1, mVideoURL.length());
-            orginalFilename = mVideoURL.substring(startIndex + 1, mVideoURL.length());
+            originalFileName = mVideoURL.substring(startIndex + 1, mVideoURL.length());
         }
         mPresenter = new OrderPresenter(this, this);
         if (mVideoMode.compareTo("full") == 0) {
@@ -209,7 +209,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                     Utils.getInstance().showDialog(PlayAndShareActivity.this, getString(R.string.app_name), getString(R.string.msg_VideoDownloadStarts_share), null);
                     if (TextUtils.isEmpty(filePath)) {
                         DownloadPresenter downloadPresenter = new DownloadPresenter(this, this);
-                        downloadPresenter.downloadVideo(mVideoURL, orginalFilename);
+                        downloadPresenter.downloadVideo(mVideoURL, originalFileName);
                     } else {
                         showVideoNotification(filePath);
                     }
@@ -218,7 +218,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                 default:
                     Utils.getInstance().showDialog(PlayAndShareActivity.this, getString(R.string.app_name), getString(R.string.msg_VideoDownloadStarts), null);
                     DownloadPresenter downloadPresenter = new DownloadPresenter(this, this);
-                    downloadPresenter.downloadVideo(mVideoURL, orginalFilename);
+                    downloadPresenter.downloadVideo(mVideoURL, originalFileName);
                     break;
 
 
@@ -336,7 +336,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
             }
             socialMedia.setTwitterConsumerKey(getString(R.string.twitter_consumerKey));
             socialMedia.setTwitterConsumerSecret(getString(R.string.twitter_consumerSecrete));
-            mBaseSocialMedia.shareVideo(message, socialMedia, "https://www.lensworks.example", orginalFilename, mVideoMode, mPresenter.getCurrentOrder());
+            mBaseSocialMedia.shareVideo(message, socialMedia, "https://www.lensworks.example", originalFileName, mVideoMode, mPresenter.getCurrentOrder());
         }
     };
 
