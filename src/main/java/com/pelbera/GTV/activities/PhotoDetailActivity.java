@@ -91,7 +91,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
             setContentView(R.layout.activity_photo_detail);
         }
 
-        // The loader must be set up before setData, because setData calls LoadPhoto and LoadPhoto
+        // The loader must be set up before setData, because setData calls loadPhoto and loadPhoto
         // uses imageLoader.
         initImageLoader();
         setActionBarTitle(getString(R.string.downloadShare));
@@ -166,8 +166,8 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
 
         if (mSlideInfo != null) {
             showProgressIndicator();
-            // Passing null makes LoadPhoto show mSlideInfo and seed swipeCount from its position.
-            LoadPhoto(null);
+            // Passing null makes loadPhoto show mSlideInfo and seed swipeCount from its position.
+            loadPhoto(null);
         }
 
         // Swiping is enabled only for a non-empty list. Without a list, download and share are
@@ -186,7 +186,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
      * mBitmap is replaced only when loading completes. Until then download, share and zoom use the
      * previous bitmap; on the first load that is null, which shows the "no image" dialog.
      */
-    private void LoadPhoto(SlideInfo slideInfo) {
+    private void loadPhoto(SlideInfo slideInfo) {
         if (slideInfo != null) {
             imageLoader.displayImage(slideInfo.getSlide_image(), mHolder.getImageView(), new SimpleImageLoadingListener() {
                 @Override
@@ -433,7 +433,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     Log.e("Swipe Count","" + swipeCount);
                     SlideInfo slideInfo = mSlideInfoArrayList.get(swipeCount);
                     mSlideInfo = slideInfo;
-                    LoadPhoto(mSlideInfo);
+                    loadPhoto(mSlideInfo);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     Log.e("Swipe Count","" + swipeCount);
                     SlideInfo slideInfo = mSlideInfoArrayList.get(swipeCount);
                     mSlideInfo = slideInfo;
-                    LoadPhoto(slideInfo);
+                    loadPhoto(slideInfo);
                     // The next page is prefetched on reaching the second-to-last slide: with 20
                     // slides, arriving at index 18 requests mPageNumber. Each arrival at that
                     // index requests again with the page incremented. Once the page is appended,

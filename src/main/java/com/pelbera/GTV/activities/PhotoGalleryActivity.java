@@ -76,10 +76,10 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     private SwipeRefreshLayout.OnRefreshListener swipeContainerOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // Ignores pulls while a reload started by LoadMainGallery is still waiting for its
+            // Ignores pulls while a reload started by loadMainGallery is still waiting for its
             // result.
             if (!isAlreadyCalled) {
-                LoadMainGallery();
+                loadMainGallery();
             }
         }
     };
@@ -106,7 +106,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         setUI();
         setListeners();
         if (!isAlreadyCalled) {
-            LoadMainGallery();
+            loadMainGallery();
         }
     }
 
@@ -161,7 +161,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
                     getResources().getColor(android.R.color.holo_red_light));
         }
         mPreferences = PreferenceKeeper.getInstance(getActivity());
-        // Following from home hides the delete hint. LoadMainGallery and the upload button check
+        // Following from home hides the delete hint. loadMainGallery and the upload button check
         // the same flag.
         if(mPreferences.isFollowingFromHome()){
             mHolder.getTextViewDeleteMessage().setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         mPageNumber = 1;
         resetViewToDefault();
         // Dropping the adapter and list makes the next result rebuild the grid from page 1. As in
-        // LoadMainGallery, the page number then points to page 2.
+        // loadMainGallery, the page number then points to page 2.
         mGalleryAdapter = null;
         mGalleryList = null;
         customScrollListener.reset();
@@ -354,7 +354,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         }
     }
 
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
         // Without an order no request is made and isAlreadyCalled stays false, so a later pull can
         // retry.
         if (mPresenter.getCurrentOrder() != null) {

@@ -62,11 +62,11 @@ public class StaggeredPhotoGalleryActivity extends BaseActivity implements Photo
         setUI();
         setListeners();
 
-        // LoadMainGallery needs mPreferences from setUI and customScrollListener from
+        // loadMainGallery needs mPreferences from setUI and customScrollListener from
         // setListeners, so it has to come after both. The flag is always false on a fresh
         // instance.
         if (!isAlreadyCalled) {
-            LoadMainGallery();
+            loadMainGallery();
         }
     }
 
@@ -219,7 +219,7 @@ public class StaggeredPhotoGalleryActivity extends BaseActivity implements Photo
                 mGalleryList.addAll(result.getSlideInfo());
                 mGalleryAdapter = new StaggeredPhotoGalleryAdapter();
                 mGalleryAdapter.setContext(this);
-                // After LoadMainGallery this is 2, because the counter is bumped right after the
+                // After loadMainGallery this is 2, because the counter is bumped right after the
                 // page 1 request.
                 mGalleryAdapter.setPageNumber(mPageNumber);
                 mGalleryAdapter.setSlideInfoArrayList(mGalleryList);
@@ -289,13 +289,13 @@ public class StaggeredPhotoGalleryActivity extends BaseActivity implements Photo
     }
 
     /**
-     * Ignored while a load started by LoadMainGallery is still waiting for its result.
+     * Ignored while a load started by loadMainGallery is still waiting for its result.
      */
     private SwipeRefreshLayout.OnRefreshListener swipeContainerOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             if (!isAlreadyCalled) {
-                LoadMainGallery();
+                loadMainGallery();
             }
         }
     };
@@ -393,7 +393,7 @@ public class StaggeredPhotoGalleryActivity extends BaseActivity implements Photo
         }
     }
 
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
         // With no current order, only a dialog is shown. No request is made and isAlreadyCalled
         // stays false.
         if (mPresenter.getCurrentOrder() != null) {

@@ -73,14 +73,14 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
         setListeners();
 
         if (!isAlreadyCalled) {
-            LoadMainGallery();
+            loadMainGallery();
         }
     }
 
     /**
      * Load gallery from API.
      */
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
 
         // Without a current order no request is sent and isAlreadyCalled stays false, so a
         // pull-to-refresh can try again.
@@ -123,7 +123,7 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
             public void onLoadMore(int page, int totalItemsCount, RecyclerView scrollView) {
                 Log.e(TAG, "customScrollListener " + "onLoadMore");
                 // Takes the page number from the listener, replacing the one advanced by
-                // LoadMainGallery.
+                // loadMainGallery.
                 mPageNumber = page;
                 mPresenter.getPhotoGallery(page, false);
             }
@@ -166,7 +166,7 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
 
             // A refresh during a pending load is dropped. setPhotoGallery stops the spinner.
             if (!isAlreadyCalled) {
-                LoadMainGallery();
+                loadMainGallery();
             }
         }
     };

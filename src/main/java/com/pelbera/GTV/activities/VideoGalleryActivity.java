@@ -38,7 +38,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     private OrderPresenter mOrderPresenter;
     private ArrayList<SlideInfo> mGalleryList;
     /**
-     * True while a LoadMainGallery request is in flight, so pull-to-refresh cannot start a second
+     * True while a loadMainGallery request is in flight, so pull-to-refresh cannot start a second
      * one. Any page result clears it.
      */
     private boolean isAlreadyCalled;
@@ -63,19 +63,19 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         mOrderPresenter = new OrderPresenter(this, this);
         // Order information is fetched so setOrderInformation can act on its force-update flag.
         mOrderPresenter.getOrderInformation(mPresenter.getCurrentOrder(), false);
-        // setListeners must run before LoadMainGallery, because it creates customScrollListener,
-        // which LoadMainGallery uses.
+        // setListeners must run before loadMainGallery, because it creates customScrollListener,
+        // which loadMainGallery uses.
         setUI();
         setListeners();
         if (!isAlreadyCalled)
-            LoadMainGallery();
+            loadMainGallery();
 
     }
 
     /**
      * Without a current order nothing is requested, and the empty-order dialog is shown instead.
      */
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
         if (mPresenter.getCurrentOrder() != null) {
             isAlreadyCalled = true;
             // Each load starts again at page 1; without an adapter, setPhotoGallery builds the
@@ -178,7 +178,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         @Override
         public void onRefresh() {
             if (!isAlreadyCalled)
-                LoadMainGallery();
+                loadMainGallery();
         }
     };
 
