@@ -29,7 +29,7 @@ public class DynamicHomeActivity extends AppCompatActivity {
         // Values are pixels, since the display height and LayoutParams.height are pixels. E.g.
         // 1900 px gives rows of 500 and a map row of 1900 - 1500 = 400.
         int commonRowsHeightPx = (int) (((double) screenHeight) / (3.8));
-        int mapRowHeightPx = (int) (screenHeight - (commonRowsHeightPx *3));
+        int mapRowHeightPx = screenHeight - (commonRowsHeightPx *3);
 
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mapRowHeightPx, getResources().getDisplayMetrics());
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, commonRowsHeightPx, getResources().getDisplayMetrics());

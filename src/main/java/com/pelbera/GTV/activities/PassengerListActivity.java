@@ -204,7 +204,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
             // The preselected passenger is searched for only in the first page. A passenger on a
             // later page is not opened automatically.
             if (mMessageGroup != null) {
-                MessageGroup messageGroup = (MessageGroup) messageGroupCallResult.getResult().getItemByID(mMessageGroup.getID());
+                MessageGroup messageGroup = messageGroupCallResult.getResult().getItemByID(mMessageGroup.getID());
                 if (messageGroup != null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable(MessageGroup.class.getSimpleName(), messageGroup);
