@@ -13,6 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.data.Order;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.PelbeRa.GTV.data.User;
@@ -138,7 +139,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private void goToHome() {
         Order order = PreferenceKeeper.getInstance(this).getOrderObject();
         if (order != null && "photo_gallery".equals(order.getShowScreen())) {
-            if (Utils.getInstance().getTotalRAM(this) >= 2500) {
+            if (Utils.getInstance().getTotalRAM(this) >= AppConstant.REQUIRED_RAM_SIZE) {
                 Utils.getInstance().callAndMakeTopIntent(StaggeredVideoGalleryActivity.class.getName(), this);
             } else {
                 Utils.getInstance().callAndMakeTopIntent(VideoGalleryActivity.class.getName(), this);

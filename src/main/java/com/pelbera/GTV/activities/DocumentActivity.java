@@ -163,7 +163,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                 };
                                 ActivityCompat.requestPermissions(getActivity(),
                                         permissions,
-                                        240);
+                                        AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                             } else {
                                 startDownloadProcess();
                             }
@@ -220,7 +220,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 240: {
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
                     startDownloadProcess();
@@ -243,7 +243,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                                 intent.setData(uri);
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });
@@ -265,7 +265,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                                     };
                                                     ActivityCompat.requestPermissions(getActivity(),
                                                             PERMISSIONS,
-                                                            240);
+                                                            AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                                 }
                                             }
                                         });

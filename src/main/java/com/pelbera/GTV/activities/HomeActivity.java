@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.apiclients.GtvApiClient;
 import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.data.Order;
@@ -225,7 +226,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             case R.id.btnPhotoGallery:
                 // A getTotalRAM result of 2500 or more selects the staggered gallery; anything
                 // below gets the plain gallery.
-                if (Utils.getInstance().getTotalRAM(this) >= 2500) {
+                if (Utils.getInstance().getTotalRAM(this) >= AppConstant.REQUIRED_RAM_SIZE) {
                     Utils.getInstance().callIntent(StaggeredPhotoGalleryActivity.class.getName(), this);
                 } else {
                     Utils.getInstance().callIntent(PhotoGalleryActivity.class.getName(), this);
@@ -246,7 +247,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                                 ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 242);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_CAMERA);
                             // Once all three permissions are granted, onRequestPermissionsResult
                             // opens the document dialog.
                             return;
@@ -514,7 +515,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 242){
+        if(requestCode == AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_CAMERA){
             // grantResults comes back in the order of the array sent with code 242 (camera, write
             // storage, read storage). All three must be granted before the dialog opens.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
@@ -533,7 +534,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                     intent.setData(uri);
                                     // 241 is the request code for returning from the app settings
                                     // screen.
-                                    startActivityForResult(intent, 241);
+                                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                 }
                             }
                         });
@@ -543,7 +544,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                 @Override
                                 public void onClickOk(boolean isYes) {
                                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                                    ActivityCompat.requestPermissions(getActivity(), permissions, 242);
+                                    ActivityCompat.requestPermissions(getActivity(), permissions, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_CAMERA);
                                 }
                             });
                         }
@@ -568,7 +569,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                     intent.setData(uri);
                                     // 241 is the same settings-return code used for the storage
                                     // permission.
-                                    startActivityForResult(intent, 241);
+                                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                 }
                             }
                         });

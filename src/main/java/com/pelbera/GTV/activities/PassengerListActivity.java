@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.adapters.MessageGroupAdapter;
 import com.PelbeRa.GTV.apiclients.apiResults.MessageGroupCallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.MessageGroupDetailCallResult;
@@ -339,7 +340,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                                             if (isPositive) {
                                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });

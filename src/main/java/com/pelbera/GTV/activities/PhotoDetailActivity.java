@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.PhotoGalleryCallResult;
 import com.PelbeRa.GTV.data.OrderInfo;
@@ -266,7 +267,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             if (ActivityCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(this, new String[]{
                                         permission.WRITE_EXTERNAL_STORAGE,
-                                        permission.READ_EXTERNAL_STORAGE}, 240);
+                                        permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                 return;
                             }
                         }
@@ -285,7 +286,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             if (ActivityCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(this, new String[]{
                                         permission.WRITE_EXTERNAL_STORAGE,
-                                        permission.READ_EXTERNAL_STORAGE}, 240);
+                                        permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                 return;
                             }
                         }
@@ -373,7 +374,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 240:
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     startProcess(mCurrentProcessMode);
                 } else {
@@ -390,7 +391,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                                             // again.
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                            startActivityForResult(intent, 241);
+                                            startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                         }
                                     }
                                 });
@@ -401,7 +402,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                                         if (isPositive) {
                                             String[] permissions = new String[]{permission.WRITE_EXTERNAL_STORAGE,
                                                     permission.READ_EXTERNAL_STORAGE};
-                                            ActivityCompat.requestPermissions(getActivity(), permissions, 240);
+                                            ActivityCompat.requestPermissions(getActivity(), permissions, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
 
                                         }
                                     }

@@ -98,7 +98,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                             && (ActivityCompat.checkSelfPermission(PlayAndShareActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(PlayAndShareActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.READ_EXTERNAL_STORAGE}, 240);
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                         return;
                     }
                     startProcess("download");
@@ -114,7 +114,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                         && (ActivityCompat.checkSelfPermission(PlayAndShareActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(PlayAndShareActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, 240);
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                     return;
                 }
                 startProcess("share");
@@ -158,7 +158,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 240) {
+        if (requestCode == AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startProcess(mCurrentProcessMode);
@@ -174,7 +174,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", PlayAndShareActivity.this.getPackageName(), null);
                                             intent.setData(uri);
-                                            startActivityForResult(intent, 241);
+                                            startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                         }
                                     }
                                 }
@@ -188,7 +188,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                                         if (isClickOk) {
                                             String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     android.Manifest.permission.READ_EXTERNAL_STORAGE};
-                                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 240);
+                                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                         }
                                     }
                                 }

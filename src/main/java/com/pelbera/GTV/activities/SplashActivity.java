@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.data.Order;
 import com.PelbeRa.GTV.util.PreferenceKeeper;
 import com.PelbeRa.GTV.util.Utils;
@@ -36,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
                 Utils.getInstance().callIntentWithTime(HomeActivity.class.getName(), this, 2000);
             } else if (order.getShowScreen().equals("photo_gallery")) {
                 // Devices with enough memory get the staggered gallery
-                if (Utils.getInstance().getTotalRAM(this) >= 2500) {
+                if (Utils.getInstance().getTotalRAM(this) >= AppConstant.REQUIRED_RAM_SIZE) {
                     Utils.getInstance().callIntentWithTime(StaggeredVideoGalleryActivity.class.getName(), this, 2000);
                 } else {
                     Utils.getInstance().callIntentWithTime(VideoGalleryActivity.class.getName(), this, 2000);

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.constants.AppCommon;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.caltezo.listeners.IDialogListener;
@@ -231,7 +232,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                 case R.id.btnMainGallery:
                     // The staggered gallery opens only when getTotalRAM reports 2500 or more;
                     // below that the plain PhotoGalleryActivity opens.
-                    if (Utils.getInstance().getTotalRAM(this) >= 2500)
+                    if (Utils.getInstance().getTotalRAM(this) >= AppConstant.REQUIRED_RAM_SIZE)
                         Utils.getInstance().callIntent(StaggeredPhotoGalleryActivity.class.getName(), this);
                     else
                         Utils.getInstance().callIntent(PhotoGalleryActivity.class.getName(), this);
@@ -244,7 +245,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                             ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                240);
+                                AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
 
                     } else {
                         openCustomGallery();
@@ -263,7 +264,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 240) {
+        if (requestCode == AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openCustomGallery();
             } else {
@@ -278,7 +279,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                                     intent.setData(uri);
-                                    startActivityForResult(intent, 241);
+                                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                 }
                             }
                         });
@@ -290,7 +291,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                                 @Override
                                 public void onClickOk(boolean isPositive) {
                                     String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                                    ActivityCompat.requestPermissions(getActivity(), params, 240);
+                                    ActivityCompat.requestPermissions(getActivity(), params, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                 }
                             });
                         }
