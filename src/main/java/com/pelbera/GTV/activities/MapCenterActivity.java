@@ -225,11 +225,11 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
      * Returns the first entry whose ID equals mMessageGroup's ID. It returns null when there is no
      * match or mMessageGroup is null.
      */
-    private MessageGroup getMember(ArrayList<MessageGroup> mTravelersList) {
+    private MessageGroup getMember(ArrayList<MessageGroup> travelersList) {
         MessageGroup selectedMessageGroup = null;
-        for (int i = 0; i < mTravelersList.size(); i++) {
+        for (int i = 0; i < travelersList.size(); i++) {
             if (mMessageGroup != null) {
-                MessageGroup group = mTravelersList.get(i);
+                MessageGroup group = travelersList.get(i);
                 if (mMessageGroup.getID() == group.getID()) {
                     selectedMessageGroup = group;
                     break;
@@ -245,8 +245,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
      * there from mTravelersList. Double.valueOf throws NumberFormatException on a non-numeric
      * coordinate string.
      */
-    private void setPinsOnMap(ArrayList<MessageGroup> mTravelersList) {
-        if (mTravelersList == null) {
+    private void setPinsOnMap(ArrayList<MessageGroup> travelersList) {
+        if (travelersList == null) {
             return;
         }
         if (mHolder.getGoogleMap() == null) {
@@ -258,8 +258,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
         // send-message dialog.
         mMessageGroupHashMap = new HashMap<>();
 
-        for (int i = 0; i < mTravelersList.size(); i++) {
-            MessageGroup group = mTravelersList.get(i);
+        for (int i = 0; i < travelersList.size(); i++) {
+            MessageGroup group = travelersList.get(i);
             if (group != null) {
                 if (!TextUtils.isEmpty(group.getLatitude()) && !TextUtils.isEmpty(group.getLongitude())) {
                     LatLng latLng = new LatLng(Double.valueOf(group.getLatitude()), Double.valueOf(group.getLongitude()));
@@ -281,7 +281,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
 
                         // With a single group, its marker becomes the selection. The camera-idle
                         // listener then opens its info window once the zoom below finishes.
-                        if (mTravelersList.size() == 1) {
+                        if (travelersList.size() == 1) {
                             mSelectedMarker = m;
                         }
                         markerListData.add(m);
@@ -318,8 +318,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
 
         // A single group centers the camera on that member at zoom 15. Otherwise the camera
         // centers on the saved own location, and stays put if none is stored.
-        if (mTravelersList.size() == 1) {
-            MessageGroup group = mTravelersList.get(0);
+        if (travelersList.size() == 1) {
+            MessageGroup group = travelersList.get(0);
             String latitude = group.getLatitude();
             String longitude = group.getLongitude();
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {

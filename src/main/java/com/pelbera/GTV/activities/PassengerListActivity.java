@@ -77,9 +77,9 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
 
         // When opened with a MessageData extra, the sender becomes the preselected group. Once the
         // first page arrives, that passenger's conversation is opened directly.
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null) {
-            MessageData messageData = mBundle.getParcelable(MessageData.class.getSimpleName());
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            MessageData messageData = bundle.getParcelable(MessageData.class.getSimpleName());
             if (messageData != null) {
                 mMessageGroup = new MessageGroup();
                 mMessageGroup.setCountUnreadMessages(messageData.getMessageUnreadCount());
@@ -284,19 +284,19 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                                                 Manifest.permission.ACCESS_FINE_LOCATION
                                         }, 240);
                             } else {
-                                Bundle mBundle = new Bundle();
-                                mBundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
+                                Bundle bundle = new Bundle();
+                                bundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
                                 // putParcelableArrayList requires mTravelersList to be an
                                 // ArrayList of Parcelable items. Changing ExCollection's base type
                                 // breaks this.
-                                mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
-                                Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle, 1);
+                                bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
+                                Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, bundle, 1);
                             }
                         } else {
-                            Bundle mBundle = new Bundle();
-                            mBundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
-                            mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
-                            Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle, 1);
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
+                            bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
+                            Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, bundle, 1);
                         }
                     }
                 } else {
@@ -322,10 +322,10 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                    Bundle mBundle = new Bundle();
-                    mBundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
-                    mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
-                    Utils.getInstance().callIntent(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
+                    bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
+                    Utils.getInstance().callIntent(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, bundle);
                 } else {
                     // Permission Denied (an interrupted request returns empty arrays: nothing to do)
                     if (Build.VERSION.SDK_INT >= 23 && permissions.length > 2) {

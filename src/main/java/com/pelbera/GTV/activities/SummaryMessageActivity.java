@@ -106,34 +106,34 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
             public void onSelect(Object object) {
                 FirebaseChatMessage chatMessage = (FirebaseChatMessage) object;
 
-                MessageGroup mMessageGroup = new MessageGroup();
+                MessageGroup messageGroup = new MessageGroup();
 
                 // The other party is the sender unless the current user sent the message, in which
                 // case it is the receiver. parseInt throws on a non-numeric id.
                 if (Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()) {
-                    mMessageGroup.setID(Integer.parseInt(chatMessage.getSenderId()));
+                    messageGroup.setID(Integer.parseInt(chatMessage.getSenderId()));
                     // Only a run of spaces produces an empty token, and that empty token separates
                     // first name from last. "Ann  Lee" gives first "Ann" and last "Lee". "Ann Lee"
                     // gives first "Ann Lee" and last "".
                     String splitNameArray[] = chatMessage.getSenderName().split(" ");
 
                     if (splitNameArray != null && splitNameArray.length > 1) {
-                        mMessageGroup.setFirstName(getFirstName(splitNameArray));
-                        mMessageGroup.setLastName(getLastName(splitNameArray));
+                        messageGroup.setFirstName(getFirstName(splitNameArray));
+                        messageGroup.setLastName(getLastName(splitNameArray));
                     } else {
-                        mMessageGroup.setFirstName(splitNameArray[0]);
-                        mMessageGroup.setLastName("");
+                        messageGroup.setFirstName(splitNameArray[0]);
+                        messageGroup.setLastName("");
                     }
                 } else {
-                    mMessageGroup.setID(Integer.parseInt(chatMessage.getReceiverId()));
+                    messageGroup.setID(Integer.parseInt(chatMessage.getReceiverId()));
                     String splitNameArray[] = chatMessage.getReceiverName().split(" ");
 
                     if (splitNameArray != null && splitNameArray.length > 1) {
-                        mMessageGroup.setFirstName(getFirstName(splitNameArray));
-                        mMessageGroup.setLastName(getLastName(splitNameArray));
+                        messageGroup.setFirstName(getFirstName(splitNameArray));
+                        messageGroup.setLastName(getLastName(splitNameArray));
                     } else {
-                        mMessageGroup.setFirstName(splitNameArray[0]);
-                        mMessageGroup.setLastName("");
+                        messageGroup.setFirstName(splitNameArray[0]);
+                        messageGroup.setLastName("");
                     }
                 }
 
@@ -146,7 +146,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                     mFbDCChatMessage.update(update);
                 }
 
-                openFirebaseChat(mMessageGroup);
+                openFirebaseChat(messageGroup);
             }
 
             @Override
