@@ -40,7 +40,7 @@ import java.util.Locale;
 public class DocumentActivity extends BaseActivity implements ResultView, DownloadView {
 
 
-    private DocumentAdapter mDocumentAddapter;
+    private DocumentAdapter mDocumentAdapter;
     private ExCollection<PVDocument> mDocuments;
     private PVDocument mDocument;
     private PreferenceKeeper mPreferences;
@@ -116,7 +116,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                             // is shown in a dialog before the list reloads.
                             newDocument = true;
                             new DocumentPresenter(DocumentActivity.this, getActivity()).
-                                    uploadDocument(pathFile, Integer.parseInt(getUser_2().getOrderID()));
+                                    uploadDocument(pathFile, Integer.parseInt(getLoggedInUser().getOrderID()));
                         } else {
                             showErrorMessage(R.string.msg_file_upload_error);
                         }
@@ -140,9 +140,9 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                     // two spaces.
                     document.setTitle((i + 1) + ".  " + document.getName());
                 }
-                mDocumentAddapter = new DocumentAdapter(getActivity(), mDocuments);
-                listViewDocuments.setAdapter(mDocumentAddapter);
-                mDocumentAddapter.setOnSelectListener(new OnSelectListener() {
+                mDocumentAdapter = new DocumentAdapter(getActivity(), mDocuments);
+                listViewDocuments.setAdapter(mDocumentAdapter);
+                mDocumentAdapter.setOnSelectListener(new OnSelectListener() {
                     @Override
                     public void select(Object object) {
                         // Kept in a field so startDownloadProcess can still use it after the
@@ -157,13 +157,13 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                     ActivityCompat.checkSelfPermission(getActivity(),
                                             Manifest.permission.READ_EXTERNAL_STORAGE)
                                             != PackageManager.PERMISSION_GRANTED) {
-                                String[] PERMISSIONS1 = {
+                                String[] permissions = {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                 };
                                 ActivityCompat.requestPermissions(getActivity(),
-                                        PERMISSIONS1,
-                                        240);
+                                        permissions,
+                                        AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                             } else {
                                 startDownloadProcess();
                             }
@@ -220,7 +220,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 240: {
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
                     startDownloadProcess();
@@ -243,13 +243,13 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                                 intent.setData(uri);
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });
                         } else {
-                            String permssion = permissions[0];
-                            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permssion)) {
+                            String permission = permissions[0];
+                            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                                 Utils.getInstance().showDialog(this,
                                         getString(R.string.storagepermission),
                                         getString(R.string.permission_denied_writestorage_file),
@@ -265,7 +265,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
                                                     };
                                                     ActivityCompat.requestPermissions(getActivity(),
                                                             PERMISSIONS,
-                                                            240);
+                                                            AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                                 }
                                             }
                                         });

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.apiclients.GtvApiClient;
 import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.data.Order;
@@ -80,11 +81,11 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
 
         DateTime dt = DateTime.now();
         Order order = PreferenceKeeper.getInstance(this).getOrderObject();
-        DateTime lcutdate = null;
+        DateTime cutOffDate = null;
         try {
-            lcutdate = order.getDateUploadCutOffParsed();
-            if (lcutdate != null) {
-                int res = dt.compareTo(lcutdate);
+            cutOffDate = order.getDateUploadCutOffParsed();
+            if (cutOffDate != null) {
+                int res = dt.compareTo(cutOffDate);
 
             }
         } catch (ParseException e) {
@@ -167,7 +168,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
         // The three rows each get floor(height / 4) and the map button gets what is left, so the
         // four heights always add up to the full screen height. Example: 1001 px gives rows of 250
         // and a map button of 1001 - 750 = 251.
-        int remLayouHeight = screenheight - (layoutHeight * 3);
+        int remainingHeight = screenheight - (layoutHeight * 3);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layoutRow1.getLayoutParams();
         params1.height = layoutHeight;
         params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -183,14 +184,14 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
         params3.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params3.addRule(RelativeLayout.BELOW, R.id.layoutRow2);
         layoutRow3.setLayoutParams(params3);
-        setMapButtonHeight(remLayouHeight);
+        setMapButtonHeight(remainingHeight);
         /*following code is for dynamic mapping linear layout*/
     }
 
-    private void setMapButtonHeight(int remLayouHeight) {
+    private void setMapButtonHeight(int remainingHeight) {
         View layoutMapping = findViewById(R.id.layoutMapping);
         RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) layoutMapping.getLayoutParams();
-        params4.height = remLayouHeight;
+        params4.height = remainingHeight;
         params4.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The map button sits below the third row and is pinned to the bottom, so it fills the
         // remaining height.
@@ -225,7 +226,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             case R.id.btnPhotoGallery:
                 // A getTotalRAM result of 2500 or more selects the staggered gallery; anything
                 // below gets the plain gallery.
-                if (Utils.getInstance().getTotalRAM(this) >= 2500) {
+                if (Utils.getInstance().getTotalRAM(this) >= AppConstant.REQUIRED_RAM_SIZE) {
                     Utils.getInstance().callIntent(StaggeredPhotoGalleryActivity.class.getName(), this);
                 } else {
                     Utils.getInstance().callIntent(PhotoGalleryActivity.class.getName(), this);
@@ -246,7 +247,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                                 ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 242);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_CAMERA);
                             // Once all three permissions are granted, onRequestPermissionsResult
                             // opens the document dialog.
                             return;
@@ -452,7 +453,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                 if(validateFileType(pathFile)){
                                     // Integer.parseInt throws NumberFormatException if the order
                                     // ID is not a plain integer.
-                                    new DocumentPresenter(HomeActivity.this,HomeActivity.this).uploadDocument(pathFile,Integer.parseInt(HomeActivity.this.getUser_2().getOrderID()));
+                                    new DocumentPresenter(HomeActivity.this,HomeActivity.this).uploadDocument(pathFile,Integer.parseInt(HomeActivity.this.getLoggedInUser().getOrderID()));
                                 }else{
                                     showErrorMessage(R.string.msg_file_upload_error);
                                 }
@@ -514,7 +515,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 242){
+        if(requestCode == AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_CAMERA){
             // grantResults comes back in the order of the array sent with code 242 (camera, write
             // storage, read storage). All three must be granted before the dialog opens.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
@@ -533,7 +534,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                     intent.setData(uri);
                                     // 241 is the request code for returning from the app settings
                                     // screen.
-                                    startActivityForResult(intent, 241);
+                                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                 }
                             }
                         });
@@ -543,7 +544,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                 @Override
                                 public void onClickOk(boolean isYes) {
                                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                                    ActivityCompat.requestPermissions(getActivity(), permissions, 242);
+                                    ActivityCompat.requestPermissions(getActivity(), permissions, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_CAMERA);
                                 }
                             });
                         }
@@ -568,7 +569,7 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
                                     intent.setData(uri);
                                     // 241 is the same settings-return code used for the storage
                                     // permission.
-                                    startActivityForResult(intent, 241);
+                                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                 }
                             }
                         });
@@ -595,11 +596,11 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
         mOrderInfo=orderInfo;
         if(orderInfo!=null){
             DateTime dt = DateTime.now();
-            DateTime lcutdate = null;
+            DateTime cutOffDate = null;
             try {
-                lcutdate = orderInfo.getDateUploadCutOffParsed();
-                if (lcutdate != null) {
-                    int res = dt.compareTo(lcutdate);
+                cutOffDate = orderInfo.getDateUploadCutOffParsed();
+                if (cutOffDate != null) {
+                    int res = dt.compareTo(cutOffDate);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -619,13 +620,13 @@ public class HomeActivity extends BaseActivity implements UploadView, DocumentDi
             else {
                 isAllowMapping= false;
             }
-            User mUser=getUser_2();
-            mUser.setAllowAllUsersToUseMap(orderInfo.isAllowAllUsersToUseMap());
-            mUser.setAllowTravelersToSeeEveryOne(orderInfo.isAllowTravelersToSeeEveryOne());
-            mUser.setAllowTravelersToUseMap(orderInfo.isAllowTravelersToUseMap());
+            User user=getLoggedInUser();
+            user.setAllowAllUsersToUseMap(orderInfo.isAllowAllUsersToUseMap());
+            user.setAllowTravelersToSeeEveryOne(orderInfo.isAllowTravelersToSeeEveryOne());
+            user.setAllowTravelersToUseMap(orderInfo.isAllowTravelersToUseMap());
             // This has to be saved before the restart below, because onCreate chooses the layout
             // from the stored user object.
-            mPreferenceKeeper.setUserObject(mUser.toJson());
+            mPreferenceKeeper.setUserObject(user.toJson());
             if(!mPreferenceKeeper.isFollowingFromHome()){
                 // Restart the activity so the layout matches the new mapping permission
                 if((mPreferenceKeeper.isAllowMapping()!=isAllowMapping)){

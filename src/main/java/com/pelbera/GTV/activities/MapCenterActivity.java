@@ -53,9 +53,9 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
     private MessageGroup mMessageGroup;
     private MessageGroup mSendMessageTo;
     private HashMap<Integer, MessageGroup> mMessageGroupHashMap;
-    private Marker mSelectgedMarker;
+    private Marker mSelectedMarker;
 
-    private SendMessageDialogFragment mShareDialogFragment;
+    private SendMessageDialogFragment mSendMessageDialogFragment;
     private CountDownTimer mCountDownRefreshTimer;
 
     private boolean isSetAllPins = true;
@@ -225,11 +225,11 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
      * Returns the first entry whose ID equals mMessageGroup's ID. It returns null when there is no
      * match or mMessageGroup is null.
      */
-    private MessageGroup getMember(ArrayList<MessageGroup> mTravelersList) {
+    private MessageGroup getMember(ArrayList<MessageGroup> travelersList) {
         MessageGroup selectedMessageGroup = null;
-        for (int i = 0; i < mTravelersList.size(); i++) {
+        for (int i = 0; i < travelersList.size(); i++) {
             if (mMessageGroup != null) {
-                MessageGroup group = mTravelersList.get(i);
+                MessageGroup group = travelersList.get(i);
                 if (mMessageGroup.getID() == group.getID()) {
                     selectedMessageGroup = group;
                     break;
@@ -245,8 +245,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
      * there from mTravelersList. Double.valueOf throws NumberFormatException on a non-numeric
      * coordinate string.
      */
-    private void setPinsOnMap(ArrayList<MessageGroup> mTravelersList) {
-        if (mTravelersList == null) {
+    private void setPinsOnMap(ArrayList<MessageGroup> travelersList) {
+        if (travelersList == null) {
             return;
         }
         if (mHolder.getGoogleMap() == null) {
@@ -258,8 +258,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
         // send-message dialog.
         mMessageGroupHashMap = new HashMap<>();
 
-        for (int i = 0; i < mTravelersList.size(); i++) {
-            MessageGroup group = mTravelersList.get(i);
+        for (int i = 0; i < travelersList.size(); i++) {
+            MessageGroup group = travelersList.get(i);
             if (group != null) {
                 if (!TextUtils.isEmpty(group.getLatitude()) && !TextUtils.isEmpty(group.getLongitude())) {
                     LatLng latLng = new LatLng(Double.valueOf(group.getLatitude()), Double.valueOf(group.getLongitude()));
@@ -281,8 +281,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
 
                         // With a single group, its marker becomes the selection. The camera-idle
                         // listener then opens its info window once the zoom below finishes.
-                        if (mTravelersList.size() == 1) {
-                            mSelectgedMarker = m;
+                        if (travelersList.size() == 1) {
+                            mSelectedMarker = m;
                         }
                         markerListData.add(m);
                         mMessageGroupHashMap.put(group.getID(), group);
@@ -318,8 +318,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
 
         // A single group centers the camera on that member at zoom 15. Otherwise the camera
         // centers on the saved own location, and stays put if none is stored.
-        if (mTravelersList.size() == 1) {
-            MessageGroup group = mTravelersList.get(0);
+        if (travelersList.size() == 1) {
+            MessageGroup group = travelersList.get(0);
             String latitude = group.getLatitude();
             String longitude = group.getLongitude();
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
@@ -359,7 +359,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                 public void onMapClick(LatLng latLng) {
                     // Tapping empty map drops the selection, so the send-message button falls back
                     // to the passenger list.
-                    mSelectgedMarker = null;
+                    mSelectedMarker = null;
                 }
             });
 
@@ -370,8 +370,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
             mHolder.getGoogleMap().setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
-                    if (mSelectgedMarker != null) {
-                        mSelectgedMarker.showInfoWindow();
+                    if (mSelectedMarker != null) {
+                        mSelectedMarker.showInfoWindow();
                     }
                 }
             });
@@ -419,12 +419,12 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                     // members. Other taps do nothing.
                     if (PreferenceKeeper.getInstance(getActivity()).getOrderObject().isAdmin()) {
                         mSendMessageTo = group;
-                        mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                        mShareDialogFragment.show(ft, "dialog");
+                        mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                        mSendMessageDialogFragment.show(ft, "dialog");
                     } else if (group.getIsAdmin() == 1) {
                         mSendMessageTo = group;
-                        mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                        mShareDialogFragment.show(ft, "dialog");
+                        mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                        mSendMessageDialogFragment.show(ft, "dialog");
                     }
                 }
             }
@@ -437,7 +437,7 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
     private GoogleMap.OnMarkerClickListener googleMapOnMarkerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
-            mSelectgedMarker = marker;
+            mSelectedMarker = marker;
             // Returning false keeps the map's default marker handling, which moves the camera and
             // opens the info window.
             return false;
@@ -487,8 +487,8 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
                 // A selected marker that maps to a pinned group opens the dialog, under the same
                 // admin rules as the info-window click. Any other state opens the passenger list,
                 // but only when the network is available.
-                if (mMessageGroupHashMap != null && mSelectgedMarker != null) {
-                    MessageGroup tag = (MessageGroup) mSelectgedMarker.getTag();
+                if (mMessageGroupHashMap != null && mSelectedMarker != null) {
+                    MessageGroup tag = (MessageGroup) mSelectedMarker.getTag();
                     if (tag != null) {
                         MessageGroup group = mMessageGroupHashMap.get(tag.getID());
                         if (group != null) {
@@ -503,12 +503,12 @@ public class MapCenterActivity extends BaseMessageCenterActivity implements Mess
 
                             if (PreferenceKeeper.getInstance(getActivity()).getOrderObject().isAdmin()) {
                                 mSendMessageTo = group;
-                                mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                                mShareDialogFragment.show(ft, "dialog");
+                                mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                                mSendMessageDialogFragment.show(ft, "dialog");
                             } else if (group.getIsAdmin() == 1) {
                                 mSendMessageTo = group;
-                                mShareDialogFragment = SendMessageDialogFragment.newInstance(group);
-                                mShareDialogFragment.show(ft, "dialog");
+                                mSendMessageDialogFragment = SendMessageDialogFragment.newInstance(group);
+                                mSendMessageDialogFragment.show(ft, "dialog");
                             }
                         }
                     } else {

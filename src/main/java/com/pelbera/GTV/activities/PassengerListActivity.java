@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.adapters.MessageGroupAdapter;
 import com.PelbeRa.GTV.apiclients.apiResults.MessageGroupCallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.MessageGroupDetailCallResult;
@@ -76,9 +77,9 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
 
         // When opened with a MessageData extra, the sender becomes the preselected group. Once the
         // first page arrives, that passenger's conversation is opened directly.
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle != null) {
-            MessageData messageData = mBundle.getParcelable(MessageData.class.getSimpleName());
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            MessageData messageData = bundle.getParcelable(MessageData.class.getSimpleName());
             if (messageData != null) {
                 mMessageGroup = new MessageGroup();
                 mMessageGroup.setCountUnreadMessages(messageData.getMessageUnreadCount());
@@ -204,7 +205,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
             // The preselected passenger is searched for only in the first page. A passenger on a
             // later page is not opened automatically.
             if (mMessageGroup != null) {
-                MessageGroup messageGroup = (MessageGroup) messageGroupCallResult.getResult().getItemByID(mMessageGroup.getID());
+                MessageGroup messageGroup = messageGroupCallResult.getResult().getItemByID(mMessageGroup.getID());
                 if (messageGroup != null) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable(MessageGroup.class.getSimpleName(), messageGroup);
@@ -221,7 +222,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.textViewSendMessageToAll:
-                sentMessageToAll();
+                sendMessageToAll();
                 break;
             case R.id.textViewMapToAll:
                 if (PreferenceKeeper.getInstance(this).getOrderInformation().isMappingFeature()) {
@@ -236,20 +237,20 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
         }
     }
 
-    private void sentMessageToAll() {
+    private void sendMessageToAll() {
         Utils.getInstance().callIntent(MessageCenterActivity.class.getName(), this);
     }
 
     @Override
-    public void setMessageGroupDetail(MessageGroupDetailCallResult messageGroupCallResult) {
+    public void setMessageGroupDetail(MessageGroupDetailCallResult messageGroupDetailCallResult) {
 
     }
 
     @Override
-    public void onSelectedAction(String tag, MessageGroup messageData) {
+    public void onSelectedAction(String tag, MessageGroup messageGroup) {
         // Kept in a field so the permission callback can still reach the chosen passenger after
         // the asynchronous request returns.
-        mMessageGroup = messageData;
+        mMessageGroup = messageGroup;
         switch (tag) {
             case "send_message":
                 openFirebaseChat(mMessageGroup);
@@ -283,19 +284,19 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                                                 Manifest.permission.ACCESS_FINE_LOCATION
                                         }, 240);
                             } else {
-                                Bundle mBundle = new Bundle();
-                                mBundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
+                                Bundle bundle = new Bundle();
+                                bundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
                                 // putParcelableArrayList requires mTravelersList to be an
                                 // ArrayList of Parcelable items. Changing ExCollection's base type
                                 // breaks this.
-                                mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
-                                Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle, 1);
+                                bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
+                                Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, bundle, 1);
                             }
                         } else {
-                            Bundle mBundle = new Bundle();
-                            mBundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
-                            mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
-                            Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle, 1);
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
+                            bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
+                            Utils.getInstance().callIntentWithResult(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, bundle, 1);
                         }
                     }
                 } else {
@@ -321,10 +322,10 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                    Bundle mBundle = new Bundle();
-                    mBundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
-                    mBundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
-                    Utils.getInstance().callIntent(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, mBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable(MessageGroup.class.getSimpleName(), mMessageGroup);
+                    bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mTravelersList);
+                    Utils.getInstance().callIntent(com.PelbeRa.GTV.activities.MapCenterActivity.class.getName(), this, bundle);
                 } else {
                     // Permission Denied (an interrupted request returns empty arrays: nothing to do)
                     if (Build.VERSION.SDK_INT >= 23 && permissions.length > 2) {
@@ -339,7 +340,7 @@ public class PassengerListActivity extends BaseMessageCenterActivity implements
                                             if (isPositive) {
                                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                                startActivityForResult(intent, 241);
+                                                startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                             }
                                         }
                                     });

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.apiclients.apiResults.CallResult;
 import com.PelbeRa.GTV.apiclients.apiResults.PhotoGalleryCallResult;
 import com.PelbeRa.GTV.data.OrderInfo;
@@ -91,7 +92,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
             setContentView(R.layout.activity_photo_detail);
         }
 
-        // The loader must be set up before setData, because setData calls LoadPhoto and LoadPhoto
+        // The loader must be set up before setData, because setData calls loadPhoto and loadPhoto
         // uses imageLoader.
         initImageLoader();
         setActionBarTitle(getString(R.string.downloadShare));
@@ -108,10 +109,10 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
         try {
             // Any exception in this block is ignored. imageLoader is assigned only once
             // getInstance has been reached.
-            String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
-            new File(CACHE_DIR).mkdirs();
+            String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
+            new File(cacheDir).mkdirs();
 
-            File file = StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+            File file = StorageUtils.getOwnCacheDirectory(getBaseContext(), cacheDir);
             // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving decoded bitmap
             // memory. EXACTLY scales the image to the target view size.
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -166,8 +167,8 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
 
         if (mSlideInfo != null) {
             showProgressIndicator();
-            // Passing null makes LoadPhoto show mSlideInfo and seed swipeCount from its position.
-            LoadPhoto(null);
+            // Passing null makes loadPhoto show mSlideInfo and seed swipeCount from its position.
+            loadPhoto(null);
         }
 
         // Swiping is enabled only for a non-empty list. Without a list, download and share are
@@ -186,7 +187,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
      * mBitmap is replaced only when loading completes. Until then download, share and zoom use the
      * previous bitmap; on the first load that is null, which shows the "no image" dialog.
      */
-    private void LoadPhoto(SlideInfo slideInfo) {
+    private void loadPhoto(SlideInfo slideInfo) {
         if (slideInfo != null) {
             imageLoader.displayImage(slideInfo.getSlide_image(), mHolder.getImageView(), new SimpleImageLoadingListener() {
                 @Override
@@ -266,7 +267,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             if (ActivityCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(this, new String[]{
                                         permission.WRITE_EXTERNAL_STORAGE,
-                                        permission.READ_EXTERNAL_STORAGE}, 240);
+                                        permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                 return;
                             }
                         }
@@ -285,7 +286,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             if (ActivityCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(this, new String[]{
                                         permission.WRITE_EXTERNAL_STORAGE,
-                                        permission.READ_EXTERNAL_STORAGE}, 240);
+                                        permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                 return;
                             }
                         }
@@ -373,7 +374,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 240:
+            case AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     startProcess(mCurrentProcessMode);
                 } else {
@@ -382,26 +383,26 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                             if (!shouldShowRequestPermissionRationale(permissions[0])) {
                                 Utils.getInstance().showDialog(PhotoDetailActivity.this, getString(R.string.storagepermission), getString(R.string.permission_needed_writestorage), getString(R.string.yes), getString(R.string.cancel), new IDialogListener() {
                                     @Override
-                                    public void onClickOk(boolean forCancel) {
-                                        if (forCancel) {
+                                    public void onClickOk(boolean isPositive) {
+                                        if (isPositive) {
                                             // Nothing resumes on return from settings, because
                                             // onActivityResult only forwards results to
                                             // baseSocialMedia. The user taps download or share
                                             // again.
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                            startActivityForResult(intent, 241);
+                                            startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                         }
                                     }
                                 });
                             } else if (permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                                 Utils.getInstance().showDialog(PhotoDetailActivity.this, getString(R.string.storagepermission), getString(R.string.permission_denied_writestorage), getString(R.string.retry), getString(R.string.cancel), new IDialogListener() {
                                     @Override
-                                    public void onClickOk(boolean forCancel) {
-                                        if (forCancel) {
+                                    public void onClickOk(boolean isPositive) {
+                                        if (isPositive) {
                                             String[] permissions = new String[]{permission.WRITE_EXTERNAL_STORAGE,
                                                     permission.READ_EXTERNAL_STORAGE};
-                                            ActivityCompat.requestPermissions(getActivity(), permissions, 240);
+                                            ActivityCompat.requestPermissions(getActivity(), permissions, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
 
                                         }
                                     }
@@ -433,7 +434,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     Log.e("Swipe Count","" + swipeCount);
                     SlideInfo slideInfo = mSlideInfoArrayList.get(swipeCount);
                     mSlideInfo = slideInfo;
-                    LoadPhoto(mSlideInfo);
+                    loadPhoto(mSlideInfo);
                 }
             }
         }
@@ -448,7 +449,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     Log.e("Swipe Count","" + swipeCount);
                     SlideInfo slideInfo = mSlideInfoArrayList.get(swipeCount);
                     mSlideInfo = slideInfo;
-                    LoadPhoto(slideInfo);
+                    loadPhoto(slideInfo);
                     // The next page is prefetched on reaching the second-to-last slide: with 20
                     // slides, arriving at index 18 requests mPageNumber. Each arrival at that
                     // index requests again with the page incremented. Once the page is appended,
@@ -670,16 +671,16 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
     private OnSocialLoginListener socialMediaListener = new OnSocialLoginListener() {
 
         @Override
-        public void onSocialLogin(SocialMedia mSocialMedia) {
+        public void onSocialLogin(SocialMedia socialMedia) {
             hideProgressIndicator();
             StringBuilder sb = new StringBuilder();
             sb.append("#SampleTripMovies");
 
-            mSocialMedia.setScreenMode(mOrderPresenter.getCurrentOrder().getShowScreen());
-            int _id = mSlideInfo.getSlide_image().lastIndexOf("/");
-            mSocialMedia.setImage(mSlideInfo.getSlide_image());
-            String fileName = mSlideInfo.getSlide_image().substring(_id + 1, mSlideInfo.getSlide_image().length());
-            baseSocialMedia.shareImage(mBitmap, sb.toString(), mSocialMedia, "http://www.sample-company.example", fileName);
+            socialMedia.setScreenMode(mOrderPresenter.getCurrentOrder().getShowScreen());
+            int lastSlashIndex = mSlideInfo.getSlide_image().lastIndexOf("/");
+            socialMedia.setImage(mSlideInfo.getSlide_image());
+            String fileName = mSlideInfo.getSlide_image().substring(lastSlashIndex + 1, mSlideInfo.getSlide_image().length());
+            baseSocialMedia.shareImage(mBitmap, sb.toString(), socialMedia, "http://www.sample-company.example", fileName);
         }
     };
 

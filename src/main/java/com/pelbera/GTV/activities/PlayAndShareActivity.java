@@ -39,7 +39,7 @@ import java.io.File;
 public class PlayAndShareActivity extends BaseActivity implements OrderView, DownloadView, ShareDialogFragment.OnSharedDialogSelectionListener {
 
     private String fileName;
-    private String orginalFilename;
+    private String originalFileName;
     private String filePath;
     private String mVideoURL;
 
@@ -63,7 +63,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
             int startIndex = mVideoURL.lastIndexOf("/");
             mVideoMode = bundle.getString("VIDEO_MODE");
             fileName = mVideoURL.substring(startIndex + 1, mVideoURL.length());
-            orginalFilename = mVideoURL.substring(startIndex + 1, mVideoURL.length());
+            originalFileName = mVideoURL.substring(startIndex + 1, mVideoURL.length());
         }
         mPresenter = new OrderPresenter(this, this);
         if (mVideoMode.compareTo("full") == 0) {
@@ -98,7 +98,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                             && (ActivityCompat.checkSelfPermission(PlayAndShareActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(PlayAndShareActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.READ_EXTERNAL_STORAGE}, 240);
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                         return;
                     }
                     startProcess("download");
@@ -114,7 +114,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                         && (ActivityCompat.checkSelfPermission(PlayAndShareActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(PlayAndShareActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, 240);
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                     return;
                 }
                 startProcess("share");
@@ -158,7 +158,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 240) {
+        if (requestCode == AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startProcess(mCurrentProcessMode);
@@ -174,7 +174,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", PlayAndShareActivity.this.getPackageName(), null);
                                             intent.setData(uri);
-                                            startActivityForResult(intent, 241);
+                                            startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                         }
                                     }
                                 }
@@ -188,7 +188,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                                         if (isClickOk) {
                                             String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     android.Manifest.permission.READ_EXTERNAL_STORAGE};
-                                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 240);
+                                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                         }
                                     }
                                 }
@@ -209,7 +209,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                     Utils.getInstance().showDialog(PlayAndShareActivity.this, getString(R.string.app_name), getString(R.string.msg_VideoDownloadStarts_share), null);
                     if (TextUtils.isEmpty(filePath)) {
                         DownloadPresenter downloadPresenter = new DownloadPresenter(this, this);
-                        downloadPresenter.downloadVideo(mVideoURL, orginalFilename);
+                        downloadPresenter.downloadVideo(mVideoURL, originalFileName);
                     } else {
                         showVideoNotification(filePath);
                     }
@@ -218,7 +218,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
                 default:
                     Utils.getInstance().showDialog(PlayAndShareActivity.this, getString(R.string.app_name), getString(R.string.msg_VideoDownloadStarts), null);
                     DownloadPresenter downloadPresenter = new DownloadPresenter(this, this);
-                    downloadPresenter.downloadVideo(mVideoURL, orginalFilename);
+                    downloadPresenter.downloadVideo(mVideoURL, originalFileName);
                     break;
 
 
@@ -314,7 +314,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
     }
 
     @Override
-    public void setOrderInformation(OrderInfo mOrderInfo) {
+    public void setOrderInformation(OrderInfo orderInfo) {
 
     }
 
@@ -336,7 +336,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView, Dow
             }
             socialMedia.setTwitterConsumerKey(getString(R.string.twitter_consumerKey));
             socialMedia.setTwitterConsumerSecret(getString(R.string.twitter_consumerSecrete));
-            mBaseSocialMedia.shareVideo(message, socialMedia, "https://www.lensworks.example", orginalFilename, mVideoMode, mPresenter.getCurrentOrder());
+            mBaseSocialMedia.shareVideo(message, socialMedia, "https://www.lensworks.example", originalFileName, mVideoMode, mPresenter.getCurrentOrder());
         }
     };
 

@@ -73,14 +73,14 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
         setListeners();
 
         if (!isAlreadyCalled) {
-            LoadMainGallery();
+            loadMainGallery();
         }
     }
 
     /**
      * Load gallery from API.
      */
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
 
         // Without a current order no request is sent and isAlreadyCalled stays false, so a
         // pull-to-refresh can try again.
@@ -123,7 +123,7 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
             public void onLoadMore(int page, int totalItemsCount, RecyclerView scrollView) {
                 Log.e(TAG, "customScrollListener " + "onLoadMore");
                 // Takes the page number from the listener, replacing the one advanced by
-                // LoadMainGallery.
+                // loadMainGallery.
                 mPageNumber = page;
                 mPresenter.getPhotoGallery(page, false);
             }
@@ -139,22 +139,21 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
         // Hidden until setPhotoGallery finds a non-empty URL for each button.
         mHolder.getBtnHighlightedVideo().setVisibility(View.GONE);
         mHolder.getBtnFullVideoStreaming().setVisibility(View.GONE);
-        int resId1, resId2;
-        int resId3, resId4;
+        int colorBlue, colorGreen;
+        int colorOrange, colorRed;
         // getColor(int, Theme) exists only from API 23. Older devices need the one-argument form.
-        // The resId variables hold resolved colors, not resource ids.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            resId1 = getResources().getColor(android.R.color.holo_blue_bright, null);
-            resId2 = getResources().getColor(android.R.color.holo_green_light, null);
-            resId3 = getResources().getColor(android.R.color.holo_orange_light, null);
-            resId4 = getResources().getColor(android.R.color.holo_red_light, null);
+            colorBlue = getResources().getColor(android.R.color.holo_blue_bright, null);
+            colorGreen = getResources().getColor(android.R.color.holo_green_light, null);
+            colorOrange = getResources().getColor(android.R.color.holo_orange_light, null);
+            colorRed = getResources().getColor(android.R.color.holo_red_light, null);
         } else {
-            resId1 = getResources().getColor(android.R.color.holo_blue_bright);
-            resId2 = getResources().getColor(android.R.color.holo_green_light);
-            resId3 = getResources().getColor(android.R.color.holo_orange_light);
-            resId4 = getResources().getColor(android.R.color.holo_red_light);
+            colorBlue = getResources().getColor(android.R.color.holo_blue_bright);
+            colorGreen = getResources().getColor(android.R.color.holo_green_light);
+            colorOrange = getResources().getColor(android.R.color.holo_orange_light);
+            colorRed = getResources().getColor(android.R.color.holo_red_light);
         }
-        mHolder.getSwipe_container().setColorSchemeColors(resId1, resId2, resId3, resId4);
+        mHolder.getSwipe_container().setColorSchemeColors(colorBlue, colorGreen, colorOrange, colorRed);
 
     }
 
@@ -167,7 +166,7 @@ public class StaggeredVideoGalleryActivity extends BaseActivity implements Photo
 
             // A refresh during a pending load is dropped. setPhotoGallery stops the spinner.
             if (!isAlreadyCalled) {
-                LoadMainGallery();
+                loadMainGallery();
             }
         }
     };

@@ -106,47 +106,47 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
             public void onSelect(Object object) {
                 FirebaseChatMessage chatMessage = (FirebaseChatMessage) object;
 
-                MessageGroup mMessageGroup = new MessageGroup();
+                MessageGroup messageGroup = new MessageGroup();
 
                 // The other party is the sender unless the current user sent the message, in which
                 // case it is the receiver. parseInt throws on a non-numeric id.
-                if (Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()) {
-                    mMessageGroup.setID(Integer.parseInt(chatMessage.getSenderId()));
+                if (Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()) {
+                    messageGroup.setID(Integer.parseInt(chatMessage.getSenderId()));
                     // Only a run of spaces produces an empty token, and that empty token separates
                     // first name from last. "Ann  Lee" gives first "Ann" and last "Lee". "Ann Lee"
                     // gives first "Ann Lee" and last "".
                     String splitNameArray[] = chatMessage.getSenderName().split(" ");
 
                     if (splitNameArray != null && splitNameArray.length > 1) {
-                        mMessageGroup.setFirstName(getFirstName(splitNameArray));
-                        mMessageGroup.setLastName(getLastName(splitNameArray));
+                        messageGroup.setFirstName(getFirstName(splitNameArray));
+                        messageGroup.setLastName(getLastName(splitNameArray));
                     } else {
-                        mMessageGroup.setFirstName(splitNameArray[0]);
-                        mMessageGroup.setLastName("");
+                        messageGroup.setFirstName(splitNameArray[0]);
+                        messageGroup.setLastName("");
                     }
                 } else {
-                    mMessageGroup.setID(Integer.parseInt(chatMessage.getReceiverId()));
+                    messageGroup.setID(Integer.parseInt(chatMessage.getReceiverId()));
                     String splitNameArray[] = chatMessage.getReceiverName().split(" ");
 
                     if (splitNameArray != null && splitNameArray.length > 1) {
-                        mMessageGroup.setFirstName(getFirstName(splitNameArray));
-                        mMessageGroup.setLastName(getLastName(splitNameArray));
+                        messageGroup.setFirstName(getFirstName(splitNameArray));
+                        messageGroup.setLastName(getLastName(splitNameArray));
                     } else {
-                        mMessageGroup.setFirstName(splitNameArray[0]);
-                        mMessageGroup.setLastName("");
+                        messageGroup.setFirstName(splitNameArray[0]);
+                        messageGroup.setLastName("");
                     }
                 }
 
                 // Marks read only unread messages this user received. The whole message is written
                 // back under its chatId key.
-                if (chatMessage.isHasRead() == 0 && Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()) {
+                if (chatMessage.isHasRead() == 0 && Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()) {
                     HashMap<String, Object> update = new HashMap<>();
                     chatMessage.setHasRead(1);
                     update.put(chatMessage.getChatId(), chatMessage);
                     mFbDCChatMessage.update(update);
                 }
 
-                openFirebaseChat(mMessageGroup);
+                openFirebaseChat(messageGroup);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                 if (PreferenceKeeper.getInstance(SummaryMessageActivity.this).getOrderInformation().isMappingFeature()) {
                     FirebaseChatMessage chatMessage = (FirebaseChatMessage) object;
                     mPresenter.getMessageGroupDetail(Integer.parseInt(chatMessage.getOrderId()),
-                            Integer.parseInt(chatMessage.getSenderId()) != getUser_2().getMessageGroupID()
+                            Integer.parseInt(chatMessage.getSenderId()) != getLoggedInUser().getMessageGroupID()
                                     ? Integer.parseInt(chatMessage.getSenderId()) : Integer.parseInt(chatMessage.getReceiverId()));
                 } else {
                     showErrorMessage(R.string.no_more_mapping);
@@ -179,11 +179,11 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
         final FirebaseChatMessage firebaseChatMessage = new FirebaseChatMessage();
         mFbDCChatMessage.setFirebaseDatabaseListener(new FirebaseDatabaseListener() {
             @Override
-            public void onDataChanged(String date, Map<String, Object> map, long count) {
+            public void onDataChanged(String nodeName, Map<String, Object> map, long count) {
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     // Each child value must be a map, or this cast throws.
-                    HashMap<String, Object> dates = (HashMap<String, Object>) entry.getValue();
-                    FirebaseChatMessage message = createMessageObject(dates);
+                    HashMap<String, Object> messageFields = (HashMap<String, Object>) entry.getValue();
+                    FirebaseChatMessage message = createMessageObject(messageFields);
                     addSummaryMessage(message, chatMessagesList);
                 }
             }
@@ -198,8 +198,8 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
             public void onChildAdded(Object obj, String query) {
                 hideProgressIndicator();
 
-                HashMap<String, Object> dates = (HashMap<String, Object>) obj;
-                FirebaseChatMessage message = createMessageObject(dates);
+                HashMap<String, Object> messageFields = (HashMap<String, Object>) obj;
+                FirebaseChatMessage message = createMessageObject(messageFields);
                 addSummaryMessage(message, chatMessagesList);
             }
 
@@ -210,14 +210,14 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                 // the flag first makes it run only once.
                 if (isSendIDRead) {
                     isSendIDRead = false;
-                    mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getUser_2().getMessageGroupID()));
+                    mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getLoggedInUser().getMessageGroupID()));
                 }
             }
 
             @Override
             public void recordFound(String key, Object obj, long count) {
-                HashMap<String, Object> dates = (HashMap<String, Object>) obj;
-                FirebaseChatMessage message = createMessageObject(dates);
+                HashMap<String, Object> messageFields = (HashMap<String, Object>) obj;
+                FirebaseChatMessage message = createMessageObject(messageFields);
                 addSummaryMessage(message, chatMessagesList);
 
                 if (mSummaryAdapter.getCount() > 0) {
@@ -227,7 +227,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
                         hideProgressIndicator();
                         if (isSendIDRead) {
                             isSendIDRead = false;
-                            mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getUser_2().getMessageGroupID()));
+                            mFbDCChatMessage.execute(firebaseChatMessage, "receiverId", String.valueOf(getLoggedInUser().getMessageGroupID()));
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
 
         // Set before execute so that callbacks arriving during the sender query see the flag.
         isSendIDRead = true;
-        mFbDCChatMessage.execute(firebaseChatMessage, "senderId", String.valueOf(getUser_2().getMessageGroupID()));
+        mFbDCChatMessage.execute(firebaseChatMessage, "senderId", String.valueOf(getLoggedInUser().getMessageGroupID()));
 
     }
 
@@ -347,9 +347,9 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
         Bundle bundle = new Bundle();
         // The same group is passed both on its own and as a one-element list, under separate keys.
         bundle.putParcelable(MessageGroup.class.getSimpleName(), result.getResult());
-        ArrayList<MessageGroup> mESParcelable = new ArrayList<>();
-        mESParcelable.add(result.getResult());
-        bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", mESParcelable);
+        ArrayList<MessageGroup> messageGroups = new ArrayList<>();
+        messageGroups.add(result.getResult());
+        bundle.putParcelableArrayList("MESSAGE_GROUP_LIST", messageGroups);
         Utils.getInstance().callIntentWithResult(MapCenterActivity.class.getName(), this, bundle, 1);
     }
 }

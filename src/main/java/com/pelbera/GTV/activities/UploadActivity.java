@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.PelbeRa.GTV.R;
+import com.PelbeRa.GTV.constants.AppConstant;
 import com.PelbeRa.GTV.constants.AppCommon;
 import com.PelbeRa.GTV.data.OrderInfo;
 import com.caltezo.listeners.IDialogListener;
@@ -59,7 +60,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
 
         // Registered here and unregistered in onDestroy, so progress keeps arriving while another
         // activity is in front.
-        registerReceiver(downloadReceiver, new IntentFilter(
+        registerReceiver(uploadProgressReceiver, new IntentFilter(
                 ACTION));
     }
 
@@ -68,8 +69,8 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
         super.onDestroy();
         AppCommon.getInstance().setOnUploadActivity(false);
 
-        if(downloadReceiver != null)
-            unregisterReceiver(downloadReceiver);
+        if(uploadProgressReceiver != null)
+            unregisterReceiver(uploadProgressReceiver);
         System.gc();
     }
 
@@ -87,7 +88,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
      * The "progress" extra carries the count of photos already uploaded. It is stored in AppCommon
      * before the text is built, so onResume can later draw the same state.
      */
-    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+    BroadcastReceiver uploadProgressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // get count of uploaded photos
@@ -231,7 +232,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                 case R.id.btnMainGallery:
                     // The staggered gallery opens only when getTotalRAM reports 2500 or more;
                     // below that the plain PhotoGalleryActivity opens.
-                    if (Utils.getInstance().getTotalRAM(this) >= 2500)
+                    if (Utils.getInstance().getTotalRAM(this) >= AppConstant.REQUIRED_RAM_SIZE)
                         Utils.getInstance().callIntent(StaggeredPhotoGalleryActivity.class.getName(), this);
                     else
                         Utils.getInstance().callIntent(PhotoGalleryActivity.class.getName(), this);
@@ -244,7 +245,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                             ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                                240);
+                                AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
 
                     } else {
                         openCustomGallery();
@@ -263,7 +264,7 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 240) {
+        if (requestCode == AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openCustomGallery();
             } else {
@@ -273,12 +274,12 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         Utils.getInstance().showDialog(this, getString(R.string.storagepermission), getString(R.string.permission_needed_writestorage), getString(R.string.yes), getString(R.string.cancel), new IDialogListener() {
                             @Override
-                            public void onClickOk(boolean onOkClick) {
-                                if (onOkClick) {
+                            public void onClickOk(boolean isPositive) {
+                                if (isPositive) {
                                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                                     intent.setData(uri);
-                                    startActivityForResult(intent, 241);
+                                    startActivityForResult(intent, AppConstant.PERMISSION_CODES.REQUEST_PERMISSION_SETTING);
                                 }
                             }
                         });
@@ -288,9 +289,9 @@ public class UploadActivity extends BaseActivity implements OrderView, UploadVie
                         if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                             Utils.getInstance().showDialog(this, getString(R.string.storagepermission), getString(R.string.permission_denied_writestorage), getString(R.string.retry), getString(R.string.cancel), new IDialogListener() {
                                 @Override
-                                public void onClickOk(boolean onOkClick) {
+                                public void onClickOk(boolean isPositive) {
                                     String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                                    ActivityCompat.requestPermissions(getActivity(), params, 240);
+                                    ActivityCompat.requestPermissions(getActivity(), params, AppConstant.PERMISSION_CODES.PERMISSION_REQUEST_CODE_STORAGE);
                                 }
                             });
                         }

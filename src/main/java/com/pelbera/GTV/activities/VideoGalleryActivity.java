@@ -38,7 +38,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
     private OrderPresenter mOrderPresenter;
     private ArrayList<SlideInfo> mGalleryList;
     /**
-     * True while a LoadMainGallery request is in flight, so pull-to-refresh cannot start a second
+     * True while a loadMainGallery request is in flight, so pull-to-refresh cannot start a second
      * one. Any page result clears it.
      */
     private boolean isAlreadyCalled;
@@ -63,19 +63,19 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         mOrderPresenter = new OrderPresenter(this, this);
         // Order information is fetched so setOrderInformation can act on its force-update flag.
         mOrderPresenter.getOrderInformation(mPresenter.getCurrentOrder(), false);
-        // setListeners must run before LoadMainGallery, because it creates customScrollListener,
-        // which LoadMainGallery uses.
+        // setListeners must run before loadMainGallery, because it creates customScrollListener,
+        // which loadMainGallery uses.
         setUI();
         setListeners();
         if (!isAlreadyCalled)
-            LoadMainGallery();
+            loadMainGallery();
 
     }
 
     /**
      * Without a current order nothing is requested, and the empty-order dialog is shown instead.
      */
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
         if (mPresenter.getCurrentOrder() != null) {
             isAlreadyCalled = true;
             // Each load starts again at page 1; without an adapter, setPhotoGallery builds the
@@ -151,9 +151,9 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             // handlers read mPhotoGalleryCallResult only after it is set.
             case R.id.btnHighlightedVideo:
                 if (Utils.getInstance().isNetworkAvailable(this)) {
-                    String HIGHLIGHT_VIDEO_URL = mPhotoGalleryCallResult.getHighlightVideoUrl();
+                    String highlightVideoUrl = mPhotoGalleryCallResult.getHighlightVideoUrl();
                     bundle = new Bundle();
-                    bundle.putString("VIDEO_URL", HIGHLIGHT_VIDEO_URL);
+                    bundle.putString("VIDEO_URL", highlightVideoUrl);
                     bundle.putString("VIDEO_MODE", "highlight");
                     Utils.getInstance().callIntent(PlayAndShareActivity.class.getName(), this, bundle);
                 } else {
@@ -162,9 +162,9 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
                 break;
             case R.id.btnFullVideoStreaming:
                 if (Utils.getInstance().isNetworkAvailable(this)) {
-                    String FULL_VIDEO_URL = mPhotoGalleryCallResult.getFull_video_url();
+                    String fullVideoUrl = mPhotoGalleryCallResult.getFull_video_url();
                     bundle = new Bundle();
-                    bundle.putString("VIDEO_URL", FULL_VIDEO_URL);
+                    bundle.putString("VIDEO_URL", fullVideoUrl);
                     bundle.putString("VIDEO_MODE", "full");
                     Utils.getInstance().callIntent(PlayAndShareActivity.class.getName(), this, bundle);
                 } else {
@@ -178,7 +178,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         @Override
         public void onRefresh() {
             if (!isAlreadyCalled)
-                LoadMainGallery();
+                loadMainGallery();
         }
     };
 
