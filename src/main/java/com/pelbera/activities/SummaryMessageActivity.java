@@ -290,19 +290,8 @@ public class SummaryMessageActivity extends BaseMessageCenterActivity
     }
 
     private void openMap(FirebaseChatMessage msg, OrderAppUser orderAppUser) {
-        String code = msg.getUser_type();
-        int c = -1;
-        switch (code.hashCode()) {
-            case 98629247:
-                if (code.equals("group")) {
-                    c = 0;
-                }
-                break;
-            default:
-                break;
-        }
-        switch (c) {
-            case 0:
+        switch (msg.getUser_type()) {
+            case "group":
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(OrderAppUser.class.getSimpleName(), orderAppUser);
 
