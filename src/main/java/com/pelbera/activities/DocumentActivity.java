@@ -45,7 +45,7 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 
 	private PVDocument mDocument;
 	private ExCollection<PVDocument> mDocuments;
-	private DocumentAdapter mDocumentAddapter;
+	private DocumentAdapter mDocumentAdapter;
 	private AbsListView listViewDocuments = null;
 	private PreferenceKeeper mPreferences;
 	private boolean newDocument;
@@ -207,9 +207,9 @@ public class DocumentActivity extends BaseActivity implements ResultView, Downlo
 					count += 1;
 					document.setNumber(String.valueOf(count) + ".");
 				}
-				mDocumentAddapter = new DocumentAdapter(getActivity(), mDocuments);
-				listViewDocuments.setAdapter(mDocumentAddapter);
-				mDocumentAddapter.setOnSelectListener(new OnSelectListener() {
+				mDocumentAdapter = new DocumentAdapter(getActivity(), mDocuments);
+				listViewDocuments.setAdapter(mDocumentAdapter);
+				mDocumentAdapter.setOnSelectListener(new OnSelectListener() {
 
 					@Override
 					public void select(Object mObject) {

@@ -40,7 +40,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView,Down
 	private OrderPresenter mPresenter;
 	private PlayAndShareViewHolder mHolder;
 	private String mVideoURL, mVideoMode, mCurrentProcessMode;
-	private String orginalFilename, fileName;
+	private String originalFileName, fileName;
 	private String filePath;
 	private Order mCurrentOrder;
 
@@ -58,7 +58,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView,Down
 			final int slash = mVideoURL.lastIndexOf("/");
 			mVideoMode = bundle.getString("VIDEO_MODE");
 			fileName = mVideoURL.substring(slash + 1, mVideoURL.length());
-			orginalFilename = mVideoURL.substring(slash + 1, mVideoURL.length());
+			originalFileName = mVideoURL.substring(slash + 1, mVideoURL.length());
 		}
 		mPresenter = new OrderPresenter();
 		mPresenter.setView(this);
@@ -188,7 +188,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView,Down
 	private void downloadFile() {
 		DownloadPresenter mPresenter = DownloadPresenter.getInstance();
 		mPresenter.setView(this);
-		mPresenter.downloadFile("GTV", Utils.getInstance().isNetworkAvailable(this), orginalFilename, mVideoURL, getCurrentOrder().getGroup_name(), String.valueOf(getCurrentOrder().getId()), false);
+		mPresenter.downloadFile("GTV", Utils.getInstance().isNetworkAvailable(this), originalFileName, mVideoURL, getCurrentOrder().getGroup_name(), String.valueOf(getCurrentOrder().getId()), false);
 	}
 
 	private void showShareDialog() {
@@ -343,7 +343,7 @@ public class PlayAndShareActivity extends BaseActivity implements OrderView,Down
 			}
 			mSocialMedia.setTwitterConsumerKey(getString(R.string.twitter_consumerKey));
 			mSocialMedia.setTwitterConsumerSecret(getString(R.string.twitter_consumerSecrete));
-			mBaseSocialMedia.shareVideo(groupTravelVideos.toString(), mSocialMedia, "https://www.videoshare.example", orginalFilename, mVideoMode,mCurrentOrder);
+			mBaseSocialMedia.shareVideo(groupTravelVideos.toString(), mSocialMedia, "https://www.videoshare.example", originalFileName, mVideoMode,mCurrentOrder);
 		}
 	};
 }

@@ -71,7 +71,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             // A refresh during a pending load is dropped, and the spinner keeps running until that
             // response arrives. mPageNumber is not reset, so a refresh fetches the next page.
             if (!isAlreadyCalled)
-                LoadMainGallery();
+                loadMainGallery();
         }
     };
 
@@ -132,7 +132,7 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             @Override
             protected void onLoadMore() {
                 Log.e(TAG, "customScrollListener onLoadMore");
-                // The loading flag is false until LoadMainGallery sends the first request, so
+                // The loading flag is false until loadMainGallery sends the first request, so
                 // scrolling earlier fetches nothing.
                 if (customScrollListener.isLoadingList()) {
                     if (mPageNumber <= mTotalPages) {
@@ -151,22 +151,22 @@ public class VideoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             }
         };
         mHolder.getGvUploadedPictures().setOnScrollListener(customScrollListener);
-        // This must come after the listener is created; LoadMainGallery later sets it to true.
+        // This must come after the listener is created; loadMainGallery later sets it to true.
         customScrollListener.setLoadingList(false);
     }
 
     @Override
     public void setData() {
-        // The order is cached here. LoadMainGallery checks the stored order but sends the cached
+        // The order is cached here. loadMainGallery checks the stored order but sends the cached
         // id.
         mCurrentOrder = APP_GTV.getPreferences().getUserDetails().getOrder();
         mPresenter = new PhotoGalleryPresenter();
         mPresenter.setView(this);
         if (!isAlreadyCalled)
-            LoadMainGallery();
+            loadMainGallery();
     }
 
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
         // Without an order, only a dialog is shown, isAlreadyCalled stays false and no page is
         // consumed.
         if (APP_GTV.getPreferences().getUserDetails().getOrder() != null) {

@@ -57,20 +57,21 @@ public abstract class BaseSocialMedia {
      *
      * @param text  the text what we want to send (e.g. caption or description).
      * @param s     current social media in which data is being shared.
-     * @param title the title
-     * @param url   the url
+     * @param linkUrl  a link to go with the photo.
+     * @param fileName the photo's file name.
      */
-    public abstract void shareImage(Bitmap bitmap, String text, SocialMedia s, String title, String url);
+    public abstract void shareImage(Bitmap bitmap, String text, SocialMedia s, String linkUrl, String fileName);
 
     /**
      * Shares a video with the passed text.
      *
      * @param text  the text what we want to send (e.g. caption or description).
      * @param s     current social media in which data is being shared.
-     * @param title the title
-     * @param url   the url
+     * @param linkUrl   a link to go with the video.
+     * @param fileName  the video's file name.
+     * @param videoMode the video mode ("highlight" or "full").
      */
-    public abstract void shareVideo(String text, SocialMedia s, String title, String url, String videoURL,
+    public abstract void shareVideo(String text, SocialMedia s, String linkUrl, String fileName, String videoMode,
             Order order);
 
 

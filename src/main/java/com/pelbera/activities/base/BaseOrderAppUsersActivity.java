@@ -229,7 +229,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 		}
 	}
 
-	private void sentMessageToAll() {
+	private void sendMessageToAll() {
 		ActivityUtils.getInstance().callIntent(MessageCenterActivity.class, this);
 	}
 
@@ -237,7 +237,7 @@ public class BaseOrderAppUsersActivity extends BaseMessageCenterActivity impleme
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.textViewSendMessageToAll:
-				sentMessageToAll();
+				sendMessageToAll();
 				break;
 			case R.id.textViewMapToAll:
 				OrderInfo orderInfo = APP_GTV.getPreferences().getOrderInfo();

@@ -51,7 +51,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
 
     private lateinit var mVideoURL: String
     private var fileName: String? = null
-    private var orginalFilename: String? = null
+    private var originalFileName: String? = null
     private var mPresenter: OrderPresenter? = null
     private var mCurrentOrder: Order? = null
     private var gtvVideo: GtvVideo? = null
@@ -153,7 +153,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
                 // The file name is everything after the last "/", so ".../a/b/clip.mp4" gives
                 // "clip.mp4". A URL with no "/" gives lastIndexOf -1, so the whole string is used.
                 fileName = videoUrl.substring(startIndex + 1, videoUrl.length)
-                orginalFilename = videoUrl.substring(startIndex + 1, videoUrl.length)
+                originalFileName = videoUrl.substring(startIndex + 1, videoUrl.length)
             } else {
                 mHolder!!.videoCreateDate!!.text = ""
                 mHolder!!.videoCreater!!.text = ""
@@ -498,7 +498,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
 
     /**
      * The URL is passed as stored, since the download client encodes the file name itself. The
-     * unencoded orginalFilename is what gets passed as the file name.
+     * unencoded originalFileName is what gets passed as the file name.
      */
     private fun downloadFile() {
         if (currentOrder != null) {
@@ -510,7 +510,7 @@ class KeepsakeVideoFragment : BaseFragment(), OrderView, DownloadView {
             val presenter = DownloadPresenter.getInstance()
             presenter!!.setView(this)
             presenter.downloadFile("GTV", Utils.getInstance()!!.isNetworkAvailable(
-                requireContext()), orginalFilename, "" + path, currentOrder!!.group_name, id.toString(), false)
+                requireContext()), originalFileName, "" + path, currentOrder!!.group_name, id.toString(), false)
 
         }
     }
