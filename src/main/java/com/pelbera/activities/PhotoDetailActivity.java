@@ -94,7 +94,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
             setContentView(R.layout.activity_photo_detail);
 
         // setUI must run before setBranding, which reads mHolder. initImageLoader must run before
-        // setData, whose LoadPhoto call uses imageLoader.
+        // setData, whose loadPhoto call uses imageLoader.
         setUI();
         setBranding();
         initImageLoader();
@@ -184,7 +184,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
         mPageNumber++;
         if (mSlideInfo != null) {
             showProgressIndicator();
-            LoadPhoto(null);
+            loadPhoto(null);
         }
         // A null list hides download and share. An empty list keeps the buttons but attaches no
         // swipe handling.
@@ -213,7 +213,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
         }
     }
 
-    private void LoadPhoto(GtvPhoto gtvPhoto) {
+    private void loadPhoto(GtvPhoto gtvPhoto) {
         if (gtvPhoto != null) {
             setPhotoImage(gtvPhoto);
         } else {
@@ -567,7 +567,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     swipeCount--;
                     Log.e("Swipe Count", swipeCount + "");
                     mSlideInfo = mSlideInfoArrayList.get(swipeCount);
-                    LoadPhoto(mSlideInfo);
+                    loadPhoto(mSlideInfo);
                 }
             } else {
                 showErrorMessage(R.string.msgNetworkError);
@@ -583,7 +583,7 @@ public class PhotoDetailActivity extends BaseActivity implements OrderView, Down
                     swipeCount++;
                     Log.e("Swipe Count", swipeCount + "");
                     mSlideInfo = mSlideInfoArrayList.get(swipeCount);
-                    LoadPhoto(mSlideInfo);
+                    loadPhoto(mSlideInfo);
                     // Load the next page when the second-to-last photo is reached
                     if (swipeCount == mSlideInfoArrayList.size() - 2) {
                         PhotoGalleryPresenter presenter = new PhotoGalleryPresenter();

@@ -57,21 +57,21 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         setContentView(R.layout.activity_photo_gallery);
 
         // setUI must run first because it creates mHolder, which setBranding, setListeners and
-        // LoadMainGallery all read.
+        // loadMainGallery all read.
         setUI();
         mCurrentOrder = APP_GTV.getPreferences().getUserDetails().getOrder();
         mPresenter = new PhotoGalleryPresenter();
         mPresenter.setView(this);
 
         setBranding();
-        // setListeners must run before LoadMainGallery because it creates customScrollListener,
-        // which LoadMainGallery resets.
+        // setListeners must run before loadMainGallery because it creates customScrollListener,
+        // which loadMainGallery resets.
         setListeners();
 
         // isAlreadyCalled is shared with pull-to-refresh, so a refresh cannot start a second
         // first-page load while one is pending.
         if (!isAlreadyCalled)
-            LoadMainGallery();
+            loadMainGallery();
 
     }
 
@@ -80,7 +80,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
      * asks for the next page. isAlreadyCalled stays true until setPhotoGallery receives a result or
      * the request fails.
      */
-    private void LoadMainGallery() {
+    private void loadMainGallery() {
         isAlreadyCalled = true;
         // setUI has already run, so if both preferences are set, this makes the message visible
         // after setUI hid it.
@@ -165,7 +165,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             }
         };
         mHolder.getGridViewGallery().setOnScrollListener(customScrollListener);
-        // Loading stays off until LoadMainGallery turns it on.
+        // Loading stays off until loadMainGallery turns it on.
         customScrollListener.setLoadingList(false);
 
     }
@@ -281,7 +281,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
             isAlreadyCalled = false;
         }
         if (photoGalleryCallResult != null) {
-            // A null adapter means this is page 1 after LoadMainGallery or a delete. The list and
+            // A null adapter means this is page 1 after loadMainGallery or a delete. The list and
             // adapter are rebuilt, and the total photo count is refreshed.
             if (mGalleryAdapter == null) {
                 mGalleryList = new ArrayList<>();
@@ -369,7 +369,7 @@ public class PhotoGalleryActivity extends BaseActivity implements PhotoGalleryVi
         @Override
         public void onRefresh() {
             if (!isAlreadyCalled)
-                LoadMainGallery();
+                loadMainGallery();
         }
     };
 

@@ -53,7 +53,7 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
             rowView = LayoutInflater.from(context).inflate(RESOURCE, null);
 
             holder = new SummaryMessageAdapterViewHolder(rowView);
-            holder.getLayoutRow().setOnClickListener(passengerTextViewOnClickListener);
+            holder.getLayoutRow().setOnClickListener(rowOnClickListener);
             holder.getMapPosition().setOnClickListener(mapPositionOnClickListener);
 
             rowView.setTag(holder);
@@ -149,9 +149,9 @@ public class SummaryMessageAdapter extends ArrayAdapter<FirebaseChatMessage> {
     };
 
     /**
-     * passengerTextViewOnClickListener: Passenger selection.
+     * rowOnClickListener: chat row selection.
      */
-    private View.OnClickListener passengerTextViewOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener rowOnClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {

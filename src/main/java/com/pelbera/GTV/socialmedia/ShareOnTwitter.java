@@ -186,10 +186,10 @@ public class ShareOnTwitter extends BaseSocialMedia {
         new callTwitterShareApi().execute(twitter, status);
     }
 
-    private void shareTextOnTwitter(String finalCapion, String hashTag) {
+    private void shareTextOnTwitter(String caption, String hashTag) {
         try {
             TweetComposer.Builder builder = new TweetComposer.Builder(context)
-                    .text(finalCapion)
+                    .text(caption)
                     .url(new URL(hashTag));
             builder.show();
         } catch (Exception e) {
